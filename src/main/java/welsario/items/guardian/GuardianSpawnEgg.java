@@ -1,0 +1,162 @@
+package welsario.items.guardian;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1271;
+import net.minecraft.class_1657;
+import net.minecraft.class_1750;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1826;
+import net.minecraft.class_1838;
+import net.minecraft.class_1937;
+import net.minecraft.class_2315;
+import net.minecraft.class_2338;
+import net.minecraft.class_2342;
+import net.minecraft.class_2347;
+import net.minecraft.class_2350;
+import net.minecraft.class_2378;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_2968;
+import net.minecraft.class_3218;
+import net.minecraft.class_5712;
+import net.minecraft.class_7706;
+import net.minecraft.class_7923;
+
+import welsario.blocks.pedestal.GuardianOffering;
+import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.entities.guardian.GuardianCores;
+import welsario.entities.guardian.GuardianShellEntity;
+import welsario.entities.guardian.RuneboundGuardian;
+
+/**
+ * Spawn egg for one of the four guardian variants (guardian or sentry, fresh or weathered). Using it places a
+ * guardian pedestal and spawns the matching resident in it.
+ */
+public final class GuardianSpawnEgg extends class_1826 {
+    public static final GuardianSpawnEgg GUARDIAN = new GuardianSpawnEgg(false, false);
+    public static final GuardianSpawnEgg WEATHERED_GUARDIAN = new GuardianSpawnEgg(false, true);
+    public static final GuardianSpawnEgg SENTRY = new GuardianSpawnEgg(true, false);
+    public static final GuardianSpawnEgg WEATHERED_SENTRY = new GuardianSpawnEgg(true, true);
+
+    public static final List<GuardianSpawnEgg> ALL =
+            List.of(GUARDIAN, WEATHERED_GUARDIAN, SENTRY, WEATHERED_SENTRY);
+
+    private final boolean sentry;
+    private final boolean weathered;
+
+    private GuardianSpawnEgg(boolean sentry, boolean weathered) {
+        super(GuardianCores.SHELL, weathered ? 0x64765C : 0x878994, sentry ? 0x303541 : 0x75DEED,
+                new class_1792.class_1793());
+        this.sentry = sentry;
+        this.weathered = weathered;
+    }
+
+    /**
+     * Registers all four guardian eggs, their dispenser behavior, and the creative tab entries.
+     */
+    public static void register() {
+        for (GuardianSpawnEgg egg : ALL) {
+            String name = (egg.weathered ? "weathered_" : "")
+                    + (egg.sentry ? "guardian_sentry" : "village_guardian") + "_spawn_egg";
+            class_2378.method_10230(class_7923.field_41178, RuneboundGuardian.id(name), egg);
+
+            class_2315.method_10009(egg, new class_2347() {
+                @Override
+                protected class_1799 method_10135(class_2342 pointer, class_1799 stack) {
+                    class_2350 facing = pointer.method_10120().method_11654(class_2315.field_10918);
+                    class_2338 pos = pointer.method_10122().method_10093(facing);
+
+                    if (egg.place(new class_2968(pointer.method_10207(), pos, facing, stack,
+                            class_2350.field_11036), pos)) {
+                        stack.method_7934(1);
+                    }
+
+                    return stack;
+                }
+            });
+        }
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_40205).register(entries -> ALL.forEach(entries::method_45421));
+    }
+
+    @Override
+    public class_1269 method_7884(class_1838 context) {
+        if (context.method_8045().field_9236) return class_1269.field_5812;
+        if (!place(new class_1750(context), context.method_8037())) {
+            if (context.method_8036() != null) {
+                context.method_8036().method_7353(class_2561.method_43471("message.ssc-extras.guardian.egg_space"), true);
+            }
+            return class_1269.field_5814;
+        }
+        // Creative players keep the egg
+        if (context.method_8036() == null || !context.method_8036().method_31549().field_7477) {
+            context.method_8041().method_7934(1);
+        }
+        return class_1269.field_21466;
+    }
+
+    // Using the egg in the air does nothing
+    @Override
+    public class_1271<class_1799> method_7836(class_1937 world, class_1657 player, class_1268 hand) {
+        return class_1271.method_22430(player.method_5998(hand));
+    }
+
+    /**
+     * Places a pedestal at the clicked position, or reuses the clicked pedestal, and spawns the resident in it.
+     * A freshly placed pedestal is removed again if the spawn fails.
+     */
+    private boolean place(class_1750 context, class_2338 pos) {
+        if (!(context.method_8045() instanceof class_3218 world)) return false;
+
+        class_2680 clicked = world.method_8320(pos);
+        boolean aligned = clicked.method_27852(GuardianPedestal.BLOCK);
+        class_2338 corner = aligned ? GuardianPedestal.corner(pos, clicked) : context.method_8037();
+        class_1657 player = context.method_8036();
+
+        for (int i = 0; i < 4; i++) {
+            class_2338 part = GuardianPedestal.part(corner, i);
+            if (!world.method_8621().method_11952(part)) return false;
+            if (player != null && (!world.method_8505(player, part)
+                    || !player.method_7343(part, context.method_8038(), context.method_8041()))) {
+                return false;
+            }
+        }
+
+        class_2680[] previous = new class_2680[4];
+        if (!aligned) {
+            class_2680 state = GuardianPedestal.BLOCK.method_9605(context);
+            class_243 center = GuardianPedestal.position(corner);
+            if (state == null || !world.method_18026(GuardianCores.SHELL.method_18386().method_30757(center))) return false;
+            for (int i = 0; i < 4; i++) {
+                previous[i] = world.method_8320(GuardianPedestal.part(corner, i));
+                if (!world.method_8316(GuardianPedestal.part(corner, i)).method_15769()) return false;
+            }
+            world.method_8652(corner, state, 3);
+            GuardianPedestal.BLOCK.method_9567(world, corner, state, player, GuardianPedestal.ITEM.method_7854());
+        }
+
+        GuardianShellEntity guardian = world.method_8321(corner) instanceof GuardianOffering offering
+                ? offering.spawnResident(world, sentry ? 2 : 1, weathered) : null;
+        if (guardian == null) {
+            if (!aligned) {
+                for (int i = 0; i < 4; i++) world.method_8652(GuardianPedestal.part(corner, i), previous[i],
+                        3);
+            }
+            return false;
+        }
+
+        // Copy the stack's custom name and turn the new shell to face the placer
+        if (context.method_8041().method_7938()) guardian.method_5665(context.method_8041().method_7964());
+        guardian.method_36456(context.method_8044() + 180);
+        guardian.field_6283 = guardian.method_36454();
+        guardian.method_5847(guardian.method_36454());
+
+        world.method_33596(player, class_5712.field_28738, corner);
+        return true;
+    }
+}
