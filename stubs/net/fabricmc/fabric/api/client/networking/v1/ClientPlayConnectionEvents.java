@@ -1,0 +1,22 @@
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
+
+// Stand-in for Fabric API's ClientPlayConnectionEvents; not Fabric's code, only what ssc-extras uses.
+// The host's client fires DISCONNECT when it leaves the server.
+public final class ClientPlayConnectionEvents {
+	private ClientPlayConnectionEvents() {
+	}
+
+	public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class, listeners -> (handler, client) -> {
+		for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client);
+	});
+
+	@FunctionalInterface
+	public interface Disconnect {
+		void onPlayDisconnect(class_634 handler, class_310 client);
+	}
+}

@@ -1,0 +1,59 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's item constants (class_1802); not the game's code, only what ssc-extras uses.
+// Items that the mod's code or comments identify are registered under their vanilla id; the others under
+// minecraft:<field name>. Registered when class_7923 loads.
+public class class_1802 {
+	public static final class_1792 field_8162 = register("air", new class_1792(new class_1792.class_1793()));  // no item: the item registry default, what an empty stack holds
+	public static final class_1792 field_17517 = register("field_17517", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_20391 = register("field_20391", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_20412 = register("field_20412", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_22020 = register("field_22020", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_23983 = register("field_23983", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_27022 = register("field_27022", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8062 = register("field_8062", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8106 = register("field_8106", new class_1792(new class_1792.class_1793()));
+	public static final class_1812 field_8150 = register("field_8150", new class_1812(new class_1792.class_1793().method_7889(1)));  // a potion container (used with the potion helpers)
+	public static final class_1792 field_8175 = register("field_8175", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8179 = register("field_8179", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8187 = register("lava_bucket", new class_1792(new class_1792.class_1793()));  // DrakeConfiscation: Contraband.LAVA
+	public static final class_1792 field_8250 = register("field_8250", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8317 = register("field_8317", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8365 = register("field_8365", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8371 = register("field_8371", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8377 = register("field_8377", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8387 = register("field_8387", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8403 = register("field_8403", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8428 = register("field_8428", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8431 = register("field_8431", new class_1792(new class_1792.class_1793()));
+	public static final class_1812 field_8436 = register("field_8436", new class_1812(new class_1792.class_1793().method_7889(1)));  // a potion container (used with the potion helpers)
+	public static final class_1792 field_8469 = register("glass_bottle", new class_1792(new class_1792.class_1793()));  // PotionBucketRecipe: the emptied bottles
+	public static final class_1792 field_8475 = register("field_8475", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8511 = register("rotten_flesh", new class_1792(new class_1792.class_1793().method_19265(class_4176.field_18632)));  // Trashcan: rotten flesh, with the rotten flesh food component
+	public static final class_1792 field_8527 = register("field_8527", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8528 = register("field_8528", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8529 = register("book", new class_1792(new class_1792.class_1793()));  // MentalProgression.isBook: the plain book
+	public static final class_1792 field_8550 = register("bucket", new class_1792(new class_1792.class_1793()));  // PotionBucketRecipe: the bucket
+	public static final class_1792 field_8556 = register("field_8556", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8567 = register("field_8567", new class_1792(new class_1792.class_1793()));
+	public static final class_1812 field_8574 = register("potion", new class_1812(new class_1792.class_1793().method_7889(1)));  // PotionBucketRecipe/SizePotion: the potion bottle
+	public static final class_1772 field_8598 = register("enchanted_book", new class_1772(new class_1792.class_1793().method_7889(1)));  // CleansedEquipment: stored enchantments
+	public static final class_1792 field_8600 = register("field_8600", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8606 = register("field_8606", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8609 = register("field_8609", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8620 = register("field_8620", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8647 = register("field_8647", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8687 = register("field_8687", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8695 = register("field_8695", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8699 = register("field_8699", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8711 = register("field_8711", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8719 = register("field_8719", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8725 = register("redstone", new class_1792(new class_1792.class_1793()));  // MentalRequirements: crafting with redstone
+	public static final class_1792 field_8776 = register("field_8776", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8777 = register("field_8777", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8793 = register("redstone_block", new class_1792(new class_1792.class_1793()));  // MentalRequirements: result of minecraft:redstone_block
+	public static final class_1792 field_8802 = register("field_8802", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8861 = register("field_8861", new class_1792(new class_1792.class_1793()));
+
+	private static <T extends class_1792> T register(String name, T item) { return class_2378.method_10230(class_7923.field_41178, new class_2960(name), item); }
+}

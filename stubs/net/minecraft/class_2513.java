@@ -1,0 +1,8 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's block kind the mod tells apart by its class (class_2513); not the game's code, only what ssc-extras uses.
+public class class_2513 extends class_2248 {
+	public class_2513(class_4970.class_2251 settings) {
+		super(settings);
+	}
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's a game class (class_433); not the game's code, only what ssc-extras uses.
+public class class_433 {
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's static helpers (class_5616); not the game's code, only what ssc-extras uses.
+public class class_5616 {
+}

@@ -1,0 +1,145 @@
+package net.minecraft.server;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_1865;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_3264;
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
+import net.minecraft.class_5321;
+import net.minecraft.class_6862;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
+import net.minecraft.class_8110;
+import net.minecraft.class_8111;
+
+// Stand-in for the game's data pack loading at server start and on /reload, for the data on the class path
+// (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), tags
+// (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), then the
+// reload listeners registered with Fabric's ResourceManagerHelper for server data. Not the game's code.
+public final class StandInDataPacks {
+	/** Tag folders whose name is not their registry's path. */
+	private static final Map<String, String> TAG_FOLDERS = Map.of("items", "item", "blocks", "block",
+			"entity_types", "entity_type", "fluids", "fluid", "game_events", "game_event");
+
+	private StandInDataPacks() {
+	}
+
+	/** At server start: the data-driven registries, then what a reload loads. */
+	public static void load(MinecraftServer server, class_3300 data) {
+		loadDamageTypes(server, data);
+		reload(server, data);
+	}
+
+	/** What /reload loads again (the data-driven registries stay): tags, recipes, the reload listeners. */
+	public static void reload(MinecraftServer server, class_3300 data) {
+		loadTags(server, data);
+		loadRecipes(server, data);
+		ResourceManagerHelper.get(class_3264.field_14190).reloadAll(data);
+	}
+
+	private static JsonObject read(class_2960 file, class_3298 resource) {
+		try (Reader reader = resource.method_43039()) {
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		} catch (IOException error) {
+			throw new UncheckedIOException("Cannot read data file " + file, error);
+		} catch (RuntimeException error) {
+			throw new IllegalStateException("Invalid data file " + file + ": " + error.getMessage(), error);
+		}
+	}
+
+	/** The id of a file under a folder: data/ns/folder/a/b.json is ns:a/b. */
+	private static class_2960 entryId(class_2960 file, String folder) {
+		String path = file.method_12832();
+		return new class_2960(file.method_12836(), path.substring(folder.length() + 1, path.length() - ".json".length()));
+	}
+
+	private static void loadDamageTypes(MinecraftServer server, class_3300 data) {
+		class_2378<class_8110> registry = server.method_30611().method_30530(class_7924.field_42534);
+		class_8111.method_48831((key, type) -> class_2378.method_10230(registry, key.method_29177(), type));
+		data.method_14488("damage_type", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+			JsonObject json = read(file, resource);
+			float exhaustion = json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F;
+			class_2378.method_10230(registry, entryId(file, "damage_type"), new class_8110(json.get("message_id").getAsString(), exhaustion));
+		});
+	}
+
+	private static void loadRecipes(MinecraftServer server, class_3300 data) {
+		Set<String> unknownTypes = new TreeSet<>();
+		data.method_14488("recipes", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+			JsonObject json = read(file, resource);
+			String type = json.get("type").getAsString();
+			class_1865<?> serializer = class_7923.field_41189.method_10223(new class_2960(type));
+			if (serializer == null) unknownTypes.add(type);
+			else server.method_3772().standIn$add(serializer.method_8121(entryId(file, "recipes"), json));
+		});
+		if (!unknownTypes.isEmpty()) System.err.println("Recipes of types without a serializer here are skipped: " + unknownTypes);
+	}
+
+	/** Fills the registries' tags; the folder is the registry's path (two parts for worldgen/...). */
+	private static void loadTags(MinecraftServer server, class_3300 data) {
+		Map<class_2960, Map<class_2960, List<JsonObject>>> byRegistry = new LinkedHashMap<>();
+		data.method_41265("tags", id -> id.method_12832().endsWith(".json")).forEach((file, resources) -> {
+			String rest = file.method_12832().substring("tags/".length(), file.method_12832().length() - ".json".length());
+			int slash = rest.startsWith("worldgen/") ? rest.indexOf('/', "worldgen/".length()) : rest.indexOf('/');
+			if (slash < 0) return;
+			String folder = rest.substring(0, slash);
+			class_2960 registry = new class_2960("minecraft", TAG_FOLDERS.getOrDefault(folder, folder));
+			class_2960 tag = new class_2960(file.method_12836(), rest.substring(slash + 1));
+			for (class_3298 resource : resources) {
+				byRegistry.computeIfAbsent(registry, ignored -> new LinkedHashMap<>()).computeIfAbsent(tag, ignored -> new ArrayList<>()).add(read(file, resource));
+			}
+		});
+		byRegistry.forEach((id, tags) -> bindTags(server.method_30611().method_30530(class_5321.method_29180(id)), tags));
+	}
+
+	private static <T> void bindTags(class_2378<T> registry, Map<class_2960, List<JsonObject>> files) {
+		Map<class_2960, Set<T>> resolved = new LinkedHashMap<>();
+		for (class_2960 tag : files.keySet()) resolve(registry, files, tag, resolved, new LinkedHashSet<>());
+		resolved.forEach((tag, entries) -> registry.standIn$bindTag(class_6862.method_40092(registry.method_30517(), tag), entries));
+	}
+
+	/** A tag's entries: "ns:id", "#ns:tag" (nested) or {"id": ..., "required": false}; "replace" drops earlier files' values. */
+	private static <T> Set<T> resolve(class_2378<T> registry, Map<class_2960, List<JsonObject>> files, class_2960 tag,
+			Map<class_2960, Set<T>> resolved, Set<class_2960> visiting) {
+		if (resolved.containsKey(tag)) return resolved.get(tag);
+		if (!visiting.add(tag)) throw new IllegalStateException("Tag " + tag + " of " + registry + " includes itself");
+		Set<T> entries = new LinkedHashSet<>();
+		for (JsonObject file : files.getOrDefault(tag, List.of())) {
+			if (file.has("replace") && file.get("replace").getAsBoolean()) entries.clear();
+			for (JsonElement value : file.getAsJsonArray("values")) {
+				JsonObject entry = value.isJsonObject() ? value.getAsJsonObject() : null;
+				boolean required = entry == null || !entry.has("required") || entry.get("required").getAsBoolean();
+				String name = entry != null ? entry.get("id").getAsString() : value.getAsString();
+				if (name.startsWith("#")) {
+					class_2960 nested = new class_2960(name.substring(1));
+					if (files.containsKey(nested)) entries.addAll(resolve(registry, files, nested, resolved, visiting));
+					else if (required) System.err.println("Tag " + tag + " of " + registry + " names the missing tag " + name);
+				} else if (registry.method_10250(new class_2960(name))) {
+					entries.add(registry.method_10223(new class_2960(name)));
+				} else if (required) {
+					System.err.println("Tag " + tag + " of " + registry + " names the unknown entry " + name);
+				}
+			}
+		}
+		visiting.remove(tag);
+		resolved.put(tag, entries);
+		return entries;
+	}
+}
