@@ -1,4 +1,4 @@
-package welsario.petrification;
+package welsario.blocks.fluids;
 
 import java.lang.reflect.Method;
 import java.util.Optional;
@@ -21,6 +21,8 @@ import net.minecraft.class_3609;
 import net.minecraft.class_3610;
 import net.minecraft.class_3611;
 import net.minecraft.class_4538;
+
+import welsario.entities.petrification.Petrification;
 
 public abstract class PetrifyingFluid extends class_3609 {
     private record ForgeEyes(Method eyeType, Method fluidType) {}

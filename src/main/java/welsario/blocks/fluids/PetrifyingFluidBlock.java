@@ -1,4 +1,4 @@
-package welsario.petrification;
+package welsario.blocks.fluids;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -10,8 +10,10 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3609;
 import net.minecraft.class_4970;
 
-final class PetrifyingFluidBlock extends class_2404 {
-    PetrifyingFluidBlock(class_3609 fluid, class_4970.class_2251 settings) {
+import welsario.entities.petrification.Petrification;
+
+public final class PetrifyingFluidBlock extends class_2404 {
+    public PetrifyingFluidBlock(class_3609 fluid, class_4970.class_2251 settings) {
         super(fluid, settings);
     }
 

@@ -52,7 +52,7 @@ public final class PackagedDrakeTrainingSet extends class_2248 {
 	public static final class_2753 FACING = class_2741.field_12481;
 	public static final PackagedDrakeTrainingSet BLOCK = new PackagedDrakeTrainingSet();
 	public static final class_1792 ITEM = new PackagedDrakeTrainingSetItem();
-	public static final class_1299<ThrownDrakeTrainingSet> PROJECTILE = FabricEntityTypeBuilder.create(
+	public static final class_1299<ThrownDrakeTrainingSet> PROJECTILE = FabricEntityTypeBuilder.<ThrownDrakeTrainingSet>create(
 		class_1311.field_17715,
 		ThrownDrakeTrainingSet::new
 	).dimensions(class_4048.method_18385(0.25f, 0.25f)).trackRangeBlocks(64).trackedUpdateRate(10).build();

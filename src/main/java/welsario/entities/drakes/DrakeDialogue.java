@@ -1,8 +1,12 @@
-package welsario.drake;
+package welsario.entities.drakes;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+
+import welsario.events.drakes.DrakeOutpostOwnership;
+import welsario.structures.drakes.DrakeStableLayout;
 
 public final class DrakeDialogue {
 	private DrakeDialogue() {
@@ -17,6 +21,10 @@ public final class DrakeDialogue {
 				? class_2561.method_43469(translation, name, Integer.valueOf(claim == null ? 64 : DrakeStableLayout.roamRange(claim.stable)))
 				: class_2561.method_43469(translation, name);
 		player.method_7353(text.method_27692(net.minecraft.class_124.field_1080), false);
+	}
+
+	public static void chat(class_3222 player, class_2561 text) {
+		player.method_7353(text.method_27661().method_27692(net.minecraft.class_124.field_1080), false);
 	}
 
 	public static boolean escaping(class_1657 player) {

@@ -1,0 +1,4 @@
+package welsario.events.progression;
+
+public record QuestObjective(String id) {
+}
