@@ -16,6 +16,27 @@ public final class class_1262 {
 		return slot >= 0 && slot < stacks.size() ? stacks.set(slot, class_1799.field_8037) : class_1799.field_8037;
 	}
 
+	// Takes up to maxCount matching items out of the inventory (all of them when negative); a dry run only counts.
+	public static int remove(class_1263 inventory, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
+		int removed = 0;
+		for (int slot = 0; slot < inventory.method_5439(); ++slot) {
+			class_1799 stack = inventory.method_5438(slot);
+			int taken = remove(stack, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+			if (taken > 0 && !dryRun && stack.method_7960()) inventory.method_5447(slot, class_1799.field_8037);
+			removed += taken;
+		}
+		return removed;
+	}
+
+	// The same for one stack.
+	public static int remove(class_1799 stack, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
+		if (stack.method_7960() || !shouldRemove.test(stack)) return 0;
+		if (dryRun) return stack.method_7947();
+		int taken = maxCount < 0 ? stack.method_7947() : Math.min(maxCount, stack.method_7947());
+		stack.method_7934(taken);
+		return taken;
+	}
+
 	public static class_2487 method_5426(class_2487 nbt, class_2371<class_1799> stacks) {
 		class_2499 list = new class_2499();
 		for (int i = 0; i < stacks.size(); ++i) {

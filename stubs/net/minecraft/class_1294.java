@@ -9,6 +9,7 @@ public final class class_1294 {
 	public static final class_1291 field_5924 = register("regeneration", new class_1291(class_4081.field_18271, 0xCD5CAB));
 	public static final class_1291 field_5919 = register("blindness", new class_1291(class_4081.field_18272, 0x1F1F23));
 	public static final class_1291 field_5903 = register("hunger", new class_1291(class_4081.field_18272, 0x587653));
+	public static final class_1291 field_5923 = register("water_breathing", new class_1291(class_4081.field_18271, 0x2E5299));
 
 	private class_1294() {
 	}

@@ -21,7 +21,7 @@ public abstract class class_1297 implements ComponentProvider {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 	private final class_1299<?> type;
 	private class_1937 world;
-	private final int id = NEXT_ID.incrementAndGet();
+	private int id = NEXT_ID.incrementAndGet();
 	private UUID uuid = UUID.randomUUID();
 	protected final class_5819 field_5974 = class_5819.method_43049(ThreadLocalRandom.current().nextLong());
 	protected final class_2945 field_6011;
@@ -31,6 +31,9 @@ public abstract class class_1297 implements ComponentProvider {
 	public boolean field_5992;
 	public boolean field_6007;
 	public boolean field_6037;
+	// Whether the entity touched / was under water at its last tick (method_5670).
+	protected boolean field_5957;
+	protected boolean field_6000;
 	public float field_6017;
 	public float field_5982;
 	public float field_6004;
@@ -83,11 +86,14 @@ public abstract class class_1297 implements ComponentProvider {
 	public MinecraftServer method_5682() { return world == null ? null : world.method_8503(); }
 	public class_1299<?> method_5864() { return type; }
 	public int method_5628() { return id; }
+	public void method_5838(int id) { this.id = id; }
 	public UUID method_5667() { return uuid; }
 	public String method_5845() { return uuid.toString(); }
 	public void method_5826(UUID uuid) { this.uuid = uuid; }
 	public class_2945 method_5841() { return field_6011; }
 	public void method_5674(class_2940<?> data) { }
+	// Whether this side moves the entity: a player moves on its own client, any other entity on the server.
+	public boolean method_5787() { return this instanceof class_1657 ? world.field_9236 : !world.field_9236; }
 	public class_8109 method_48923() { return new class_8109(this.method_37908()); }
 
 	// ticking
@@ -102,6 +108,8 @@ public abstract class class_1297 implements ComponentProvider {
 		this.field_6012++;
 		if (this.fireTicks > 0) this.fireTicks--;
 		if (this.vehicle != null && this.vehicle.method_31481()) this.method_5848();
+		this.field_5957 = this.method_5799();
+		this.field_6000 = this.method_5869();
 	}
 
 	// position, box and dimensions
@@ -147,7 +155,52 @@ public abstract class class_1297 implements ComponentProvider {
 		return true;
 	}
 
-	public void method_5784(class_1313 movementType, class_243 movement) { this.method_33574(pos.method_1019(movement)); }
+	// Moves by the movement axis by axis (up or down, then x, then z); blocks' collision shapes stop the entity's box:
+	// falling, it lands on top of the highest one below (and is on the ground); rising or moving sideways into one, it
+	// does not move along that axis. The fall is gathered or landed on the block below.
+	public void method_5784(class_1313 movementType, class_243 movement) {
+		double dx = movement.field_1352, dy = movement.field_1351, dz = movement.field_1350;
+		if (dy < 0.0) {
+			double floor = this.floorBelow(dy);
+			this.onGround = floor >= box.field_1322 + dy;
+			if (onGround) {
+				dy = floor - box.field_1322;
+				this.velocity = new class_243(velocity.field_1352, 0.0, velocity.field_1350);
+			}
+		} else if (dy > 0.0 && !world.method_8587(this, box.method_989(0.0, dy, 0.0))) {
+			dy = 0.0;
+		}
+		class_238 moved = box.method_989(0.0, dy, 0.0);
+		if (dx != 0.0 && !world.method_8587(this, moved.method_989(dx, 0.0, 0.0))) dx = 0.0;
+		if (dz != 0.0 && !world.method_8587(this, moved.method_989(dx, 0.0, dz))) dz = 0.0;
+		this.method_33574(pos.method_1031(dx, dy, dz));
+		class_2338 below = this.method_24515().method_10074();
+		this.method_5623(dy, onGround, world.method_8320(below), below);
+	}
+
+	// The highest top of a block's collision shape under the box, no lower than the fall goes (negative infinity if none).
+	private double floorBelow(double fall) {
+		class_238 b = box.method_1011(1.0E-7);
+		double floor = Double.NEGATIVE_INFINITY;
+		for (int x = (int) Math.floor(b.field_1323); x <= (int) Math.floor(b.field_1320); ++x) {
+			for (int z = (int) Math.floor(b.field_1321); z <= (int) Math.floor(b.field_1324); ++z) {
+				for (int y = (int) Math.floor(box.field_1322); y >= (int) Math.floor(box.field_1322 + fall) - 1; --y) {
+					class_2338 at = new class_2338(x, y, z);
+					class_2680 state = world.method_8320(at);
+					if (state.method_26215()) continue;
+					class_265 shape = state.method_26220(world, at);
+					if (shape.method_1110() || !shape.intersects(x, y, z, b.field_1323, y, b.field_1321, b.field_1320, y + 1.0, b.field_1324)) continue;
+					double top = y + shape.method_1105(class_2350.class_2351.field_11052);
+					if (top <= box.field_1322 + 1.0E-7 && top > floor) floor = top;
+				}
+			}
+		}
+		return floor;
+	}
+
+	// The blocks an entity touches after a move; the world already lets every entity touch its blocks each tick
+	// (class_1937.collideWithBlocks), so nothing more is done here.
+	protected void method_5852() { }
 
 	public class_1297 method_5731(class_3218 destination) {
 		if (destination == world || this.method_31481()) return this;
@@ -190,9 +243,21 @@ public abstract class class_1297 implements ComponentProvider {
 	public void method_5844(class_2680 state, class_243 multiplier) { this.field_6017 = 0.0F; this.field_17046 = multiplier; }
 	public float method_36454() { return yaw; }
 	public float method_36455() { return pitch; }
+	public float method_5695(float tickDelta) { return tickDelta == 1.0F ? pitch : field_6004 + tickDelta * (pitch - field_6004); }
+	public float method_5705(float tickDelta) { return tickDelta == 1.0F ? yaw : field_5982 + tickDelta * (yaw - field_5982); }
 	public void method_36456(float yaw) { if (Float.isFinite(yaw)) this.yaw = yaw; }
 	public void method_36457(float pitch) { if (Float.isFinite(pitch)) this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch)); }
 	public float method_5791() { return yaw; }
+
+	// Turns the look by a mouse movement (0.15 degrees per unit), the previous look along with it.
+	public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+		float dPitch = (float) cursorDeltaY * 0.15F;
+		float dYaw = (float) cursorDeltaX * 0.15F;
+		this.method_36457(pitch + dPitch);
+		this.method_36456(yaw + dYaw);
+		this.field_6004 = Math.max(-90.0F, Math.min(90.0F, field_6004 + dPitch));
+		this.field_5982 += dYaw;
+	}
 	public void method_5847(float headYaw) { }
 
 	public class_243 method_5828(float tickDelta) {
@@ -213,6 +278,8 @@ public abstract class class_1297 implements ComponentProvider {
 	public boolean method_5681() { return swimming; }
 	public void method_5796(boolean swimming) { this.swimming = swimming; }
 	public boolean method_5767() { return invisible; }
+	// The colour of its outline, its team's: there are no teams here, so white
+	public int getTeamColorValue() { return 0xFFFFFF; }
 	public void method_5648(boolean invisible) { this.invisible = invisible; }
 	public boolean method_5655() { return invulnerable; }
 	public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }

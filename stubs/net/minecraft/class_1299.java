@@ -27,6 +27,8 @@ public class class_1299<T extends class_1297> {
 	public static final class_1299<class_1314> field_6070 = vanilla("cod", class_1314::new, class_1311.field_17715, 0.5F, 0.3F);
 	public static final class_1299<class_1314> field_6073 = vanilla("salmon", class_1314::new, class_1311.field_17715, 0.7F, 0.4F);
 	public static final class_1299<class_1542> field_6052 = vanilla("item", class_1542::new, class_1311.field_17715, 0.25F, 0.25F);
+	public static final class_1299<class_1686> field_6045 = vanilla("potion", class_1686::new, class_1311.field_17715, 0.25F, 0.25F);
+	public static final class_1299<class_1667> field_6122 = vanilla("arrow", class_1667::new, class_1311.field_17715, 0.5F, 0.5F);
 	public static final class_1299<class_1657> field_6097 = vanilla("player", null, class_1311.field_17715, 0.6F, 1.8F);
 
 	private final class_4049<T> factory;

@@ -5,7 +5,8 @@ import java.util.Map;
 
 // Stand-in for Minecraft's mob (class_1308); not the game's code, only what ssc-extras uses.
 // The constructor makes the navigation (method_5965) and calls method_5959 to add the goals; each server tick
-// (method_6023) runs the target and goal selectors, the navigation, method_5958 and the move, look and jump controls.
+// (method_6023) runs the target and goal selectors, the navigation, method_5958 and the move, look and jump controls,
+// then a flight by the mob's velocity, if it has one.
 public abstract class class_1308 extends class_1309 {
 	protected final class_1355 field_6201 = new class_1355();
 	protected final class_1355 field_6185 = new class_1355();
@@ -36,6 +37,9 @@ public abstract class class_1308 extends class_1309 {
 	}
 
 	protected void method_5959() { }
+
+	@Override
+	protected void method_5693() { super.method_5693(); }
 	protected class_1408 method_5965(class_1937 world) { return new class_1409(this, world); }
 
 	public class_1408 method_5942() { return field_6189; }
@@ -61,9 +65,16 @@ public abstract class class_1308 extends class_1309 {
 	public void method_5932(boolean sendPacket, boolean dropItem) { this.holdingEntity = null; }
 
 	// AI tick
+	// A monster goes away in a peaceful world. (Despawning far from players is not simulated: the stand-in's
+	// players stand at the world spawn, far below where tests place mobs.)
+	public void method_5982() {
+		if (this instanceof class_1588 && this.method_37908().method_8407() == class_1267.field_5801) this.method_31472();
+	}
+
 	@Override
 	protected void method_6023() {
-		if (aiDisabled) return;
+		this.method_5982();
+		if (aiDisabled || this.method_31481()) return;
 		visibilityCache.method_6370();
 		field_6185.method_6275();
 		field_6201.method_6275();
@@ -72,6 +83,13 @@ public abstract class class_1308 extends class_1309 {
 		field_6207.method_6240();
 		lookControl.method_6231();
 		jumpControl.method_6234();
+		// Walking is the move control's; a mob given a velocity (a leap, a knockback) flies by it under gravity
+		// until it lands on a block, where it stops.
+		if (this.method_18798().method_1027() > 0.0) {
+			if (this.method_18798().field_1351 > 0.0) this.method_24830(false);
+			this.method_6091(class_243.field_1353);
+			if (this.method_24828()) this.method_18799(class_243.field_1353);
+		}
 	}
 
 	protected void method_5958() { }

@@ -33,6 +33,13 @@ public abstract class class_1309 extends class_1297 {
 	public float field_6227;
 	public float field_6250;
 	public final class_8080 field_42108 = new class_8080();
+	// A position and look the other side sent, reached over the remaining steps (method_5759)
+	protected int field_6210;
+	protected double field_6224;
+	protected double field_6245;
+	protected double field_6263;
+	protected double field_6284;
+	protected double field_6221;
 	private float movementSpeed;
 	private int despawnCounter;
 	private float stepHeight = 0.6F;
@@ -75,7 +82,8 @@ public abstract class class_1309 extends class_1297 {
 	@Override
 	public void method_5773() {
 		super.method_5773();
-		if (!this.method_37908().field_9236) this.method_6050();
+		this.method_6050();
+		if (!this.method_37908().field_9236 && this.method_6113() && !this.isSleepingInBed()) this.method_18400();
 		this.method_6076();
 		if (this.method_29504()) this.method_6108();
 		this.method_6007();
@@ -85,6 +93,13 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	protected void method_6050() {
+		// The client shows swirls around an entity with effects that show particles (particles are not drawn here).
+		if (this.method_37908().field_9236) {
+			for (class_1293 effect : activeEffects.values()) {
+				if (effect.method_5581()) this.method_37908().method_8406(class_2398.field_11226, this.method_23317(), this.method_23323(0.5), this.method_23321(), 0.0, 0.0, 0.0);
+			}
+			return;
+		}
 		for (class_1293 effect : List.copyOf(activeEffects.values())) {
 			if (activeEffects.get(effect.method_5579()) != effect) continue;
 			if (!effect.method_5585(this)) {
@@ -99,10 +114,56 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	public void method_6007() {
+		if (this.method_5787()) this.field_6210 = 0;
+		if (this.field_6210 > 0) {
+			double x = this.method_23317() + (field_6224 - this.method_23317()) / field_6210;
+			double y = this.method_23318() + (field_6245 - this.method_23318()) / field_6210;
+			double z = this.method_23321() + (field_6263 - this.method_23321()) / field_6210;
+			this.method_36456(this.method_36454() + class_3532.method_15393((float) field_6284 - this.method_36454()) / field_6210);
+			this.method_36457(this.method_36455() + (float) (field_6221 - this.method_36455()) / field_6210);
+			this.field_6210--;
+			this.method_5814(x, y, z);
+		}
+		if (this.field_6282 && this.method_24828()) this.method_6043();
 		if (!this.method_37908().field_9236 && !this.method_6062()) this.method_6023();
 	}
 
+	// Leaps up off the ground.
+	// The other side moved the entity: it goes there over the given steps (at once when interpolate is false)
+	public void method_5759(double x, double y, double z, float yaw, float pitch, int steps, boolean interpolate) {
+		this.field_6224 = x;
+		this.field_6245 = y;
+		this.field_6263 = z;
+		this.field_6284 = yaw;
+		this.field_6221 = pitch;
+		this.field_6210 = interpolate ? steps : 1;
+	}
+
+	protected void method_6043() {
+		class_243 velocity = this.method_18798();
+		this.method_18800(velocity.field_1352, 0.42, velocity.field_1350);
+		this.method_24830(false);
+		this.field_6007 = true;
+	}
+
+	public boolean method_6094() { return false; }
+
 	protected boolean method_6062() { return this.method_29504(); }
+
+	// Moves the body one tick (no collisions here): by its velocity, and by the movement input (sideways, up,
+	// forward) turned by its yaw, at its movement speed attribute. A body in the air with gravity gains downward speed.
+	public void method_6091(class_243 movementInput) {
+		double gravity = this.method_24828() || this.method_5740() ? 0.0 : 0.08;
+		class_243 velocity = this.method_18798().method_1031(0.0, -gravity, 0.0);
+		this.method_18799(velocity);
+		double speed = this.method_26825(class_5134.field_23719);
+		double yaw = Math.toRadians(this.method_36454());
+		double sin = Math.sin(yaw);
+		double cos = Math.cos(yaw);
+		class_243 walk = new class_243((movementInput.field_1352 * cos - movementInput.field_1350 * sin) * speed,
+				movementInput.field_1351 * speed, (movementInput.field_1350 * cos + movementInput.field_1352 * sin) * speed);
+		if (velocity.method_1027() > 0.0 || walk.method_1027() > 0.0) this.method_5784(class_1313.field_6308, velocity.method_1019(walk));
+	}
 	protected void method_6023() { }
 
 	// health and death
@@ -133,10 +194,14 @@ public abstract class class_1309 extends class_1297 {
 			if (sound != null) this.method_5783(sound, 1.0F, 1.0F);
 			this.method_6078(source);
 		} else {
-			class_3414 sound = this.method_6011(source);
-			if (sound != null) this.method_5783(sound, 1.0F, 1.0F);
+			this.method_6013(source);
 		}
 		return true;
+	}
+
+	protected void method_6013(class_1282 source) {
+		class_3414 sound = this.method_6011(source);
+		if (sound != null) this.method_5783(sound, 1.0F, 1.0F);
 	}
 
 	protected void method_6074(class_1282 source, float amount) {
@@ -155,9 +220,13 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	protected void method_16080(class_1282 source) {
+		this.method_16077(source, attacker instanceof class_1657);
 		this.method_6099(source, 0, true);
 		this.method_16078();
 	}
+
+	// The entity's loot table; loot tables of entities are not rolled here.
+	protected void method_16077(class_1282 source, boolean causedByPlayer) { }
 
 	protected void method_6099(class_1282 source, int lootingMultiplier, boolean allowDrops) { }
 	protected void method_16078() { }
@@ -354,12 +423,15 @@ public abstract class class_1309 extends class_1297 {
 	// Eats the stack: its food's status effects apply (each by its chance) and one item is used up.
 	public class_1799 method_18866(class_1937 world, class_1799 stack) {
 		if (!stack.method_19267()) return stack;
-		if (!world.field_9236) {
-			for (com.mojang.datafixers.util.Pair<class_1293, Float> effect : stack.method_7909().method_19264().method_19235())
-				if (this.field_5974.method_43057() < effect.getSecond()) this.method_6092(new class_1293(effect.getFirst()));
-		}
+		this.method_18865(stack, world, this);
 		if (!(this instanceof class_1657 player && player.method_7337())) stack.method_7934(1);
 		return stack;
+	}
+
+	private void method_18865(class_1799 stack, class_1937 world, class_1309 target) {
+		if (world.field_9236) return;
+		for (com.mojang.datafixers.util.Pair<class_1293, Float> effect : stack.method_7909().method_19264().method_19235())
+			if (target.field_5974.method_43057() < effect.getSecond()) target.method_6092(new class_1293(effect.getFirst()));
 	}
 
 	// sleeping
@@ -372,9 +444,18 @@ public abstract class class_1309 extends class_1297 {
 		if (this.method_5765()) this.method_5848();
 		this.method_18402(pos);
 		this.method_18380(class_4050.field_18078);
-		this.method_33574(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.6875, pos.method_10260() + 0.5));
+		this.setPositionInBed(pos);
 		this.method_18799(class_243.field_1353);
 	}
+
+	// Lies on the bed at the position.
+	private void setPositionInBed(class_2338 pos) {
+		this.method_33574(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.6875, pos.method_10260() + 0.5));
+	}
+
+	// A sleeper keeps to its bed while it has a sleeping position (beds are not checked as blocks here); one that
+	// is out of its bed wakes up on its next tick.
+	private boolean isSleepingInBed() { return this.method_18398().isPresent(); }
 
 	public void method_18400() {
 		if (sleepingPosition != null && !this.method_37908().field_9236) EntitySleepEvents.STOP_SLEEPING.invoker().onStopSleeping(this, sleepingPosition);

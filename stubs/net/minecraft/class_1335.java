@@ -41,7 +41,11 @@ public class class_1335 {
 		if (step <= 0.0F || length < 1.0E-7) return;
 		double dx = delta.field_1352;
 		double dz = delta.field_1350;
-		if (dx * dx + dz * dz > 1.0E-7) field_6371.method_36456((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+		// The mob, its body with it, turns to face where it walks
+		if (dx * dx + dz * dz > 1.0E-7) {
+			field_6371.method_36456((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+			field_6371.field_6283 = field_6371.method_36454();
+		}
 		field_6371.method_33574(length <= step ? new class_243(field_6370, field_6369, field_6367) : pos.method_1019(delta.method_1021(step / length)));
 	}
 }

@@ -8,6 +8,7 @@ public class class_1542 extends class_1297 {
 	private static final int NEVER_DESPAWN_AGE = -32768;
 	private int itemAge;
 	private int pickupDelay;
+	private int health = 5;
 
 	public class_1542(class_1299<? extends class_1542> type, class_1937 world) {
 		super(type, world);
@@ -40,6 +41,15 @@ public class class_1542 extends class_1297 {
 		if (!this.method_37908().field_9236 && itemAge >= 6000) this.method_31472();
 	}
 
+	// Damage wears the item down; at no health it is destroyed.
+	@Override
+	public boolean method_5643(class_1282 source, float amount) {
+		if (this.method_5655() || this.method_37908().field_9236 || this.method_31481()) return false;
+		health = (int) (health - amount);
+		if (health <= 0) this.method_5650(class_5529.field_26998);
+		return true;
+	}
+
 	// A player touches the item: it goes into the player's inventory once the pickup delay is over.
 	public void method_5694(class_1657 player) {
 		if (this.method_37908().field_9236 || pickupDelay != 0 || this.method_31481()) return;
@@ -51,6 +61,7 @@ public class class_1542 extends class_1297 {
 	protected void method_5652(class_2487 nbt) {
 		nbt.method_10569("Age", itemAge);
 		nbt.method_10569("PickupDelay", pickupDelay);
+		nbt.method_10569("Health", health);
 		if (!this.method_6983().method_7960()) nbt.method_10566("Item", this.method_6983().method_7953(new class_2487()));
 	}
 
@@ -58,6 +69,7 @@ public class class_1542 extends class_1297 {
 	protected void method_5749(class_2487 nbt) {
 		this.itemAge = nbt.method_10550("Age");
 		this.pickupDelay = nbt.method_10550("PickupDelay");
+		if (nbt.method_10545("Health")) this.health = nbt.method_10550("Health");
 		this.method_6979(class_1799.method_7915(nbt.method_10562("Item")));
 		if (this.method_6983().method_7960()) this.method_31472();
 	}

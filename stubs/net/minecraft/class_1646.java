@@ -2,6 +2,8 @@ package net.minecraft;
 
 // Stand-in for Minecraft's villager (class_1646): a brain-driven merchant with a customer, trade offers and an
 // age; not the game's code, only what ssc-extras uses. Its brain keeps its home, walk target and hiding place.
+// A player who uses an adult villager with offers trades with it: the offers are prepared for that customer and
+// sent to it (class_1657.method_17354); the trade ends when the customer dies or walks away.
 public class class_1646 extends class_1314 {
 	private final class_4095<class_1646> brain = new class_4095<>(class_4140.field_18438, class_4140.field_18445, class_4140.field_19008);
 	private class_1657 customer;
@@ -27,6 +29,44 @@ public class class_1646 extends class_1314 {
 	}
 
 	public void method_16917(class_1916 offers) { this.offers = offers; }
+
+	@Override
+	protected void method_5693() { super.method_5693(); }
+
+	@Override
+	public void method_5773() { super.method_5773(); }
+
+	@Override
+	protected void method_5958() {
+		super.method_5958();
+		if (customer != null && (!customer.method_5805() || customer.method_37908() != this.method_37908() || customer.method_5858(this) > 64.0))
+			this.resetCustomer();
+	}
+
+	@Override
+	protected class_1269 method_5992(class_1657 player, class_1268 hand) {
+		if (!this.method_5805() || this.method_6109() || customer != null || this.method_8264().isEmpty()) return super.method_5992(player, hand);
+		if (!this.method_37908().field_9236) {
+			this.method_19192(player);
+			this.method_8259(player);
+			this.method_49695();
+		}
+		return class_1269.field_5812;
+	}
+
+	// Prices for this customer: the stand-in keeps no reputation, so the special prices start from nothing.
+	private void method_19192(class_1657 customer) {
+		for (class_1914 offer : this.method_8264()) offer.method_8248();
+	}
+
+	private void method_49695() {
+		if (customer != null) customer.method_17354(0, this.method_8264(), villagerData.method_16925(), 0, false, false);
+	}
+
+	protected void resetCustomer() {
+		this.method_8259(null);
+		for (class_1914 offer : this.method_8264()) offer.method_8248();
+	}
 	public void method_5614(int age) { this.breedingAge = age; }
 
 	@Override

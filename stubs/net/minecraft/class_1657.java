@@ -14,7 +14,7 @@ import com.mojang.authlib.GameProfile;
 public abstract class class_1657 extends class_1309 {
 	private final class_1661 inventory = new class_1661(this);
 	private final class_1656 abilities = new class_1656();
-	protected class_1702 field_7493 = new class_1702();
+	protected class_1702 field_7493 = new class_1702(this);
 	public final class_1723 field_7498;
 	public class_1703 field_7512;
 	private final GameProfile gameProfile;
@@ -26,6 +26,7 @@ public abstract class class_1657 extends class_1309 {
 	private int screenHandlerSyncId;
 	private final List<class_2561> messages = new ArrayList<>();
 	private final List<class_2561> overlayMessages = new ArrayList<>();
+	private class_1916 tradeOffers;
 
 	public class_1657(class_1937 world, class_2338 pos, float yaw, GameProfile gameProfile) {
 		super(class_1299.field_6097, world);
@@ -43,6 +44,19 @@ public abstract class class_1657 extends class_1309 {
 
 	public abstract boolean method_7325();
 	public abstract boolean method_7337();
+
+	@Override
+	protected void method_5693() { super.method_5693(); }
+
+	@Override
+	public void method_5674(class_2940<?> data) { super.method_5674(data); }
+
+	@Override
+	public void method_5783(class_3414 sound, float volume, float pitch) { super.method_5783(sound, volume, pitch); }
+
+	// The name decorated by the player's team.
+	@Override
+	public class_2561 method_5476() { return class_268.method_1142(this.method_5781(), this.method_5477()); }
 
 	public class_1661 method_31548() { return inventory; }
 	public class_1656 method_31549() { return abilities; }
@@ -64,6 +78,13 @@ public abstract class class_1657 extends class_1309 {
 	public List<class_2561> standIn$messages() { return Collections.unmodifiableList(messages); }
 	public List<class_2561> standIn$overlayMessages() { return Collections.unmodifiableList(overlayMessages); }
 
+	// trading: the offers a merchant last sent to this player (what its trade screen shows), or null
+	public void method_17354(int syncId, class_1916 offers, int levelProgress, int experience, boolean leveled, boolean refreshable) {
+		this.tradeOffers = offers;
+	}
+
+	public class_1916 standIn$tradeOffers() { return tradeOffers; }
+
 	// screens
 	public OptionalInt method_17355(class_3908 factory) {
 		if (factory == null) return OptionalInt.empty();
@@ -83,7 +104,10 @@ public abstract class class_1657 extends class_1309 {
 	// ticking
 	@Override
 	public void method_5773() {
+		this.field_5960 = this.method_7325();
 		super.method_5773();
+		this.updateTurtleHelmet();
+		this.updatePose();
 		lastAttackedTicks++;
 		if (this.method_6113()) sleepTimer = Math.min(sleepTimer + 1, 100);
 		else sleepTimer = 0;
@@ -99,6 +123,32 @@ public abstract class class_1657 extends class_1309 {
 
 	@Override
 	protected void method_6108() { field_6213++; }
+
+	// A player moves by travel with its movement input (mobs here walk through their move control instead).
+	@Override
+	public void method_6007() {
+		super.method_6007();
+		if (this.method_5787()) this.method_6091(new class_243(field_6212, field_6227, field_6250));
+	}
+
+	@Override
+	public void method_6091(class_243 movementInput) { super.method_6091(movementInput); }
+
+	@Override
+	protected void method_6043() { super.method_6043(); }
+
+	// A turtle helmet lets its wearer breathe under water for a while after leaving the water.
+	private void updateTurtleHelmet() {
+		class_1799 head = this.method_6118(class_1304.field_6169);
+		if (head.method_31574(class_1802.field_8090) && !this.method_5777(class_3486.field_15517))
+			this.method_6092(new class_1293(class_1294.field_5923, 200, 0, false, false, true));
+	}
+
+	// The pose follows what the player does: sleeping lies, sneaking crouches, anything else stands.
+	protected void updatePose() {
+		class_4050 pose = this.method_6113() ? class_4050.field_18078 : this.method_5715() ? class_4050.field_18081 : class_4050.field_18076;
+		if (!this.method_41328(pose)) this.method_18380(pose);
+	}
 
 	public boolean method_18276() { return this.method_41328(class_4050.field_18081); }
 	public boolean method_7317() { return this.method_6032() > 0.0F && this.method_6032() < this.method_6063(); }
@@ -130,6 +180,23 @@ public abstract class class_1657 extends class_1309 {
 	protected void method_16078() { inventory.method_7388(); }
 
 	public boolean method_7256(class_1657 other) { return true; }
+
+	// A player that may fly takes no fall damage.
+	@Override
+	public boolean method_5747(float fallDistance, float damageMultiplier, class_1282 damageSource) {
+		if (abilities.field_7478) return false;
+		return super.method_5747(fallDistance, damageMultiplier, damageSource);
+	}
+
+	// Slot references of the inventory by command slot number (hotbar 0-8, inventory 9-35, armor 100-103, off hand 99).
+	public class_5630 method_32318(int mappedIndex) {
+		if (mappedIndex >= 0 && mappedIndex < 36) return class_5630.method_32328(inventory, mappedIndex);
+		if (mappedIndex >= 100 && mappedIndex < 104) return class_5630.method_32328(inventory, 36 + mappedIndex - 100);
+		if (mappedIndex == 99) return class_5630.method_32328(inventory, 40);
+		return class_5630.field_27860;
+	}
+
+	public Iterable<class_1799> method_5661() { return inventory.field_7548; }
 	public float method_7279() { return (float) (1.0 / this.method_26825(class_5134.field_23723) * 20.0); }
 	public float method_7261(float baseTime) { return Math.max(0.0F, Math.min(1.0F, (lastAttackedTicks + baseTime) / this.method_7279())); }
 	public void method_7350() { lastAttackedTicks = 0; }
@@ -156,8 +223,8 @@ public abstract class class_1657 extends class_1309 {
 		return super.method_18866(world, stack);
 	}
 
-	// Mining is not simulated by tool: bare-hand speed for every block, and every block drops.
-	public float method_7351(class_2680 state) { return 1.0F; }
+	// Mining speed is the main-hand stack's speed on the block; every block drops, whatever the tool.
+	public float method_7351(class_2680 state) { return this.method_6118(class_1304.field_6173).method_7924(state); }
 	public boolean method_7305(class_2680 state) { return true; }
 
 	// hunger, building and drops

@@ -19,6 +19,45 @@ public class class_1661 implements class_1263 {
 
 	public class_1799 method_7391() { return field_7545 >= 0 && field_7545 < 9 ? field_7547.get(field_7545) : class_1799.field_8037; }
 
+	// The mouse wheel moves the selection along the hotbar.
+	public void method_7373(double scrollAmount) {
+		int direction = (int) Math.signum(scrollAmount);
+		field_7545 = Math.floorMod(field_7545 - direction, 9);
+	}
+
+	// Picking a block that is in the main inventory swaps it into the selected hotbar slot.
+	public void method_7365(int slot) {
+		class_1799 picked = field_7547.get(slot);
+		field_7547.set(slot, field_7547.get(field_7545));
+		field_7547.set(field_7545, picked);
+	}
+
+	// Picking a block in creative puts its stack into the selected hotbar slot, moving what was there to the inventory.
+	public void method_7374(class_1799 stack) {
+		class_1799 held = field_7547.get(field_7545);
+		field_7547.set(field_7545, stack);
+		if (!held.method_7960()) this.method_7394(held);
+	}
+
+	// Drops one item of the selected stack, or the whole stack.
+	public class_1799 dropSelectedItem(boolean entireStack) {
+		class_1799 held = this.method_7391();
+		if (held.method_7960()) return class_1799.field_8037;
+		return this.method_5434(field_7545, entireStack ? held.method_7947() : 1);
+	}
+
+	// Takes matching items out of the inventory, the 2x2 crafting grid and the cursor (as /clear does); maxCount
+	// negative for all, zero to only count.
+	public int remove(java.util.function.Predicate<class_1799> shouldRemove, int maxCount, class_1263 craftingInventory) {
+		boolean dryRun = maxCount == 0;
+		int removed = class_1262.remove(this, shouldRemove, maxCount, dryRun);
+		removed += class_1262.remove(craftingInventory, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+		class_1799 cursor = field_7546.field_7512.method_34255();
+		removed += class_1262.remove(cursor, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+		if (cursor.method_7960()) field_7546.field_7512.method_34254(class_1799.field_8037);
+		return removed;
+	}
+
 	private class_1799 slot(int slot, class_1799 replacement) {
 		for (class_2371<class_1799> list : combined) {
 			if (slot < list.size()) return replacement == null ? list.get(slot) : list.set(slot, replacement);

@@ -1,11 +1,25 @@
 package net.minecraft;
 
+import io.github.apace100.apoli.component.PowerHolderComponent;
+import io.github.apace100.apoli.power.ModifyFoodPower;
+import io.github.apace100.apoli.util.modifier.ModifierUtil;
+
 // Stand-in for Minecraft's hunger manager (class_1702): food level, saturation and exhaustion; not the game's code,
 // only what ssc-extras uses. Exhaustion above 4 uses up saturation, then food (class_1657's tick calls method_7588).
 public class class_1702 {
+	// Whose Apoli modify_food powers change what it eats; none for a hunger manager of its own
+	private final class_1657 player;
 	private int foodLevel = 20;
 	private float saturationLevel = 5.0F;
 	private float exhaustion;
+
+	public class_1702() {
+		this(null);
+	}
+
+	class_1702(class_1657 player) {
+		this.player = player;
+	}
 
 	public int method_7586() { return foodLevel; }
 	public void method_7580(int foodLevel) { this.foodLevel = foodLevel; }
@@ -21,9 +35,18 @@ public class class_1702 {
 		this.saturationLevel = Math.min(this.saturationLevel + food * saturationModifier * 2.0F, this.foodLevel);
 	}
 
+	// Eats the item's food; the eater's modify_food powers that apply to the stack change its hunger and saturation
 	public void method_7579(class_1792 item, class_1799 stack) {
 		class_4174 food = item.method_19264();
-		if (food != null) this.method_7585(food.method_19230(), food.method_19231());
+		if (food == null) return;
+		double hunger = food.method_19230();
+		double saturation = food.method_19231();
+		if (player != null) for (ModifyFoodPower power : PowerHolderComponent.getPowers(player, ModifyFoodPower.class)) {
+			if (!power.doesApply(stack)) continue;
+			hunger = ModifierUtil.applyModifiers(player, power.getFoodModifiers(), hunger);
+			saturation = ModifierUtil.applyModifiers(player, power.getSaturationModifiers(), saturation);
+		}
+		this.method_7585((int) hunger, (float) saturation);
 	}
 
 	public void method_7588(class_1657 player) {

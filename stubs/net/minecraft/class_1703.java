@@ -20,6 +20,8 @@ public abstract class class_1703 {
 		this.field_7763 = syncId;
 	}
 
+	public class_3917<?> method_17358() { return field_17493; }
+
 	protected static void method_17359(class_1263 inventory, int expectedSize) {
 		if (inventory.method_5439() < expectedSize) throw new IllegalArgumentException("Container size " + inventory.method_5439() + " is smaller than expected " + expectedSize);
 	}

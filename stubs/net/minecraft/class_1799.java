@@ -84,6 +84,7 @@ public final class class_1799 {
 
 	public class_2499 method_7921() { return nbt != null ? nbt.method_10554("Enchantments", 10) : new class_2499(); }
 	public boolean method_7942() { return !method_7921().isEmpty(); }
+	public boolean method_7958() { return method_7909().method_7886(this); }
 
 	public void method_7978(class_1887 enchantment, int level) {
 		if (!method_7948().method_10573("Enchantments", 9)) nbt.method_10566("Enchantments", new class_2499());

@@ -11,10 +11,13 @@ public class class_1802 {
 	public static final class_1792 field_22020 = register("field_22020", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_23983 = register("field_23983", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_27022 = register("field_27022", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8102 = register("bow", new class_1811(new class_1792.class_1793().method_7889(1)));  // PlayerMouth: a ranged weapon
+	public static final class_1792 field_8090 = register("turtle_helmet", new class_1792(new class_1792.class_1793().method_7889(1)));  // class_1657: water breathing out of water
 	public static final class_1792 field_8062 = register("field_8062", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8106 = register("field_8106", new class_1792(new class_1792.class_1793()));
 	public static final class_1812 field_8150 = register("field_8150", new class_1812(new class_1792.class_1793().method_7889(1)));  // a potion container (used with the potion helpers)
 	public static final class_1792 field_8175 = register("field_8175", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8046 = register("field_8046", new class_1792(new class_1792.class_1793()));  // DietGauge: the meat icon
 	public static final class_1792 field_8179 = register("field_8179", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8187 = register("lava_bucket", new class_1792(new class_1792.class_1793()));  // DrakeConfiscation: Contraband.LAVA
 	public static final class_1792 field_8250 = register("field_8250", new class_1792(new class_1792.class_1793()));
@@ -54,6 +57,11 @@ public class class_1802 {
 	public static final class_1792 field_8793 = register("redstone_block", new class_1792(new class_1792.class_1793()));  // MentalRequirements: result of minecraft:redstone_block
 	public static final class_1792 field_8802 = register("field_8802", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8861 = register("field_8861", new class_1792(new class_1792.class_1793()));
+
+	public static final class_1792 field_8557 = register("compass", new class_1792(new class_1792.class_1793()));  // MentalInstrumentMixin: a dial
+	public static final class_1792 field_8251 = register("clock", new class_1792(new class_1792.class_1793()));  // MentalInstrumentMixin: a dial
+	public static final class_1792 field_38747 = register("recovery_compass", new class_1792(new class_1792.class_1793()));  // MentalInstrumentMixin: a dial
+	public static final class_1792 field_8204 = register("filled_map", class_1806.ITEM);  // MentalMapRenderMixin: a drawn map
 
 	private static <T extends class_1792> T register(String name, T item) { return class_2378.method_10230(class_7923.field_41178, new class_2960(name), item); }
 }

@@ -18,6 +18,11 @@ public interface class_1860<C> {
 
 	class_3956<?> method_17716();
 
+	// The stacks crafting leaves in the inventory's slots: none unless the recipe says otherwise
+	default class_2371<class_1799> method_8111(C inventory) {
+		return class_2371.method_10213(((class_1263) inventory).method_5439(), class_1799.field_8037);
+	}
+
 	default class_2371<class_1856> method_8117() {
 		return class_2371.method_10213(0, class_1856.field_9017);
 	}

@@ -22,4 +22,10 @@ public class class_1863 {
 		}
 		return Optional.empty();
 	}
+
+	// What a crafting leaves in the grid: the remainders of the first matching recipe, else nothing
+	public <C extends class_1263, T extends class_1860<C>> class_2371<class_1799> method_8128(class_3956<T> type, C inventory, class_1937 world) {
+		return this.method_8132(type, inventory, world).map(recipe -> recipe.method_8111(inventory))
+			.orElseGet(() -> class_2371.method_10213(inventory.method_5439(), class_1799.field_8037));
+	}
 }

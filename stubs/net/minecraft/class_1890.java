@@ -1,7 +1,10 @@
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 // Stand-in for Minecraft's enchantment helpers (class_1890); not the game's code, only what ssc-extras uses.
 // Reads the {id, lvl} entries of a stack's enchantment list (the stored list for enchanted books).
@@ -27,6 +30,15 @@ public class class_1890 {
 	}
 
 	public static boolean method_8224(class_1799 stack) { return method_8225(class_1893.field_9113, stack) > 0; }
+
+	// One of the entity's stacks that carries the enchantment and passes the condition, picked at random; null when none
+	public static Map.Entry<class_1304, class_1799> chooseEquipmentWith(class_1887 enchantment, class_1309 entity, Predicate<class_1799> condition) {
+		List<Map.Entry<class_1304, class_1799>> found = new ArrayList<>();
+		for (Map.Entry<class_1304, class_1799> entry : enchantment.method_8185(entity).entrySet()) {
+			if (method_8225(enchantment, entry.getValue()) > 0 && condition.test(entry.getValue())) found.add(entry);
+		}
+		return found.isEmpty() ? null : found.get(entity.method_6051().method_43048(found.size()));
+	}
 
 	public static Map<class_1887, Integer> method_8222(class_1799 stack) {
 		Map<class_1887, Integer> result = new LinkedHashMap<>();

@@ -28,4 +28,5 @@ public class class_1914 {
 	public class_1799 method_8250() { return sellItem; }
 	public int standIn$specialPrice() { return specialPrice; }
 	public void method_8245(int increment) { specialPrice += increment; }
+	public void method_8248() { specialPrice = 0; }
 }

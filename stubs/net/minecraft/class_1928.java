@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
+import com.mojang.serialization.DynamicLike;
+
 import net.minecraft.server.MinecraftServer;
 
 // Stand-in for Minecraft's game rules (class_1928); not the game's code, only what ssc-extras uses.
@@ -28,6 +30,20 @@ public class class_1928 {
 
 	public class_1928() {
 		for (class_4313<?> key : RULE_TYPES.keySet()) this.method_20746(key);
+	}
+
+	// The rules of a saved world: each value stored as a string under the rule's name
+	public class_1928(DynamicLike<?> data) {
+		this();
+		this.load(data);
+	}
+
+	private void load(DynamicLike<?> data) {
+		for (class_4313<?> key : RULE_TYPES.keySet()) {
+			if (method_20746(key) instanceof class_4310 rule) {
+				data.get(key.name).asString().result().ifPresent(value -> rule.value = Boolean.parseBoolean(value));
+			}
+		}
 	}
 
 	public static synchronized <T> class_4313<T> method_8359(String name, class_5198 category, class_4314<T> type) {

@@ -5,4 +5,6 @@ public interface class_1936 extends class_4538 {
 	boolean method_8652(class_2338 pos, class_2680 state, int flags);
 
 	boolean method_8649(class_1297 entity);
+
+	class_1267 method_8407();
 }

@@ -63,6 +63,9 @@ public abstract class class_1937 implements class_1936 {
 	// ---- time and weather
 
 	public long method_8510() { return properties.time; }
+
+	// Light levels: there is no light engine, every position reads dark
+	public int method_8314(class_1944 type, class_2338 pos) { return 0; }
 	public long method_8532() { return properties.timeOfDay; }
 	public boolean method_8530() { return Math.floorMod(properties.timeOfDay, 24000L) < 13000L; }
 	public boolean method_8419() { return properties.raining; }
@@ -101,6 +104,7 @@ public abstract class class_1937 implements class_1936 {
 			if (created != null) this.method_8438(created);
 		}
 		if (!this.field_9236) state.method_26204().method_9615(state, this, pos, old, moved);
+		this.method_8413(pos, old, state, flags);
 		if ((flags & 1) != 0) this.method_8408(pos, old.method_26204());
 		return true;
 	}
@@ -129,7 +133,7 @@ public abstract class class_1937 implements class_1936 {
 		}
 	}
 
-	// Client sync, comparators and visuals: nothing to do without a client
+	// Client sync, comparators and visuals: nothing to do without a client (a client's world tells its renderer)
 	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
 	}
 
@@ -140,6 +144,10 @@ public abstract class class_1937 implements class_1936 {
 	}
 
 	public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
+	}
+
+	// A particle seen on the client; particles are not drawn here.
+	public void method_8406(class_2394 particle, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
 	}
 
 	public void method_8517(int entityId, class_2338 pos, int progress) {
@@ -159,8 +167,11 @@ public abstract class class_1937 implements class_1936 {
 	protected record ScheduledTick(class_2338 pos, class_2248 block, long time) {
 	}
 
-	// No redstone here: nothing powers a block
+	// Redstone here is only the redstone block (class_2246.standIn$REDSTONE_BLOCK), which powers its six neighbours
 	public boolean method_49803(class_2338 pos) {
+		for (class_2350 direction : class_2350.values()) {
+			if (this.method_8320(pos.method_10093(direction)).method_27852(class_2246.standIn$REDSTONE_BLOCK)) return true;
+		}
 		return false;
 	}
 
@@ -282,6 +293,12 @@ public abstract class class_1937 implements class_1936 {
 	protected void tickEntity(class_1297 entity) {
 		entity.method_5773();
 		this.collideWithBlocks(entity);
+		// A non-player entity stands on the ground when a block's collision shape is right under its feet (a player's
+		// client tells its own).
+		if (!(entity instanceof class_1657) && !entity.method_31481() && entity.method_5829() != null) {
+			class_238 box = entity.method_5829();
+			entity.method_24830(!this.method_8587(entity, new class_238(box.field_1323, box.field_1322 - 0.01, box.field_1321, box.field_1320, box.field_1322, box.field_1324)));
+		}
 	}
 
 	// Tells each block the entity's box is inside of (method_9548), as entities touch blocks while moving

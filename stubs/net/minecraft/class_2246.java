@@ -15,6 +15,7 @@ public final class class_2246 {
 	public static final class_2248 field_37576 = register("mud", new class_2248(class_4970.class_2251.method_9637().method_9632(0.5f)));
 	public static final class_2248 field_10343 = register("cobweb", new class_2248(class_4970.class_2251.method_9637().method_9634().method_29292().method_9632(4.0f)));
 	public static final class_2248 field_10382 = register("water", new class_2404(class_3612.field_15910, class_4970.class_2251.method_9637().method_9634().method_51371().method_9632(100.0f)));
+	public static final class_2248 standIn$REDSTONE_BLOCK = register("redstone_block", new class_2248(class_4970.class_2251.method_9637().method_29292().method_9629(5.0f, 6.0f)));  // stand-in only: powers its neighbours (class_1937.method_49803)
 	public static final class_2248 field_10034 = register("chest", new class_2281(class_4970.class_2251.method_9637().method_9632(2.5f)));
 	public static final class_2248 field_16541 = register("lantern", new class_3749(class_4970.class_2251.method_9637().method_29292().method_9632(3.5f)));
 	public static final class_2248 field_27097 = register("water_cauldron", new class_2248(class_4970.class_2251.method_9637().method_29292().method_9632(2.0f)));

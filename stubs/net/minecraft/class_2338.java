@@ -26,6 +26,7 @@ public class class_2338 implements Comparable<class_2338> {
 	public class_2338 method_10078() { return method_10093(class_2350.field_11034); }
 	public double method_10262(class_2338 pos) { double dx = x - pos.x, dy = y - pos.y, dz = z - pos.z; return dx * dx + dy * dy + dz * dz; }
 	public boolean method_19771(class_2338 pos, double distance) { return method_10262(pos) < distance * distance; }
+	public int method_19455(class_2338 pos) { return Math.abs(x - pos.x) + Math.abs(y - pos.y) + Math.abs(z - pos.z); }
 	public double method_19770(class_243 pos) { double dx = x + 0.5 - pos.field_1352, dy = y + 0.5 - pos.field_1351, dz = z + 0.5 - pos.field_1350; return dx * dx + dy * dy + dz * dz; }
 	public boolean method_19769(class_243 pos, double distance) { return method_19770(pos) < distance * distance; }
 	public long method_10063() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL; }

@@ -36,7 +36,7 @@ public class class_2378<T> implements Iterable<T> {
 		if (ids.containsKey(entry)) throw new IllegalStateException("Adding duplicate value '" + entry + "' to registry " + key.method_29177());
 		byId.put(id, entry);
 		ids.put(entry, id);
-		method_40290(class_5321.method_29179(key, id)).value = entry;
+		reference(class_5321.method_29179(key, id)).value = entry;
 		RegistryEntryAddedCallback.event(this).invoker().onEntryAdded(byId.size() - 1, id, entry);
 	}
 
@@ -47,8 +47,13 @@ public class class_2378<T> implements Iterable<T> {
 	public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
 	public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
 
-	// The entry under the key; it holds null until something is registered under that id.
+	// The entry under the key; a key nothing is registered under is an error, as in the game.
 	public synchronized class_6880.class_6883<T> method_40290(class_5321<T> entryKey) {
+		if (!byId.containsKey(entryKey.method_29177())) throw new IllegalStateException("Missing key in " + key.method_29177() + ": " + entryKey.method_29177());
+		return reference(entryKey);
+	}
+
+	private synchronized class_6880.class_6883<T> reference(class_5321<T> entryKey) {
 		return references.computeIfAbsent(entryKey.method_29177(), id -> new class_6880.class_6883<>(this, entryKey));
 	}
 

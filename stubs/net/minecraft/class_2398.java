@@ -8,6 +8,7 @@ public final class class_2398 {
 	public static final Simple field_11215 = new Simple("field_11215");
 	public static final Simple field_11227 = new Simple("field_11227");
 	public static final Simple field_23114 = new Simple("field_23114");
+	public static final Simple field_11226 = new Simple("field_11226");  // the swirls of status effects
 	public static final Type<class_2388> field_11217 = new Type<>("field_11217");
 	public static final Type<class_2388> field_11206 = new Type<>("field_11206");
 	public static final Type<class_2392> field_11218 = new Type<>("field_11218");

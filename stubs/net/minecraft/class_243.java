@@ -9,6 +9,7 @@ public class class_243 {
 
 	public class_243(double x, double y, double z) { this.field_1352 = x; this.field_1351 = y; this.field_1350 = z; }
 	public static class_243 method_24953(class_2338 pos) { return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5); }
+	public static class_243 method_24954(class_2338 pos) { return new class_243(pos.method_10263(), pos.method_10264(), pos.method_10260()); }
 	public static class_243 method_24955(class_2338 pos) { return new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5); }
 
 	// Unit vector looking along pitch and yaw in degrees (yaw 0 faces +Z, 90 faces -X; pitch 90 faces down).
@@ -18,6 +19,11 @@ public class class_243 {
 	}
 
 	public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); }
+	// Turned about the y axis by the angle (radians)
+	public class_243 method_1024(float angle) {
+		double cos = Math.cos(angle), sin = Math.sin(angle);
+		return new class_243(field_1352 * cos + field_1350 * sin, field_1351, field_1350 * cos - field_1352 * sin);
+	}
 	public class_243 method_1019(class_243 v) { return method_1031(v.field_1352, v.field_1351, v.field_1350); }
 	public class_243 method_1020(class_243 v) { return method_1031(-v.field_1352, -v.field_1351, -v.field_1350); }
 	public class_243 method_1021(double factor) { return method_18805(factor, factor, factor); }

@@ -9,6 +9,7 @@ import java.util.Map;
 public abstract class class_2791 {
 	protected final class_1923 field_34538;
 	private final Map<class_3195, LongSet> structureReferences = new HashMap<>();
+	private final Map<class_3195, class_3449> structureStarts = new HashMap<>();
 
 	protected class_2791(class_1923 pos) {
 		this.field_34538 = pos;
@@ -30,8 +31,12 @@ public abstract class class_2791 {
 		return structureReferences;
 	}
 
-	// Structure starts come from world generation, which places none here
+	// The structure starts that begin in this chunk, as world generation stores them
 	public class_3449 method_12181(class_3195 structure) {
-		return null;
+		return structureStarts.get(structure);
+	}
+
+	public void method_12184(class_3195 structure, class_3449 start) {
+		structureStarts.put(structure, start);
 	}
 }

@@ -28,4 +28,10 @@ public class class_2839 extends class_2791 {
 	public void method_12007(class_2586 blockEntity) {
 		blockEntities.put(blockEntity.method_11016().method_10063(), blockEntity);
 	}
+
+	// The finished chunk's blocks and block entities become the world's (class_3898.standIn$finish).
+	void standIn$moveInto(class_1937 world) {
+		blocks.forEach((pos, state) -> world.method_8652(class_2338.method_10092(pos), state, 2));
+		blockEntities.values().forEach(world::method_8438);
+	}
 }

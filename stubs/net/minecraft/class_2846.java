@@ -12,6 +12,8 @@ public class class_2846 implements class_2596<class_3244> {
 	public class_2350 method_12360() { return direction; }
 
 	public enum class_2847 {
-		field_12969
+		field_12969,
+		field_12970,  // drop the whole selected stack
+		field_12975   // drop one item of the selected stack
 	}
 }

@@ -1,16 +1,21 @@
 package net.minecraft;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 // Stand-in for Minecraft's data tracker (class_2945); not the game's code, only what ssc-extras uses.
 // Keys are registered per entity class (ids continue those of the superclasses); an entity starts
-// tracking its keys in method_5693, and setting a changed value calls the entity's method_5674.
+// tracking its keys in method_5693, and setting a changed value calls the entity's method_5674. The changed values
+// reach a client's copy of the entity when it syncs (standIn$sendChanges).
 public class class_2945 {
 	private static final Map<Class<?>, Integer> NEXT_IDS = new HashMap<>();
 	private final class_1297 entity;
 	private final Map<Integer, Object> values = new HashMap<>();
+	private final Map<Integer, class_2940<?>> keys = new HashMap<>();
+	private final Set<Integer> changed = new HashSet<>();
 
 	public class_2945(class_1297 entity) {
 		this.entity = entity;
@@ -33,6 +38,7 @@ public class class_2945 {
 	public <T> void method_12784(class_2940<T> key, T value) {
 		if (values.containsKey(key.method_12713())) throw new IllegalArgumentException("Duplicate id value for " + key.method_12713() + "!");
 		values.put(key.method_12713(), value);
+		keys.put(key.method_12713(), key);
 	}
 
 	public boolean method_51696(class_2940<?> key) { return values.containsKey(key.method_12713()); }
@@ -49,7 +55,18 @@ public class class_2945 {
 		Object old = this.method_12789(key);
 		if (force || !Objects.equals(old, value)) {
 			values.put(key.method_12713(), value);
+			changed.add(key.method_12713());
 			entity.method_5674(key);
 		}
+	}
+
+	/** Stand-in hook: the values changed since the last call reach the other tracker (a client's copy of the entity). */
+	public void standIn$sendChanges(class_2945 copy) {
+		for (Integer id : changed) {
+			if (!copy.values.containsKey(id) || Objects.equals(copy.values.get(id), values.get(id))) continue;
+			copy.values.put(id, values.get(id));
+			copy.entity.method_5674(copy.keys.get(id));
+		}
+		changed.clear();
 	}
 }

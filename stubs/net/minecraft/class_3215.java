@@ -2,6 +2,9 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import com.mojang.datafixers.util.Either;
 
 // Stand-in for Minecraft's server chunk manager (class_3215); not the game's code, only what ssc-extras uses.
 // Every chunk of the stand-in world is loaded; each position gets one chunk object.
@@ -22,5 +25,10 @@ public class class_3215 {
 	public class_2818 method_21730(int chunkX, int chunkZ) {
 		class_1923 pos = new class_1923(chunkX, chunkZ);
 		return chunks.computeIfAbsent(pos.method_8324(), key -> new class_2818(world, pos));
+	}
+
+	// Every chunk is loaded: the future is done at once with the chunk.
+	private CompletableFuture<Either<class_2791, class_3193.class_3724>> getChunkFuture(int chunkX, int chunkZ, class_2806 leastStatus, boolean create) {
+		return CompletableFuture.completedFuture(Either.left(this.method_21730(chunkX, chunkZ)));
 	}
 }

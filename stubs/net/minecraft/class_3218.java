@@ -152,7 +152,8 @@ public class class_3218 extends class_1937 implements class_5281 {
 		if (this.method_8450().method_8355(class_1928.field_19396)) properties.timeOfDay++;
 		if (this.method_8450().method_8355(class_1928.field_19406)) this.tickWeather();
 		this.method_8448();
-		if (allSleeping && this.method_18456().stream().filter(player -> !player.method_7325()).allMatch(EntitySleepEvents.ALLOW_RESETTING_TIME.invoker()::allowResettingTime)) {
+		// The night is skipped once every player has slept long enough (method_7276) and may reset the time.
+		if (allSleeping && this.method_18456().stream().filter(player -> !player.method_7325()).allMatch(player -> player.method_7276() && EntitySleepEvents.ALLOW_RESETTING_TIME.invoker().allowResettingTime(player))) {
 			if (this.method_8450().method_8355(class_1928.field_19396)) {
 				long next = properties.timeOfDay + 24000L;
 				this.method_29199(next - Math.floorMod(next, 24000L));

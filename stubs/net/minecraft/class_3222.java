@@ -59,8 +59,9 @@ public class class_3222 extends class_1657 {
 	public void method_14224(class_1297 entity) {
 		class_1297 previous = this.method_14242();
 		this.cameraEntity = entity == null ? this : entity;
+		// The player is moved to its new camera the way the connection requests a teleport (the camera stays).
 		if (previous != this.cameraEntity && this.cameraEntity != this)
-			this.method_14251(this.method_51469(), this.cameraEntity.method_23317(), this.cameraEntity.method_23318(), this.cameraEntity.method_23321(), this.method_36454(), this.method_36455());
+			this.method_5808(this.cameraEntity.method_23317(), this.cameraEntity.method_23318(), this.cameraEntity.method_23321(), this.method_36454(), this.method_36455());
 	}
 
 	// Moves the player to the world and place; a change of world takes it out of the old one.
@@ -87,6 +88,7 @@ public class class_3222 extends class_1657 {
 	public OptionalInt method_17355(class_3908 factory) {
 		OptionalInt syncId = super.method_17355(factory);
 		if (syncId.isPresent() && factory instanceof ExtendedScreenHandlerFactory extended) extended.writeScreenOpeningData(this, PacketByteBufs.create());
+		if (syncId.isPresent() && class_310.method_1551() != null) class_310.method_1551().standIn$opened(this, factory.method_5476());
 		return syncId;
 	}
 
@@ -103,9 +105,29 @@ public class class_3222 extends class_1657 {
 		return Either.right(class_3902.field_17274);
 	}
 
+	// The fall the player's client reports after a move: landed as any entity lands.
 	public void method_14207(double x, double heightDifference, double z, boolean onGround) {
 		class_2338 landed = this.method_24515().method_10074();
-		this.method_5623(heightDifference, onGround, this.method_37908().method_8320(landed), landed);
+		super.method_5623(heightDifference, onGround, this.method_37908().method_8320(landed), landed);
+	}
+
+	// A server player moves on its client, whose falls arrive through method_14207; its own moves here land nothing.
+	@Override
+	protected void method_5623(double heightDifference, boolean onGround, class_2680 state, class_2338 landedPosition) {
+	}
+
+	// The player enters the world (joining or respawned); its screens would start syncing to its client here.
+	public void method_14235() {
+	}
+
+	@Override
+	public void method_6078(class_1282 source) { super.method_6078(source); }
+
+	// Goes to another world (through a portal), at the same position.
+	@Override
+	public class_1297 method_5731(class_3218 destination) {
+		this.method_14251(destination, this.method_23317(), this.method_23318(), this.method_23321(), this.method_36454(), this.method_36455());
+		return this;
 	}
 
 	// spawn point

@@ -12,6 +12,7 @@ public class class_3233 implements class_5281 {
 	}
 
 	public class_3218 method_8410() { return world; }
+	public class_1267 method_8407() { return world.method_8407(); }
 	public class_1923 method_33561() { return center; }
 	public class_5455 method_30349() { return world.method_30349(); }
 	public class_2680 method_8320(class_2338 pos) { return world.method_8320(pos); }

@@ -23,16 +23,30 @@ public class class_3244 {
 
 	public void method_14363(double x, double y, double z, float yaw, float pitch) {
 		field_14140.method_5808(x, y, z, yaw, pitch);
+		this.teleported();
 	}
 
 	/** The flags only tell the client which values are relative; the server's player takes the given values. */
 	public void method_14360(double x, double y, double z, float yaw, float pitch, Set<class_2709> flags) {
 		field_14140.method_5808(x, y, z, yaw, pitch);
+		this.teleported();
 	}
 
-	/** A player action; only swapping the hand stacks is played here (blocks go through class_3225 directly). */
+	// The player's client (the in-process one, when it plays as this player) is told
+	private void teleported() {
+		class_310 client = class_310.method_1551();
+		if (client != null) client.standIn$teleported(field_14140);
+	}
+
+	/** A player action; swapping the hand stacks and dropping the selected item are played here (blocks go through class_3225 directly). */
 	public void method_12066(class_2846 packet) {
-		if (packet.method_12363() != class_2846.class_2847.field_12969 || field_14140.method_7325()) return;
+		if (field_14140.method_7325()) return;
+		if (packet.method_12363() == class_2846.class_2847.field_12970 || packet.method_12363() == class_2846.class_2847.field_12975) {
+			class_1799 dropped = field_14140.method_31548().dropSelectedItem(packet.method_12363() == class_2846.class_2847.field_12970);
+			if (!dropped.method_7960()) field_14140.method_7329(dropped, false, true);
+			return;
+		}
+		if (packet.method_12363() != class_2846.class_2847.field_12969) return;
 		class_1799 offHand = field_14140.method_5998(class_1268.field_5810);
 		field_14140.method_6122(class_1268.field_5810, field_14140.method_5998(class_1268.field_5808));
 		field_14140.method_6122(class_1268.field_5808, offHand);

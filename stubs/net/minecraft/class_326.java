@@ -1,5 +1,7 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's a game class (class_326); not the game's code, only what ssc-extras uses.
-public class class_326 {
+// Stand-in for Minecraft's item color provider (class_326, the tint of an item's layer); not the game's code, only what ssc-extras uses.
+@FunctionalInterface
+public interface class_326 {
+	int method_1704(class_1799 stack, int tintIndex);
 }

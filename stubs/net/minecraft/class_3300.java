@@ -30,6 +30,16 @@ public class class_3300 {
 		this.root = root;
 	}
 
+	// The first pack's copy of the resource, if any pack has it
+	public java.util.Optional<class_3298> method_14486(class_2960 id) {
+		URL file = loader.getResource(root + "/" + id.method_12836() + "/" + id.method_12832());
+		return file == null ? java.util.Optional.empty() : java.util.Optional.of(new class_3298(file::openStream));
+	}
+
+	public class_3298 getResourceOrThrow(class_2960 id) throws java.io.FileNotFoundException {
+		return this.method_14486(id).orElseThrow(() -> new java.io.FileNotFoundException(id.toString()));
+	}
+
 	// The resources under <namespace>/<startingPath>/ whose id the filter accepts (the first pack's copy of each)
 	public Map<class_2960, class_3298> method_14488(String startingPath, Predicate<class_2960> filter) {
 		Map<class_2960, class_3298> found = new TreeMap<>(Comparator.comparing(class_2960::toString));

@@ -1,8 +1,10 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -20,6 +22,8 @@ public class class_3324 {
 	private final MinecraftServer server;
 	private final List<class_3222> players = new ArrayList<>();
 	private final Set<UUID> operators = new HashSet<>();
+	/** What each player who left was saved as, loaded again when he joins. */
+	private final Map<UUID, class_2487> saved = new HashMap<>();
 
 	public class_3324(MinecraftServer server) {
 		this.server = server;
@@ -40,24 +44,34 @@ public class class_3324 {
 		for (class_3222 player : players) player.field_13987.method_14364(packet);
 	}
 
-	/** A player joins: placed at the world spawn of the overworld, added to the list and the world, then JOIN fires. */
+	/**
+	 * A player joins: loaded from what he was saved as when he left, or else placed at the world spawn of the overworld;
+	 * added to the list and the world, then JOIN fires.
+	 */
 	public class_3222 standIn$join(GameProfile profile, boolean operator) {
 		if (operator) operators.add(profile.getId());
 		class_3218 world = server.method_30002();
 		class_3222 player = new class_3222(server, world, profile);
 		class_3244 handler = new class_3244(player);
-		class_2338 spawn = world.method_43126();
-		player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0.0F, 0.0F);
+		class_2487 data = saved.remove(profile.getId());
+		if (data != null) {
+			player.method_5651(data);
+		} else {
+			class_2338 spawn = world.method_43126();
+			player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0.0F, 0.0F);
+		}
 		players.add(player);
 		world.method_8649(player);
+		player.method_14235();
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, ServerPlayNetworking.getSender(player), server);
 		return player;
 	}
 
-	/** A player leaves: DISCONNECT fires, then the player leaves the list and the world. */
+	/** A player leaves: DISCONNECT fires, then the player is saved and leaves the list and the world. */
 	public void standIn$disconnect(class_3222 player) {
 		if (!players.contains(player)) return;
 		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+		saved.put(player.method_5667(), player.method_5647(new class_2487()));
 		players.remove(player);
 		player.method_31472();
 	}
@@ -87,6 +101,7 @@ public class class_3324 {
 		}
 		players.add(index < 0 ? players.size() : index, player);
 		world.method_8649(player);
+		player.method_14235();
 		ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(oldPlayer, player, alive);
 		return player;
 	}

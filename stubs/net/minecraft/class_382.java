@@ -1,5 +1,5 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's a game class (class_382); not the game's code, only what ssc-extras uses.
+// Stand-in for Minecraft's glyph renderer (class_382, what draws one glyph); not the game's code, only what ssc-extras uses.
 public class class_382 {
 }

@@ -33,6 +33,17 @@ public abstract class class_3857 extends class_1297 {
 		this.method_18799(direction.method_1029().method_1021(speed).method_1019(shooter.method_18798()));
 	}
 
+	// Sets off along the direction at the speed, scattered by the divergence.
+	public void method_7485(double x, double y, double z, float speed, float divergence) {
+		class_243 direction = new class_243(x, y, z).method_1029();
+		class_243 scatter = new class_243(this.field_5974.method_43058() - 0.5, this.field_5974.method_43058() - 0.5, this.field_5974.method_43058() - 0.5).method_1021(0.015 * divergence);
+		class_243 velocity = direction.method_1019(scatter).method_1021(speed);
+		this.method_18799(velocity);
+		double horizontal = Math.sqrt(velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350);
+		this.method_36456((float) Math.toDegrees(Math.atan2(velocity.field_1352, velocity.field_1350)));
+		this.method_36457((float) Math.toDegrees(Math.atan2(velocity.field_1351, horizontal)));
+	}
+
 	protected void method_7488(class_239 hit) {
 	}
 
@@ -57,21 +68,31 @@ public abstract class class_3857 extends class_1297 {
 	private class_239 firstHit(class_1937 world, class_243 from, class_243 to) {
 		double length = to.method_1022(from);
 		int steps = Math.max(1, (int) Math.ceil(length / 0.1));
-		class_2338 previous = class_2338.method_49638(from);
 		for (int i = 1; i <= steps; ++i) {
 			class_243 point = from.method_35590(to, (double) i / steps);
 			class_238 box = this.method_5829().method_997(point.method_1020(this.method_19538()));
 			for (class_1297 entity : world.method_8333(this, box, e -> e != owner && !e.method_7325() && e.method_5805())) {
 				return new class_3966(entity, point);
 			}
-			class_2338 pos = class_2338.method_49638(point);
-			class_2680 state = world.method_8320(pos);
-			if (!state.method_26215() && state.method_26220(world, pos).intersects(pos.method_10263(), pos.method_10264(), pos.method_10260(), point.field_1352, point.field_1351, point.field_1350, point.field_1352 + 1.0E-4, point.field_1351 + 1.0E-4, point.field_1350 + 1.0E-4)) {
-				return new class_3965(point, this.side(previous, pos), pos, false);
+			if (this.inBlock(world, point)) {
+				// The hit is where the segment enters the shape: narrowed between the last free step and this one
+				class_243 free = from.method_35590(to, (double) (i - 1) / steps);
+				for (int k = 0; k < 24; ++k) {
+					class_243 middle = free.method_35590(point, 0.5);
+					if (this.inBlock(world, middle)) point = middle;
+					else free = middle;
+				}
+				class_2338 pos = class_2338.method_49638(point);
+				return new class_3965(point, this.side(class_2338.method_49638(free), pos), pos, false);
 			}
-			previous = pos;
 		}
 		return null;
+	}
+
+	private boolean inBlock(class_1937 world, class_243 point) {
+		class_2338 pos = class_2338.method_49638(point);
+		class_2680 state = world.method_8320(pos);
+		return !state.method_26215() && state.method_26220(world, pos).intersects(pos.method_10263(), pos.method_10264(), pos.method_10260(), point.field_1352, point.field_1351, point.field_1350, point.field_1352 + 1.0E-4, point.field_1351 + 1.0E-4, point.field_1350 + 1.0E-4);
 	}
 
 	private class_2350 side(class_2338 previous, class_2338 pos) {

@@ -1,5 +1,6 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's extended by HumanityWagerScreen (class_3936); not the game's code, only what ssc-extras uses.
-public interface class_3936<T> {
+// Stand-in for Minecraft's screen handler provider (class_3936, a screen showing a screen handler); not the game's code, only what ssc-extras uses.
+public interface class_3936<T extends class_1703> {
+	T method_17577();
 }

@@ -5,12 +5,12 @@ import java.util.function.Predicate;
 // Stand-in for Minecraft's target predicate (class_4051): distance limit and a test; not the game's code,
 // only what ssc-extras uses.
 public class class_4051 {
-	private final boolean attackable;
+	private final boolean field_33720;
 	private double baseMaxDistance = -1.0;
 	private Predicate<class_1309> predicate;
 
 	private class_4051(boolean attackable) {
-		this.attackable = attackable;
+		this.field_33720 = attackable;
 	}
 
 	public static class_4051 method_36625() { return new class_4051(true); }
@@ -29,7 +29,7 @@ public class class_4051 {
 		if (tester == target || !target.method_5805() || target.method_7325()) return false;
 		if (predicate != null && !predicate.test(target)) return false;
 		if (tester == null) return true;
-		if (attackable && (!tester.method_18395(target) || tester.method_5722(target))) return false;
+		if (field_33720 && (!tester.method_18395(target) || tester.method_5722(target))) return false;
 		return baseMaxDistance < 0.0 || tester.method_5858(target) <= baseMaxDistance * baseMaxDistance;
 	}
 }

@@ -16,6 +16,11 @@ public class class_4153 {
 		points.add(new class_4156(pos, type));
 	}
 
+	/** Records a point of interest of a registered type (class_7477), as placing its block (a bed for a home) does. */
+	public void standIn$add(class_2338 pos, class_5321<class_4158> type) {
+		this.standIn$add(pos, class_7923.field_41128.method_40290(type));
+	}
+
 	public Stream<class_4156> method_19125(Predicate<class_6880<class_4158>> type, class_2338 center, int radius, class_4155 status) {
 		double max = (double) radius * radius;
 		return method_22383(type, center, radius, status)

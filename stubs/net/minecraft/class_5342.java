@@ -8,4 +8,6 @@ public class class_5342 {
 	public class_5342(class_5335<? extends class_5341> serializer) {
 		this.serializer = serializer;
 	}
+
+	public class_5335<? extends class_5341> standIn$serializer() { return serializer; }
 }

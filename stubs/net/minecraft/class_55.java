@@ -2,6 +2,7 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 // Stand-in for Minecraft's loot pool (class_55): how often it rolls, the conditions that must hold and its entries;
 // not the game's code, only what ssc-extras uses.
@@ -21,6 +22,14 @@ public class class_55 {
 	public class_5658 standIn$rolls() { return rolls; }
 	public List<class_5341> standIn$conditions() { return conditions; }
 	public List<class_79> standIn$entries() { return entries; }
+
+	/** When every condition holds, rolls as often as the rolls say, each time one of the entries (weights are not kept here). */
+	public void standIn$roll(class_47 context, Consumer<class_1799> out) {
+		if (entries.isEmpty() || !conditions.stream().allMatch(condition -> condition.test(context))) return;
+		for (int roll = (int) rolls.method_32454(context); roll > 0; roll--) {
+			entries.get(context.method_294().method_43048(entries.size())).standIn$roll(context, out);
+		}
+	}
 
 	public static class class_56 {
 		private class_5658 rolls = class_44.method_32448(1.0F);

@@ -1,5 +1,43 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's vars: world (class_638); not the game's code, only what ssc-extras uses.
-public class class_638 {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
+
+// Stand-in for Minecraft's client world (class_638); not the game's code, only what ssc-extras uses.
+// The client's copy of a world: its entities (the client player among them) and the time the server reports.
+// An entity joining it fires Fabric's ClientEntityEvents.ENTITY_LOAD, one leaving it ENTITY_UNLOAD; a block change
+// reaches the client's world renderer.
+public class class_638 extends class_1937 {
+	public class_638(class_5321<class_1937> key) {
+		super(key, true);
+	}
+
+	public List<class_742> method_18456() {
+		List<class_742> players = new ArrayList<>();
+		for (class_1297 entity : this.standIn$entities()) if (entity instanceof class_742 player) players.add(player);
+		return players;
+	}
+
+	// A block change reaches the client's world renderer
+	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+		class_310 client = class_310.method_1551();
+		if (client != null && client.field_1687 == this) client.field_1769.updateBlock(this, pos, oldState, newState, flags);
+	}
+
+	protected void onEntityAdded(class_1297 entity) {
+		ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+	}
+
+	protected void onEntityRemoved(class_1297 entity) {
+		ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+	}
+
+	// Stand-in hook: the client's tick of its world (the time follows the server's world, then the entities tick).
+	public void standIn$tick(class_1937 server) {
+		this.properties.time = server.method_8510();
+		this.properties.timeOfDay = server.method_8532();
+		this.tickEntities();
+	}
 }

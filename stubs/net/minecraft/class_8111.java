@@ -13,6 +13,9 @@ public final class class_8111 {
 	static final class_5321<class_8110> PLAYER_ATTACK = key("player_attack");
 	static final class_5321<class_8110> MOB_ATTACK = key("mob_attack");
 	static final class_5321<class_8110> GENERIC_KILL = key("generic_kill");
+	// Named by the mod's data only (its guardian_magic damage type tag).
+	static final class_5321<class_8110> MAGIC = key("magic");
+	static final class_5321<class_8110> INDIRECT_MAGIC = key("indirect_magic");
 
 	private class_8111() {
 	}
@@ -30,5 +33,7 @@ public final class class_8111 {
 		registerable.accept(PLAYER_ATTACK, new class_8110("player", 0.1F));
 		registerable.accept(MOB_ATTACK, new class_8110("mob", 0.1F));
 		registerable.accept(GENERIC_KILL, new class_8110("genericKill", 0.0F));
+		registerable.accept(MAGIC, new class_8110("magic", 0.0F));
+		registerable.accept(INDIRECT_MAGIC, new class_8110("indirectMagic", 0.0F));
 	}
 }

@@ -7,6 +7,7 @@ import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry;
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentInitializer;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1297;
@@ -39,8 +40,9 @@ public class PehkuiComponents implements EntityComponentInitializer {
 			return data.computeIfAbsent(type, key -> new ScaleData(key, entity));
 		}
 
+		// A scale's change recalculates the entity's dimensions, which may read (and so create) other scales
 		public void serverTick() {
-			for (ScaleData scale : data.values()) scale.tick();
+			for (ScaleData scale : List.copyOf(data.values())) scale.tick();
 		}
 
 		void copyPersistent(Scales from, boolean lossless) {

@@ -26,6 +26,7 @@ import net.fabricmc.loader.impl.launch.TransformingClassLoader;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3300;
 import net.minecraft.class_7157;
@@ -45,8 +46,8 @@ public final class Main {
 
 	/**
 	 * The console server. Each line of standard input is one command (a leading slash is optional; blank lines
-	 * and lines starting with # are skipped): the server ticks once, a dead operator respawns, then the command runs
-	 * as the operator player. At the end of input the server ticks 20 more times and stops; the exit status is 1
+	 * and lines starting with # are skipped): the server ticks once (then the client, with --client), a dead operator
+	 * respawns, then the command runs as the operator player. At the end of input the server ticks 20 more times and stops; the exit status is 1
 	 * when a command failed with an exception.
 	 */
 	public static void main(String[] args) throws IOException {
@@ -70,6 +71,7 @@ public final class Main {
 			if (command.isEmpty() || command.startsWith("#")) continue;
 			if (command.startsWith("/")) command = command.substring(1);
 			server.standIn$tick(1);
+			if (class_310.method_1551() != null) class_310.method_1551().standIn$tick();
 			class_3222 player = server.method_3760().method_14602(operator);
 			if (!player.method_5805()) player = server.method_3760().method_14556(player, false);
 			System.out.println("> " + command);
@@ -82,6 +84,7 @@ public final class Main {
 			}
 		}
 		server.standIn$tick(FINAL_TICKS);
+		if (class_310.method_1551() != null) class_310.method_1551().standIn$stop();
 		server.standIn$stop();
 		System.out.println("Stand-in server stopped after " + server.method_3780() + " ticks.");
 		if (failed > 0) {
@@ -92,7 +95,8 @@ public final class Main {
 
 	/**
 	 * Starts the host in this JVM as the console does (the mixins set up for the side of {@code client}; tests run
-	 * with -Dfabric.standin.client for the client side): entrypoints, server, data, commands, the operator player.
+	 * with -Dfabric.standin.client for the client side): entrypoints, server, data, commands, the operator player, and
+	 * with {@code client} the in-process client playing as that player (class_310.standIn$start).
 	 * The mods' entrypoints run once per JVM; each call makes a new server.
 	 */
 	public static MinecraftServer start(boolean client) {
@@ -115,7 +119,9 @@ public final class Main {
 		CommandRegistrationCallback.EVENT.invoker().register(server.standIn$dispatcher(), new class_7157() {
 		}, class_2170.class_5364.DEDICATED);
 		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + OPERATOR_NAME).getBytes(StandardCharsets.UTF_8)), OPERATOR_NAME);
-		server.method_3760().standIn$join(profile, true);
+		class_3222 operator = server.method_3760().standIn$join(profile, true);
+		if (class_310.method_1551() != null) class_310.method_1551().standIn$stop();
+		if (client) class_310.standIn$start(server, operator);
 		return server;
 	}
 

@@ -23,6 +23,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
+import net.minecraft.class_60;
 
 // Stand-in for Minecraft's server (MinecraftServer; the name is kept in intermediary): its worlds by key, player
 // list, game rules, data-driven registries, recipes, command dispatcher, task queue and tick loop. Not the game's
@@ -33,6 +34,7 @@ public class MinecraftServer implements Executor {
 	private final class_1928 gameRules = new class_1928();
 	private final class_5455 registryManager = new class_5455();
 	private final class_1863 recipeManager = new class_1863();
+	private final class_60 lootManager = new class_60();
 	private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 	private final Queue<Runnable> tasks = new ArrayDeque<>();
 	private final Thread thread = Thread.currentThread();
@@ -52,6 +54,7 @@ public class MinecraftServer implements Executor {
 	public class_1928 method_3767() { return gameRules; }
 	public class_5455 method_30611() { return registryManager; }
 	public class_1863 method_3772() { return recipeManager; }
+	public class_60 standIn$lootManager() { return lootManager; }
 	public int method_3780() { return ticks; }
 	public boolean method_18854() { return Thread.currentThread() == thread; }
 	public boolean method_3852() { return pvp; }

@@ -11,28 +11,41 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.fabricmc.fabric.api.loot.v2.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v2.LootTableSource;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_1799;
 import net.minecraft.class_1865;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
+import net.minecraft.class_44;
+import net.minecraft.class_52;
 import net.minecraft.class_5321;
+import net.minecraft.class_5341;
+import net.minecraft.class_5342;
+import net.minecraft.class_55;
 import net.minecraft.class_6862;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
+import net.minecraft.class_79;
+import net.minecraft.class_8103;
 import net.minecraft.class_8110;
 import net.minecraft.class_8111;
+import net.minecraft.class_83;
 
 // Stand-in for the game's data pack loading at server start and on /reload, for the data on the class path
 // (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), tags
-// (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), then the
-// reload listeners registered with Fabric's ResourceManagerHelper for server data. Not the game's code.
+// (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), loot tables
+// (data/<ns>/loot_tables/*.json, into the server's loot manager), then the reload listeners registered with Fabric's
+// ResourceManagerHelper for server data. Not the game's code.
 public final class StandInDataPacks {
 	/** Tag folders whose name is not their registry's path. */
 	private static final Map<String, String> TAG_FOLDERS = Map.of("items", "item", "blocks", "block",
@@ -51,6 +64,7 @@ public final class StandInDataPacks {
 	public static void reload(MinecraftServer server, class_3300 data) {
 		loadTags(server, data);
 		loadRecipes(server, data);
+		loadLootTables(server, data);
 		ResourceManagerHelper.get(class_3264.field_14190).reloadAll(data);
 	}
 
@@ -73,6 +87,8 @@ public final class StandInDataPacks {
 	private static void loadDamageTypes(MinecraftServer server, class_3300 data) {
 		class_2378<class_8110> registry = server.method_30611().method_30530(class_7924.field_42534);
 		class_8111.method_48831((key, type) -> class_2378.method_10230(registry, key.method_29177(), type));
+		// The built-in fall damage type is in the fall tag, as the game's own data has it; data files may rebind the tag.
+		registry.standIn$bindTag(class_8103.field_42250, Set.of(registry.method_10223(class_8111.field_42340.method_29177())));
 		data.method_14488("damage_type", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
 			JsonObject json = read(file, resource);
 			float exhaustion = json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F;
@@ -90,6 +106,49 @@ public final class StandInDataPacks {
 			else server.method_3772().standIn$add(serializer.method_8121(entryId(file, "recipes"), json));
 		});
 		if (!unknownTypes.isEmpty()) System.err.println("Recipes of types without a serializer here are skipped: " + unknownTypes);
+	}
+
+	/**
+	 * Loot tables (data/<ns>/loot_tables/*.json): pools with constant rolls, "minecraft:item" and "minecraft:loot_table"
+	 * entries and the conditions of the registered condition types (others are left out); each table's builder goes
+	 * through Fabric's LootTableEvents.MODIFY before it is built into the server's loot manager.
+	 */
+	private static void loadLootTables(MinecraftServer server, class_3300 data) {
+		Set<String> unknown = new TreeSet<>();
+		Map<class_2960, class_52> tables = new LinkedHashMap<>();
+		data.method_14488("loot_tables", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+			class_2960 id = entryId(file, "loot_tables");
+			JsonObject json = read(file, resource);
+			class_52.class_53 table = class_52.method_324();
+			for (JsonElement element : json.has("pools") ? json.getAsJsonArray("pools") : new JsonArray()) {
+				JsonObject pool = element.getAsJsonObject();
+				class_55.class_56 builder = class_55.method_347().method_352(class_44.method_32448(pool.has("rolls") ? pool.get("rolls").getAsFloat() : 1.0F));
+				for (JsonElement value : pool.has("conditions") ? pool.getAsJsonArray("conditions") : new JsonArray()) {
+					JsonObject condition = value.getAsJsonObject();
+					class_5342 type = class_7923.field_41135.method_10223(new class_2960(condition.get("condition").getAsString()));
+					if (type == null) {
+						unknown.add("condition " + condition.get("condition").getAsString());
+						continue;
+					}
+					class_5341 read = type.standIn$serializer().method_517(condition, null);
+					builder.method_356(() -> read);
+				}
+				for (JsonElement value : pool.getAsJsonArray("entries")) {
+					JsonObject entry = value.getAsJsonObject();
+					String type = entry.get("type").getAsString();
+					class_2960 name = new class_2960(entry.get("name").getAsString());
+					if (type.equals("minecraft:item")) builder.method_351(class_79.standIn$item(new class_1799(class_7923.field_41178.method_10223(name))));
+					else if (type.equals("minecraft:loot_table")) builder.method_351(class_83.method_428(name));
+					else unknown.add("entry " + type);
+				}
+				table.method_336(builder);
+			}
+			LootTableEvents.MODIFY.invoker().modifyLootTable(data, server.standIn$lootManager(), id, table,
+					id.method_12836().equals("minecraft") ? LootTableSource.VANILLA : LootTableSource.MOD);
+			tables.put(id, table.method_338());
+		});
+		server.standIn$lootManager().standIn$set(tables);
+		if (!unknown.isEmpty()) System.err.println("Loot table parts of kinds not read here are left out: " + unknown);
 	}
 
 	/** Fills the registries' tags; the folder is the registry's path (two parts for worldgen/...). */

@@ -5,7 +5,8 @@ import net.minecraft.class_2487;
 
 // Stand-in for Pehkui's ScaleData; not Pehkui's code: one scale of one entity. setScale sets it at once;
 // setTargetScale moves the base scale there over the tick delay (one step per server tick of the entity);
-// getScale is the base scale through the type's base value modifiers.
+// getScale is the base scale through the type's base value modifiers. A change of the base scale recalculates the
+// entity's dimensions.
 public class ScaleData {
 	private final ScaleType type;
 	private final class_1297 entity;
@@ -41,8 +42,10 @@ public class ScaleData {
 	}
 
 	public void setScale(float scale) {
+		boolean changed = baseScale != scale;
 		baseScale = initialScale = targetScale = scale;
 		ticks = 0;
+		if (changed) entity.method_18382();
 	}
 
 	public void setTargetScale(float scale) {
@@ -69,6 +72,7 @@ public class ScaleData {
 		if (baseScale == targetScale) return;
 		ticks++;
 		baseScale = ticks >= scaleTickDelay ? targetScale : initialScale + (targetScale - initialScale) * ticks / scaleTickDelay;
+		entity.method_18382();
 	}
 
 	public void writeNbt(class_2487 tag) {

@@ -12,9 +12,9 @@ import net.minecraft.class_7833;
 
 import org.joml.Quaternionf;
 
-import welsario.collar.CollarSlots;
-import welsario.collar.Collars;
-import welsario.drake.EarthenDrake;
+import welsario.entities.drakes.EarthenDrake;
+import welsario.items.collar.CollarSlots;
+import welsario.items.collar.Collars;
 
 public final class CollarFeatureRenderer extends class_3887<class_742, class_591<class_742>> {
     private final CollarModel model = new CollarModel();

@@ -45,6 +45,7 @@ public final class WelsaRioGameRules {
     private static boolean clientIntSystemEnabled = true;
     private static boolean clientPermanentProgressionUnlocked = true;
     private static Set<class_2960> clientPermanentProgressionExceptions = Set.of();
+    private static boolean clientRemoveBlackout = true;
 
     public static final class_1928.class_4313<class_1928.class_4310> CURSED_LOOT_AUTO_EQUIP_CURSED =
             GameRuleRegistry.register("CursedLootAutoEquipForCursedPlayers", class_1928.class_5198.field_24094, GameRuleFactory.createBooleanRule(true));
@@ -201,6 +202,17 @@ public final class WelsaRioGameRules {
         packet.method_34062(WelsaRioConfig.permanentFormProgressionExceptions(),
                 (buf, id) -> buf.method_10812(id));
         ServerPlayNetworking.send(player, PERMANENT_PROGRESSION_SYNC, packet);
+    }
+
+    public static boolean removeBlackoutDuringTransformation(class_1657 player) {
+        return player.method_37908().field_9236
+                ? clientRemoveBlackout
+                : player.method_37908().method_8450()
+                .method_8355(REMOVE_BLACKOUT_DURING_TRANSFORMATION);
+    }
+
+    public static void setClientBlackoutRemoved(boolean removed) {
+        clientRemoveBlackout = removed;
     }
 
     private static void syncBlackoutRule(class_3222 player, boolean removeBlackout) {

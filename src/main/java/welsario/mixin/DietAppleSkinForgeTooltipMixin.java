@@ -15,7 +15,7 @@ import welsario.client.DietTooltipLayout;
 @Pseudo
 @Mixin(targets = "squeek.appleskin.client.TooltipOverlayHandler$FoodTooltipRenderer", remap = false)
 public abstract class DietAppleSkinForgeTooltipMixin {
-	@ModifyArgs(method = "m_183452_", remap = false, at = @At(value = "INVOKE",
+	@ModifyArgs(method = "m_183452_", require = 0, remap = false, at = @At(value = "INVOKE",
 			target = "Lnet/minecraft/client/gui/DrawContext;drawTexture(Lnet/minecraft/util/Identifier;IIIFFIIII)V", remap = true))
 	private void welsaRio$leftFilled(Args args, @Local(name = "i") int index, @Local(ordinal = 0) FoodValues base,
 			@Local(ordinal = 1) FoodValues modified) {

@@ -103,7 +103,7 @@ public abstract class DietAppleSkinMixin {
 
 	@Shadow(remap = false) public static float getEstimatedHealthIncrement(int food, float saturation, float exhaustion) { throw new AssertionError(); }
 
-	@WrapMethod(method = "getEstimatedHealthIncrement(Lnet/minecraft/item/ItemStack;Lsqueek/appleskin/api/food/FoodValues;Lnet/minecraft/entity/player/PlayerEntity;)F", remap = true)
+	@WrapMethod(method = "getEstimatedHealthIncrement(Lnet/minecraft/item/ItemStack;Lsqueek/appleskin/api/food/FoodValues;Lnet/minecraft/entity/player/PlayerEntity;)F", remap = true, require = 0)
 	private static float welsaRio$customHealth(class_1799 stack, FoodValues values, class_1657 player, Operation<Float> original) {
 		class_4174 custom = player == null ? null : CustomEdibleUtils.getPowerFoodComponent(player, stack);
 		if (custom == null) {

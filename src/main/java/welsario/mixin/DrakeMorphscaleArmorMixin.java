@@ -10,6 +10,7 @@ import net.onixary.shapeShifterCurseFabric.items.armors.MorphScaleArmor;
 import net.onixary.shapeShifterCurseFabric.items.armors.NetheriteMorphScaleArmor;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -84,6 +85,7 @@ public abstract class DrakeMorphscaleArmorMixin {
         }
     }
 
+    @Unique
     private static void scale(GeoBone bone, float x, float y, float z) {
         if (bone == null) return;
         bone.setScaleX(x);

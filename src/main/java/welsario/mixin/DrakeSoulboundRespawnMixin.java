@@ -9,12 +9,12 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import welsario.WelsaRioGameRules;
-import welsario.drake.DrakeFeralization;
-import welsario.drake.DrakeSoulbinding;
-import welsario.player.PlayerControl;
-import welsario.player.PlayerMind;
-import welsario.player.PlayerStance;
+import welsario.config.WelsaRioGameRules;
+import welsario.entities.player.PlayerControl;
+import welsario.entities.player.PlayerMind;
+import welsario.entities.player.PlayerStance;
+import welsario.events.drakes.DrakeFeralization;
+import welsario.events.drakes.DrakeSoulbinding;
 
 @Mixin(class_3324.class)
 public abstract class DrakeSoulboundRespawnMixin {

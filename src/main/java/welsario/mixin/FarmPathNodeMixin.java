@@ -11,6 +11,7 @@ import net.minecraft.class_9;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -39,6 +40,7 @@ public abstract class FarmPathNodeMixin extends class_8 {
         }
     }
 
+    @Unique
     private boolean welsaRio$panelClear(class_9 from, class_9 next) {
         if (!(field_33 instanceof class_1646 farmer)
                 || !field_33.method_5752().contains("ssc_extras_farm_farmer")) {

@@ -14,7 +14,7 @@ import welsario.entities.petrification.Petrification;
  */
 @Mixin(class_746.class)
 public abstract class PetrificationPlayerSoundMixin {
-    @Inject(method = "playSound", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "playSound(Lnet/minecraft/sound/SoundEvent;FF)V", at = @At("HEAD"), cancellable = true)
     private void petrificationSilence(CallbackInfo ci) {
         if (Petrification.poseLocked((class_746) (Object) this)) {
             ci.cancel();

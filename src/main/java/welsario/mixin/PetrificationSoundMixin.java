@@ -16,7 +16,7 @@ import welsario.entities.petrification.Petrification;
  */
 @Mixin({class_1297.class, class_1657.class})
 public abstract class PetrificationSoundMixin {
-    @Inject(method = "playSound", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "playSound(Lnet/minecraft/sound/SoundEvent;FF)V", at = @At("HEAD"), cancellable = true)
     private void petrificationSilence(CallbackInfo ci) {
         if ((Object) this instanceof class_1309 living && Petrification.poseLocked(living)) {
             ci.cancel();

@@ -35,7 +35,7 @@ public abstract class StanceCapeMixin
         super(context);
     }
 
-    @Inject(method = "render*", at = @At("HEAD"))
+    @Inject(method = "render(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;ILnet/minecraft/client/network/AbstractClientPlayerEntity;FFFFFF)V", at = @At("HEAD"))
     private void capturePlayer(
             class_4587 matrices,
             class_4597 vertexConsumers,
@@ -52,7 +52,7 @@ public abstract class StanceCapeMixin
         welsaRio$capePlayer = player;
     }
 
-    @Inject(method = "render*", at = @At("RETURN"))
+    @Inject(method = "render(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;ILnet/minecraft/client/network/AbstractClientPlayerEntity;FFFFFF)V", at = @At("RETURN"))
     private void releasePlayer(
             class_4587 matrices,
             class_4597 vertexConsumers,
@@ -70,7 +70,7 @@ public abstract class StanceCapeMixin
     }
 
     @WrapOperation(
-            method = "render*",
+            method = "render(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;ILnet/minecraft/client/network/AbstractClientPlayerEntity;FFFFFF)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/client/util/math/MatrixStack;translate(FFF)V")
     )
     private void attachCape(
@@ -90,7 +90,7 @@ public abstract class StanceCapeMixin
     }
 
     @ModifyArg(
-            method = "render*",
+            method = "render(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;ILnet/minecraft/client/network/AbstractClientPlayerEntity;FFFFFF)V",
             at = @At(
                     value = "INVOKE",
                     target = "Lnet/minecraft/util/math/RotationAxis;rotationDegrees(F)Lorg/joml/Quaternionf;",

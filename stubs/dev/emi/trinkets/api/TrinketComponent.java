@@ -15,13 +15,13 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 
 // Stand-in for Trinkets' TrinketComponent; not the library's code: a player's trinket slots by group and slot name,
-// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are fixed: head/hat, head/face, chest/necklace,
-// chest/spine, chest/core, hand/glove, hand/wrist, feet/shoes, feet/ankle.
+// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are fixed: head/hat, head/face, chest/back,
+// chest/necklace, chest/spine, chest/core, hand/glove, hand/wrist, feet/shoes, feet/ankle.
 public class TrinketComponent implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<TrinketComponent> KEY = ComponentRegistry.getOrCreate(new class_2960("trinkets", "trinkets"), TrinketComponent.class);
 	private static final Map<String, List<String>> SLOTS = Map.of(
 		"head", List.of("hat", "face"),
-		"chest", List.of("necklace", "spine", "core"),
+		"chest", List.of("back", "necklace", "spine", "core"),
 		"hand", List.of("glove", "wrist"),
 		"feet", List.of("shoes", "ankle"));
 

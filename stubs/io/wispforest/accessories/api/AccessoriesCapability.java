@@ -17,10 +17,10 @@ import net.minecraft.class_2960;
 
 // Stand-in for Accessories' AccessoriesCapability; not the library's code: a player's accessory slots, a CCA
 // component (AccessoriesComponents) ticking the worn accessories each server tick. The slots are fixed: hat, face, cape,
-// necklace, spine, core, hand, wrist, shoes, anklet, any.
+// back, necklace, spine, core, hand, wrist, shoes, anklet, any.
 public class AccessoriesCapability implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<AccessoriesCapability> KEY = ComponentRegistry.getOrCreate(new class_2960("accessories", "slots"), AccessoriesCapability.class);
-	private static final List<String> SLOTS = List.of("hat", "face", "cape", "necklace", "spine", "core", "hand", "wrist", "shoes", "anklet", "any");
+	private static final List<String> SLOTS = List.of("hat", "face", "cape", "back", "necklace", "spine", "core", "hand", "wrist", "shoes", "anklet", "any");
 
 	private final Map<String, AccessoriesContainer> containers = new LinkedHashMap<>();
 

@@ -148,7 +148,7 @@ public final class StandInFabricLoader implements FabricLoader {
 		entrypoints.computeIfAbsent(key, ignored -> new ArrayList<>()).add(new Entrypoint(mod, className));
 	}
 
-	/** The stand-in mods first, with the entrypoints their own fabric.mod.json would list, then the class path's. */
+	/** The stand-in mods first, with the entrypoints and mixins their own fabric.mod.json would list, then the class path's. */
 	private synchronized void scan() {
 		if (scanned) return;
 		scanned = true;
@@ -160,6 +160,9 @@ public final class StandInFabricLoader implements FabricLoader {
 		add("trinkets", CCA_ENTITY, "dev.emi.trinkets.TrinketsComponents");
 		add("shape-shifter-curse", CCA_ENTITY, "net.onixary.shapeShifterCurseFabric.SSCComponents");
 		add("shape-shifter-curse", "main", "net.onixary.shapeShifterCurseFabric.ShapeShifterCurseFabric");
+		add("shape-shifter-curse", "client", "net.onixary.shapeShifterCurseFabric.client.ShapeShifterCurseFabricClient");
+		mixinConfigs.put("META-INF/shape-shifter-curse.standin.mixins.json", new String[] {"shape-shifter-curse", "client"});
+		mixinConfigs.put("META-INF/appleskin.standin.mixins.json", new String[] {"appleskin", "client"});
 		try {
 			Enumeration<URL> files = StandInFabricLoader.class.getClassLoader().getResources("fabric.mod.json");
 			while (files.hasMoreElements()) {

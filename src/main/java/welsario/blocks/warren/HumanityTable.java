@@ -6,10 +6,13 @@ import java.util.Map;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
+import net.minecraft.class_1747;
+import net.minecraft.class_1792;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -19,10 +22,13 @@ import net.minecraft.class_3917;
 import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 import net.minecraft.class_5250;
+import net.minecraft.class_7701;
+import net.minecraft.class_7923;
 
 import welsario.entities.kobold.KoboldMorph;
 import welsario.entities.kobold.KoboldParts;
 import welsario.entities.player.bodymorph.BodyMorphState;
+import welsario.entities.player.bodymorph.BodyParts;
 import welsario.entities.player.bodymorph.BodyMorphs;
 import welsario.screen.DialogueScreenFactory;
 
@@ -40,7 +46,12 @@ public final class HumanityTable extends class_2248 {
 
     private HumanityTable() { super(class_4970.class_2251.method_9630(class_2246.field_10075)); }
 
-    public static void register() {}
+    public static void register() {
+        BLOCK = class_2378.method_10230(class_7923.field_41175, BodyParts.id("humanity_table"), new HumanityTable());
+        class_2378.method_10230(class_7923.field_41178, BodyParts.id("humanity_table"), new class_1747(BLOCK, new class_1792.class_1793()));
+        SCREEN = class_2378.method_10230(class_7923.field_41187, BodyParts.id("humanity_wager"),
+            new class_3917<>(HumanityWager::new, class_7701.field_40182));
+    }
 
     static String nextStake(class_3222 player) {
         if (!KoboldMorph.supported(player)) return null;

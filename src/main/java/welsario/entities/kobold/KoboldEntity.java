@@ -1,8 +1,12 @@
 package welsario.entities.kobold;
 
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityTypeBuilder;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1299;
+import net.minecraft.class_1308;
+import net.minecraft.class_1311;
 import net.minecraft.class_1314;
 import net.minecraft.class_1347;
 import net.minecraft.class_1361;
@@ -10,6 +14,7 @@ import net.minecraft.class_1376;
 import net.minecraft.class_1394;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
+import net.minecraft.class_2378;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2940;
@@ -18,6 +23,10 @@ import net.minecraft.class_2945;
 import net.minecraft.class_3222;
 import net.minecraft.class_4048;
 import net.minecraft.class_4050;
+import net.minecraft.class_5134;
+import net.minecraft.class_7923;
+
+import welsario.entities.player.bodymorph.BodyParts;
 
 /**
  * A small warren mob whose palette, build and name follow from its UUID, and
@@ -44,6 +53,11 @@ public final class KoboldEntity extends class_1314 {
     }
 
     public static void register() {
+        TYPE = class_2378.method_10230(class_7923.field_41177, BodyParts.id("kobold"),
+                FabricEntityTypeBuilder.<KoboldEntity>create(class_1311.field_17715, KoboldEntity::new)
+                        .dimensions(class_4048.method_18385(0.62F, 1.48F)).build());
+        FabricDefaultAttributeRegistry.register(TYPE, class_1308.method_26828().method_26868(class_5134.field_23719, 0.25));
+        class_2378.method_10230(class_7923.field_41187, BodyParts.id("kobold_conversation"), KoboldConversation.TYPE);
     }
 
     @Override

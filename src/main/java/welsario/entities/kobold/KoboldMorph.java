@@ -1,5 +1,6 @@
 package welsario.entities.kobold;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,9 +26,12 @@ import welsario.entities.player.SscForms;
 import welsario.entities.player.bodymorph.BodyMorphState;
 import welsario.entities.player.bodymorph.BodyMorphs;
 import welsario.entities.player.bodymorph.BodyParts;
+import welsario.entities.player.bodymorph.MorphRate;
+import welsario.entities.player.bodymorph.MorphShape;
 
 import virtuoel.pehkui.api.ScaleData;
 import virtuoel.pehkui.api.ScaleType;
+import virtuoel.pehkui.api.ScaleTypes;
 
 /**
  * The kobold body: tracks each part's kobold growth and switches the player
@@ -218,8 +222,24 @@ public final class KoboldMorph {
                 (shoulder + class_3532.method_16439(head, 0.270F, 0.1625F)) * heightScale);
     }
 
-    /** Hooks the kobold body into respawn, join and form changes. */
+    /** Builds the kobold forms and the original body's build scales, and hooks the kobold body into respawn, join
+     *  and form changes; kobold parts are kept on death. */
     public static void register() {
+        NormalGroup group = new NormalGroup(BodyParts.id("kobold"));
+        PARTIAL = form("kobold_partial", false);
+        group.registerForm(2, 1, PARTIAL);
+        List<IForm> bodies = new ArrayList<>();
+        for (String body : List.of("strong", "average", "slender")) {
+            IForm form = form("kobold_" + body, true);
+            registerInGroup(group, form);
+            bodies.add(form);
+        }
+        BODIES = List.copyOf(bodies);
+        GROUP = RegPlayerForms.registerPlayerFormGroup(group);
+        originalWidth = AuthoredFormDimensions.registerMultiplier(BodyParts.id("kobold_width"), 0, ScaleTypes.WIDTH);
+        originalHeight = AuthoredFormDimensions.registerMultiplier(BodyParts.id("kobold_height"), 0, ScaleTypes.HEIGHT);
+        BodyMorphs.registerShape(new MorphShape(SHAPE, KoboldParts.ALL.keySet(), KoboldMorph::supported, MorphRate.NONE,
+                KoboldMorph::allowAll));
         ServerPlayerEvents.AFTER_RESPAWN.register(KoboldMorph::onRespawn);
         ServerPlayConnectionEvents.JOIN.register(KoboldMorph::onJoin);
         FormUtils.PLAYER_FORM_CHANGE_PRE_EVENT.register(KoboldMorph::onFormChanged);

@@ -5,22 +5,18 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1352;
 import net.minecraft.class_1604;
 import net.minecraft.class_1657;
-import net.minecraft.class_1937;
 import net.minecraft.class_243;
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
 import welsario.entities.drakes.DrakeStableNavigation;
-import welsario.entities.player.PlayerBrain;
 import welsario.entities.player.PlayerControl;
 
 /**
- * A stable guard mounts a bound drake of its stable standing by: to fight from his back, keeping its target at
- * crossbow range, or to run down a drake it is after. The mount's body is played by a brain that runs where the
- * rider wants. The goal takes no controls, so the rider keeps aiming and shooting.
+ * A stable guard mounts a bound drake of its stable standing by: to fight from his back, or to ride after a drake
+ * it is after. A ridden player is not controlled: the mount carries the rider where he goes, and the rider faces
+ * his way (DrakeRiding). The goal takes no controls, so the rider keeps aiming and shooting.
  */
 public final class DrakeBattleGoal extends class_1352 {
-    static final class_2960 CONTROL = new class_2960("ssc-extras", "drake_battle");
     static final int SHOT_MEMORY = 200;
     static final double MOUNT_REACH = 4.0;
 
@@ -32,9 +28,6 @@ public final class DrakeBattleGoal extends class_1352 {
     private final class_1604 rider;
     private class_3222 mount;
     private class_3222 quarry;
-    private class_243 destination;
-    private double speed;
-    private boolean precise;
     private int lastShot = -SHOT_MEMORY, lastPursuit, nextSearch;
 
     public DrakeBattleGoal(class_1604 rider) {
@@ -76,19 +69,15 @@ public final class DrakeBattleGoal extends class_1352 {
         return true;
     }
 
-    /** Sends the mount toward the target (null stands still) while pursuing the drake; false when not. */
+    /** Keeps the pursuit going while the rider is on the drake's trail (the mount walks it); false when not pursuing. */
     public boolean movePursuit(class_3222 player, class_243 target, double speed, boolean precise) {
         if (!pursuing(player)) return false;
-        this.destination = target;
-        this.speed = speed;
-        this.precise = precise;
         lastPursuit = rider.field_6012;
         return true;
     }
 
     public void stopPursuit() {
         quarry = null;
-        destination = null;
         if (!fighting()) dismount();
     }
 
@@ -122,21 +111,15 @@ public final class DrakeBattleGoal extends class_1352 {
     private boolean ride(class_3222 drake) {
         if (drake == null || !rider.method_5873(drake, true)) return false;
         mount = drake;
-        if (PlayerControl.tryStart(drake, CONTROL, Ride::new, 0) == null) {
-            dismount();
-            return false;
-        }
         rider.method_5942().method_6340();
         return true;
     }
 
     private void dismount() {
         if (mount == null) return;
-        PlayerControl.stop(mount, CONTROL);
         if (rider.method_5854() == mount) rider.method_5848();
         mount = null;
         quarry = null;
-        destination = null;
     }
 
     @Override
@@ -149,7 +132,7 @@ public final class DrakeBattleGoal extends class_1352 {
 
     @Override
     public boolean method_6266() {
-        return mount != null && mount.method_5805() && rider.method_5854() == mount && PlayerControl.owns(mount, CONTROL);
+        return mount != null && mount.method_5805() && rider.method_5854() == mount;
     }
 
     @Override
@@ -159,21 +142,7 @@ public final class DrakeBattleGoal extends class_1352 {
             if (rider.field_6012 - lastPursuit > 20) stopPursuit();
             return;
         }
-        class_1309 target = rider.method_5968();
-        if (!fighting()) {
-            dismount();
-            return;
-        }
-        if (target == null) {
-            destination = null;
-            return;
-        }
-        // Keep the target at crossbow range, backing off when it comes close.
-        double distance = Math.sqrt(mount.method_5858(target));
-        class_243 away = mount.method_19538().method_1020(target.method_19538()).method_1029();
-        destination = distance > 12.0 ? target.method_19538() : distance < 6.0 ? mount.method_19538().method_1019(away.method_1021(4.0)) : null;
-        speed = 1.0;
-        precise = false;
+        if (!fighting()) dismount();
     }
 
     @Override
@@ -184,43 +153,5 @@ public final class DrakeBattleGoal extends class_1352 {
     @Override
     public boolean method_38846() {
         return true;
-    }
-
-    // Turns the mount toward the rider's destination and runs there.
-    private final class Ride implements PlayerBrain {
-        private final class_3222 drake = mount;
-        private double forward;
-
-        @Override
-        public class_1937 world() {
-            return drake.method_37908();
-        }
-
-        @Override
-        public void think() {
-            if (destination == null) {
-                forward = 0.0;
-                return;
-            }
-            double dx = destination.field_1352 - drake.method_23317();
-            double dz = destination.field_1350 - drake.method_23321();
-            double distance = Math.sqrt(dx * dx + dz * dz);
-            float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
-            drake.method_36456(yaw);
-            drake.method_5847(yaw);
-            drake.field_6283 = yaw;
-            forward = distance > (precise ? 0.3 : 1.5) ? Math.min(1.0, speed) : 0.0;
-            drake.method_6100(forward > 0.0 && drake.field_5976);
-        }
-
-        @Override
-        public class_243 movement() {
-            return new class_243(0.0, 0.0, forward);
-        }
-
-        @Override
-        public void stop() {
-            forward = 0.0;
-        }
     }
 }

@@ -174,8 +174,10 @@ public final class DrakeCaptureGoal extends class_1352 {
         if (!free()) return false;
         if (pursuit != null && pursuit.includes(guard) && pursuit.player instanceof class_3222 escaper) {
             DrakeOutpostOwnership.Claim claim = DrakeOutpostOwnership.claim(escaper);
+            if (claim == null) return false;
+            // A hunter stays unreserved while the pursuit lasts (it drops reserved guards); it joins the event
+            // with the drake when it puts the lead on him.
             run = new Run();
-            if (claim == null || !run.take(List.of(guard.method_5667()))) return false;
             quarry = escaper;
             mode = Mode.ESCAPE;
             stable = pursuit.stable;
@@ -264,7 +266,7 @@ public final class DrakeCaptureGoal extends class_1352 {
         if (DrakeBattleGoal.of(guard).pursue(quarry)) return;
         if (DrakeRiding.inInteractionReach(guard, quarry) && guard.method_6057(quarry)) {
             guard.method_5942().method_6340();
-            if (mode == Mode.ESCAPE && !run.take(List.of(quarry.method_5667()))) return;
+            if (mode == Mode.ESCAPE && !run.take(List.of(guard.method_5667(), quarry.method_5667()))) return;
             if (DrakeLeashing.attachPillager(quarry, guard)) {
                 guard.method_6104(class_1268.field_5808);
                 ((DrakeFaction.EquipmentDisplay) guard).welsaRio$showEquipment(new class_1799(class_1802.field_8719));

@@ -15,6 +15,7 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
@@ -146,7 +147,11 @@ public final class FarmCoreRecovery {
             if (!world.method_22340(post.home()) || !GuardianPedestal.intact(world, post.home())) return drop(villager, held);
             class_243 home = GuardianPedestal.position(post.home());
             class_243 station = VillagerWork.safeStation(villager, home.method_1031(1.5, 0.0, 0.0));
-            if (station == null || !VillagerWork.walk(villager, station, 0.7, true)) return station != null || drop(villager, held);
+            // The farmer keeps off the post, where the guard's new body is to stand.
+            class_238 body = new class_238(home.field_1352 - 0.8, home.field_1351, home.field_1350 - 0.8,
+                    home.field_1352 + 0.8, home.field_1351 + 3.0, home.field_1350 + 0.8);
+            if (station == null || !VillagerWork.walk(villager, station, 0.7, VillagerWork.Recovery.DISTANT,
+                    box -> !box.method_994(body))) return station != null || drop(villager, held);
             if (world.method_8321(post.home()) instanceof GuardianOffering offering && offering.restoreFarmGuard(world, post, null, held, null)) {
                 villager.method_5673(class_1304.field_6173, class_1799.field_8037);
                 villager.method_6104(class_1268.field_5808);

@@ -96,9 +96,12 @@ public final class FarmProtection {
                 && (PlayerControl.active(player) || CursedPedestalBlockEntity.eligible(player));
     }
 
-    /** The guardian brought the player where the farm wanted it. */
+    /** The guardian brought the player where the farm wanted it: every guardian that answered the alarm stands down. */
     public static void delivered(GuardianShellEntity guardian, class_3222 player) {
-        guardian.clearOffender(player.method_5667());
+        for (GuardianShellEntity other : player.method_51469().method_8390(GuardianShellEntity.class,
+                guardian.farm().area().method_1014(32.0), other -> guardian.farm().equals(other.farm()))) {
+            other.clearOffender(player.method_5667());
+        }
         FarmDiscipline.returned(player);
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.class_7923;
 import net.onixary.shapeShifterCurseFabric.items.accessory.AccessoryItem;
 import net.onixary.shapeShifterCurseFabric.util.Accessory.AccessoryUtils;
 
+import welsario.entities.drakes.DrakeRiding;
 import welsario.items.collar.AccessoryEquipment;
 import welsario.items.collar.CollarSlots;
 
@@ -135,6 +136,17 @@ public final class DrakeEquipment {
             if (!(entity instanceof class_1657) || !CollarSlots.isActive(slot)) return false;
             for (Location location : locations) if (location.matches(slot)) return true;
             return false;
+        }
+
+        /// A saddle put on or taken off changes whether a mount form stands on all fours.
+        @Override
+        public void onEquip(class_1799 stack, class_1309 entity, AccessoryItem.SlotData slot) {
+            if (entity instanceof class_1657 player) ((DrakeRiding.State) player).welsaRio$refreshMountStance();
+        }
+
+        @Override
+        public void onUnequip(class_1799 stack, class_1309 entity, AccessoryItem.SlotData slot) {
+            if (entity instanceof class_1657 player) ((DrakeRiding.State) player).welsaRio$refreshMountStance();
         }
     }
 }

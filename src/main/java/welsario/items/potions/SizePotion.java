@@ -1,16 +1,19 @@
 package welsario.items.potions;
 
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroup;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.minecraft.class_1289;
 import net.minecraft.class_1293;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
+import net.minecraft.class_1761;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1842;
 import net.minecraft.class_1844;
 import net.minecraft.class_1845;
 import net.minecraft.class_2378;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_4050;
@@ -60,8 +63,10 @@ public enum SizePotion {
         }
         class_1845.method_8074(MorphTraining.POTION, class_1802.field_17517, ENLARGING.potion);
         class_1845.method_8074(ENLARGING.potion, class_1802.field_8711, SHRINKING.potion);
-        ItemGroupEvents.modifyEntriesEvent(class_5321.method_29179(class_7924.field_44688,
-                new class_2960("ssc-extras", "main"))).register(entries -> {
+        class_5321<class_1761> tab = class_5321.method_29179(class_7924.field_44688, new class_2960("ssc-extras", "main"));
+        class_2378.method_10230(class_7923.field_44687, tab.method_29177(), FabricItemGroup.builder()
+                .method_47321(class_2561.method_43471("itemGroup.ssc-extras.main")).method_47320(ENLARGING::bottle).method_47324());
+        ItemGroupEvents.modifyEntriesEvent(tab).register(entries -> {
             for (SizePotion dose : values()) entries.method_45420(dose.bottle());
         });
     }

@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.loot.v2.LootTableEvents;
 import net.minecraft.class_1268;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
@@ -69,6 +70,10 @@ public final class QuadrupedalTrainer {
         class_2378.method_10230(class_7923.field_41178, id("feral_neck_support"), COLLAR);
         AccessoryEquipment.register(MOLD);
         AccessoryEquipment.register(COLLAR);
+        // Chest loot may hold a cursed trainer set.
+        LootTableEvents.MODIFY.register((resources, loot, id, table, source) -> {
+            if (id.method_12832().startsWith("chests/")) TrainerLoot.addPool(table);
+        });
         ServerPlayerEvents.COPY_FROM.register((oldPlayer, player, alive) -> {
             var nbt = new class_2487();
             // Progress carries over for a living copy, a completed molded drake, or when the

@@ -10,6 +10,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.entities.guardian.GuardianShellEntity;
 import welsario.events.NpcEvent;
 import welsario.events.drakes.DrakeOutpostOwnership;
 import welsario.events.farm.FarmConversions;
@@ -80,7 +81,9 @@ public final class FarmChamber {
         var assignments = DrakeOutpostOwnership.get(world.method_8503()).assignments();
         NpcEvent owner = assignments.owner(GuardianPedestal.reservation(world, farm.at(CENTER)));
         if (owner != null && owner != event) return false;
+        // The farm's guardians who answered the same alarm and follow the carrier in are no occupants.
         return world.method_8390(class_1309.class, room(farm), body -> body != player && body.method_5805()
-                && !body.method_7325() && (event == null || assignments.owner(body.method_5667()) != event)).isEmpty();
+                && !body.method_7325() && (event == null || assignments.owner(body.method_5667()) != event)
+                && !(body instanceof GuardianShellEntity guardian && guardian.respondingTo(player))).isEmpty();
     }
 }

@@ -19,7 +19,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_7923;
 
 // Stand-in for Apoli's ApoliRegistries; not Apoli's code: the registries of power and entity condition factories,
-// with the stand-in's own power factories: apoli:simple (a plain power), apoli:player_ability (flight),
+// with the stand-in's own power factories: apoli:simple (a plain power), apoli:creative_flight (flight),
 // apoli:modify_air_speed {modifier}, apoli:modify_food {items?, food_modifier?, saturation_modifier?}.
 public final class ApoliRegistries {
 	public static final class_2378<PowerFactory<?>> POWER_FACTORY = new class_2378<>(class_5321.method_29180(new class_2960("apoli", "power_factory")));
@@ -27,7 +27,7 @@ public final class ApoliRegistries {
 
 	static {
 		register(new PowerFactory<>(new class_2960("apoli", "simple"), new SerializableData(), data -> Power::new));
-		register(new PowerFactory<>(new class_2960("apoli", "player_ability"), new SerializableData(), data -> PlayerAbilityPower::new));
+		register(new PowerFactory<>(new class_2960("apoli", "creative_flight"), new SerializableData(), data -> PlayerAbilityPower::new));
 		register(new PowerFactory<>(new class_2960("apoli", "modify_air_speed"), new SerializableData().add("modifier", Modifier.DATA_TYPE),
 			data -> (type, entity) -> {
 				ModifyAirSpeedPower power = new ModifyAirSpeedPower(type, entity);

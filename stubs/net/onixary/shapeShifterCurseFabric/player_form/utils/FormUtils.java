@@ -87,10 +87,11 @@ public final class FormUtils {
 		TransformManager.setForm(player);
 	}
 
-	// Loads the form without the change event (as on respawn), syncing the component when asked.
+	// Loads the form without the change event and without choosing it again (as on respawn): its powers and scale
+	// come back; syncs the component when asked.
 	public static void _loadForm(class_1657 player, IForm form, boolean sync) {
 		PlayerFormComponent.COMPONENT.get(player).nowForm = form;
-		TransformManager.setForm(player);
+		TransformManager.applyForm(player);
 		if (sync) PlayerFormComponent.COMPONENT.sync(player);
 	}
 

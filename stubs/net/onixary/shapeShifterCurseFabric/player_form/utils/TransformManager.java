@@ -89,9 +89,14 @@ public final class TransformManager {
 		SSCEvent.FORM_CHANGE_END.invoker().onFormChange(player, old, form);
 	}
 
+	// Sets the player's current form up: what it brings (applyForm), as when a form is chosen.
+	public static void setForm(class_1657 player) {
+		applyForm(player);
+	}
+
 	// Gives the player what its current form brings: the form's scale function, then the form's powers
 	// (those of other forms are taken away).
-	public static void setForm(class_1657 player) {
+	static void applyForm(class_1657 player) {
 		IForm form = FormUtils.getPlayerForm(player);
 		form.applyScale(player);
 		PowerHolderComponent powers = PowerHolderComponent.KEY.get(player);

@@ -1,36 +1,43 @@
 package net.onixary.shapeShifterCurseFabric.util.util;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-// Stand-in for Shape Shifter Curse's ICachedDataMap; not SSC's code: values computed per owner (a player) and kept
-// under the owner's key until marked dirty, when the next get computes them again.
-public class ICachedDataMap<K, P, V> {
-	private final Function<P, K> key;
-	private final Function<P, V> compute;
-	private final Map<K, V> values = new HashMap<>();
-	private final Set<K> dirty = new HashSet<>();
+// Stand-in for Shape Shifter Curse's ICachedDataMap (per-entity data made on first use); not SSC's code, only what
+// ssc-extras uses. An entry marked dirty is made afresh on its next get.
+public interface ICachedDataMap<K, E, V> {
+	V get(E entity);
 
-	public ICachedDataMap(Function<P, K> key, Function<P, V> compute) {
-		this.key = key;
-		this.compute = compute;
-	}
+	void setDirtyA(E entity);
 
-	public V get(P owner) {
-		K k = key.apply(owner);
-		if (dirty.remove(k) || !values.containsKey(k)) values.put(k, compute.apply(owner));
-		return values.get(k);
-	}
+	void clear();
 
-	public void setDirtyA(P owner) {
-		dirty.add(key.apply(owner));
-	}
+	final class Cached<K, E, V> implements ICachedDataMap<K, E, V> {
+		private final Function<E, K> key;
+		private final Function<E, V> factory;
+		private final Map<K, V> values = new ConcurrentHashMap<>();
+		private final Set<K> dirty = ConcurrentHashMap.newKeySet();
 
-	public void clear() {
-		values.clear();
-		dirty.clear();
+		public Cached(Function<E, K> key, Function<E, V> factory) {
+			this.key = key;
+			this.factory = factory;
+		}
+
+		public V get(E entity) {
+			K id = key.apply(entity);
+			if (dirty.remove(id)) values.remove(id);
+			return values.computeIfAbsent(id, k -> factory.apply(entity));
+		}
+
+		public void setDirtyA(E entity) {
+			dirty.add(key.apply(entity));
+		}
+
+		public void clear() {
+			values.clear();
+			dirty.clear();
+		}
 	}
 }

@@ -6,6 +6,11 @@ import org.junit.platform.launcher.LauncherInterceptor;
 // and makes the transforming class loader the context class loader, so JUnit defines the test classes (and
 // everything they use) through it, with the mixins applied. Not Fabric's code.
 public class StandInLauncherInterceptor implements LauncherInterceptor {
+	static {
+		// Tests keep the mod's config folder in target/, not in the working directory.
+		if (System.getProperty("fabric.standin.configDir") == null) System.setProperty("fabric.standin.configDir", "target/config");
+	}
+
 	private final ClassLoader game = StandInLauncher.init(Boolean.getBoolean("fabric.standin.client"));
 
 	@Override

@@ -1,0 +1,68 @@
+package welsario.entities.guardian;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1646;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_7473;
+import net.minecraft.class_7477;
+import net.minecraft.class_7923;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
+import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
+
+import org.junit.jupiter.api.Test;
+
+import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.items.guardian.GuardianEquipment;
+
+class GuardianRaidsTest {
+	private static final class_2338 CORNER = new class_2338(4, 64, 4);
+	private static final class_2338 HOME = new class_2338(12, 64, 12);
+
+	/** A village (one home, tagged as a village point as the game's data does, and a villager) whose pedestal the player is bound to. */
+	private static class_3222 boundGuardian(MinecraftServer server, int stage) {
+		class_3218 world = server.method_30002();
+		class_7923.field_41128.standIn$bindTag(class_7473.field_39263, List.of(class_7923.field_41128.method_10223(class_7477.field_39291.method_29177())));
+		for (int i = 0; i < 4; i++) {
+			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
+					.method_11657(GuardianPedestal.PART, i).method_11657(GuardianPedestal.OFFERING, true), 3);
+		}
+		world.method_19494().standIn$add(HOME, class_7477.field_39291);
+		class_1646 villager = new class_1646(class_1299.field_6077, world);
+		villager.method_5814(8, 64, 8);
+		world.method_8649(villager);
+		class_3222 player = server.method_3760().method_14571().get(0);
+		player.method_5808(7.5, 64, 7.5, 0, 0);
+		TransformManager.immediatelyTransform(player, RegPlayerForms.ORIGINAL_SHIFTER);
+		assertTrue(GuardianEquipment.fit(player, CORNER));
+		TransformManager.immediatelyTransform(player, RuneboundGuardian.FORMS[stage]);
+		return player;
+	}
+
+	@Test
+	void atNightfallAStageTwoGuardiansVillageIsRaided() {
+		MinecraftServer server = Main.start(false);
+		boundGuardian(server, 2);
+		server.method_30002().method_29199(12990);
+		server.standIn$tick(40);
+		assertTrue(GuardianRaids.ongoingAt(server.method_30002(), HOME));
+	}
+
+	@Test
+	void aStageOneGuardiansVillageIsNotRaided() {
+		MinecraftServer server = Main.start(false);
+		boundGuardian(server, 1);
+		server.method_30002().method_29199(12990);
+		server.standIn$tick(40);
+		assertFalse(GuardianRaids.ongoingAt(server.method_30002(), HOME));
+	}
+}
