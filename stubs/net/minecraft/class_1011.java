@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's native image (class_1011); not the game's code, only what ssc-extras uses.
+// Pixels held in memory as ABGR ints (alpha in the top byte, red in the low byte); PNG files are decoded with ImageIO.
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-// Stand-in for Minecraft's native image (class_1011); not the game's code, only what ssc-extras uses.
-// Pixels held in memory as ABGR ints (alpha in the top byte, red in the low byte); PNG files are decoded with ImageIO.
 public class class_1011 implements AutoCloseable {
 	private final int width;
 	private final int height;

@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's entity (class_1297); not the game's code, only what ssc-extras uses.
+// The world ticks an entity by calling method_5773 and forgets it once method_31481 (removed) is true.
+// method_5647/method_5651 save and load it; they call the overridable method_5652/method_5749.
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,9 +18,6 @@ import dev.onyxstudios.cca.api.v3.component.ComponentProvider;
 import dev.onyxstudios.cca.internal.entity.CardinalEntityInternals;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's entity (class_1297); not the game's code, only what ssc-extras uses.
-// The world ticks an entity by calling method_5773 and forgets it once method_31481 (removed) is true.
-// method_5647/method_5651 save and load it; they call the overridable method_5652/method_5749.
 public abstract class class_1297 implements ComponentProvider {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 	private final class_1299<?> type;

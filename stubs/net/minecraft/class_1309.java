@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's living entity (class_1309); not the game's code, only what ssc-extras uses.
+// Health and attributes hold; method_5643 (damage) lowers health, calls the hurt/death hooks and sets the death flag;
+// status effects tick down in method_5773; an item in use counts down and finishes through the stack.
+
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -12,9 +16,6 @@ import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import virtuoel.pehkui.api.ScaleTypes;
 
-// Stand-in for Minecraft's living entity (class_1309); not the game's code, only what ssc-extras uses.
-// Health and attributes hold; method_5643 (damage) lowers health, calls the hurt/death hooks and sets the death flag;
-// status effects tick down in method_5773; an item in use counts down and finishes through the stack.
 public abstract class class_1309 extends class_1297 {
 	private final class_5131 attributes;
 	private final Map<class_1291, class_1293> activeEffects = new LinkedHashMap<>();

@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's goal selector (class_1355); not the game's code, only what ssc-extras uses.
+// Each method_6275 stops running goals that may not continue, starts goals (by priority) whose controls are free
+// or held by a lower-priority goal, then ticks every running goal.
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashSet;
@@ -8,9 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
-// Stand-in for Minecraft's goal selector (class_1355); not the game's code, only what ssc-extras uses.
-// Each method_6275 stops running goals that may not continue, starts goals (by priority) whose controls are free
-// or held by a lower-priority goal, then ticks every running goal.
 public class class_1355 {
 	private final Set<class_4135> goals = new LinkedHashSet<>();
 	private final Map<class_1352.class_4134, class_4135> goalsByControl = new EnumMap<>(class_1352.class_4134.class);

@@ -1,5 +1,10 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's player (class_1657); not the game's code, only what ssc-extras uses.
+// The inventory, abilities, hunger and experience hold. Messages sent to the player (method_7353) are kept:
+// standIn$messages() lists the chat lines and standIn$overlayMessages() the action-bar lines, oldest first.
+// method_17355 opens a screen: the factory's handler becomes field_7512 (method_7346 closes it again).
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -7,10 +12,6 @@ import java.util.OptionalInt;
 
 import com.mojang.authlib.GameProfile;
 
-// Stand-in for Minecraft's player (class_1657); not the game's code, only what ssc-extras uses.
-// The inventory, abilities, hunger and experience hold. Messages sent to the player (method_7353) are kept:
-// standIn$messages() lists the chat lines and standIn$overlayMessages() the action-bar lines, oldest first.
-// method_17355 opens a screen: the factory's handler becomes field_7512 (method_7346 closes it again).
 public abstract class class_1657 extends class_1309 {
 	private final class_1661 inventory = new class_1661(this);
 	private final class_1656 abilities = new class_1656();

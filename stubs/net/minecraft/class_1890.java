@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's enchantment helpers (class_1890); not the game's code, only what ssc-extras uses.
+// Reads the {id, lvl} entries of a stack's enchantment list (the stored list for enchanted books).
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-// Stand-in for Minecraft's enchantment helpers (class_1890); not the game's code, only what ssc-extras uses.
-// Reads the {id, lvl} entries of a stack's enchantment list (the stored list for enchanted books).
 public class class_1890 {
 	public static class_2487 method_37425(class_2960 id, int level) {
 		class_2487 entry = new class_2487();

@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's game rules (class_1928); not the game's code, only what ssc-extras uses.
+// Rules are registered by name with a category and a type (method_8359, which Fabric's GameRuleRegistry calls);
+// each class_1928 holds one value per registered rule, created from its type on first use.
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,9 +14,6 @@ import com.mojang.serialization.DynamicLike;
 
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's game rules (class_1928); not the game's code, only what ssc-extras uses.
-// Rules are registered by name with a category and a type (method_8359, which Fabric's GameRuleRegistry calls);
-// each class_1928 holds one value per registered rule, created from its type on first use.
 public class class_1928 {
 	private static final Map<class_4313<?>, class_4314<?>> RULE_TYPES = new LinkedHashMap<>();
 	private static final BiConsumer<MinecraftServer, class_4310> NO_CALLBACK = (server, rule) -> {

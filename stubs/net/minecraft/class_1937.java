@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's world (class_1937); not the game's code, only what ssc-extras uses.
+// Keeps block states and block entities by position (unset = air), the entities, time and weather.
+// Setting a state calls the blocks' replace/add hooks and creates or removes the block entity.
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -10,9 +14,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's world (class_1937); not the game's code, only what ssc-extras uses.
-// Keeps block states and block entities by position (unset = air), the entities, time and weather.
-// Setting a state calls the blocks' replace/add hooks and creates or removes the block entity.
 public abstract class class_1937 implements class_1936 {
 	public static final class_5321<class_1937> field_25179 = class_5321.method_29179(class_7924.field_41223, new class_2960("minecraft", "overworld"));
 

@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's server command source (class_2168): who runs a command, where, with which permission
+// level, and where its feedback goes; not the game's code, only what ssc-extras and the host use.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -9,8 +12,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's server command source (class_2168): who runs a command, where, with which permission
-// level, and where its feedback goes; not the game's code, only what ssc-extras and the host use.
 public class class_2168 {
 	private final MinecraftServer server;
 	private final class_3218 world;

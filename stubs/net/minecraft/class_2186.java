@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's entity argument type (class_2186): parses an entity selector (@s, @p, @a, @e or a
+// player name); not the game's code, only what ssc-extras's commands use.
+
 import java.util.Collection;
 
 import com.mojang.brigadier.StringReader;
@@ -7,8 +10,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-// Stand-in for Minecraft's entity argument type (class_2186): parses an entity selector (@s, @p, @a, @e or a
-// player name); not the game's code, only what ssc-extras's commands use.
 public class class_2186 implements ArgumentType<class_2300> {
 	private class_2186() {
 	}

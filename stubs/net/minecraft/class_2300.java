@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's entity selector (class_2300): @s, @p, @a, @e or a player name, resolved against a
+// command source's server when the command runs; not the game's code, only what ssc-extras's commands need.
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-// Stand-in for Minecraft's entity selector (class_2300): @s, @p, @a, @e or a player name, resolved against a
-// command source's server when the command runs; not the game's code, only what ssc-extras's commands need.
 public class class_2300 {
 	private final char kind;
 	private final String playerName;

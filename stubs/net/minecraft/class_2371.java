@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's defaulted list (class_2371); not the game's code, only what ssc-extras uses.
+// A fixed-size list whose slots hold the default value until set; clear() refills it with the default.
+
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-// Stand-in for Minecraft's defaulted list (class_2371); not the game's code, only what ssc-extras uses.
-// A fixed-size list whose slots hold the default value until set; clear() refills it with the default.
 public class class_2371<E> extends AbstractList<E> {
 	private final List<E> delegate;
 	private final E initialElement;

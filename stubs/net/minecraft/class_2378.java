@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's registry (class_2378); not the game's code, only what ssc-extras uses.
+// Entries by id and ids by entry, in registration order; tags are sets of entries that the host fills
+// from data with standIn$bindTag. A registry with a default id answers unknown ids with that entry.
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,9 +16,6 @@ import java.util.Set;
 import java.util.stream.Stream;
 import net.fabricmc.fabric.api.event.registry.RegistryEntryAddedCallback;
 
-// Stand-in for Minecraft's registry (class_2378); not the game's code, only what ssc-extras uses.
-// Entries by id and ids by entry, in registration order; tags are sets of entries that the host fills
-// from data with standIn$bindTag. A registry with a default id answers unknown ids with that entry.
 public class class_2378<T> implements Iterable<T> {
 	private final class_5321<? extends class_2378<T>> key;
 	private final class_2960 defaultId;

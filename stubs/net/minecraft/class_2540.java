@@ -1,5 +1,10 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's packet buffer (class_2540); not the game's code, only what ssc-extras uses.
+// A Netty ByteBuf over the parent's bytes with its own indexes. Wire forms: var-ints in 7-bit groups,
+// strings as var-int byte length + UTF-8, UUIDs as two longs, enums by ordinal, collections as size + items,
+// NBT as type-tagged binary (type byte, then per type: compound = entries of type, name, payload until 0).
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import java.nio.charset.StandardCharsets;
@@ -9,10 +14,6 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.IntFunction;
 
-// Stand-in for Minecraft's packet buffer (class_2540); not the game's code, only what ssc-extras uses.
-// A Netty ByteBuf over the parent's bytes with its own indexes. Wire forms: var-ints in 7-bit groups,
-// strings as var-int byte length + UTF-8, UUIDs as two longs, enums by ordinal, collections as size + items,
-// NBT as type-tagged binary (type byte, then per type: compound = entries of type, name, payload until 0).
 public class class_2540 extends DuplicatedByteBuf {
 	public class_2540(ByteBuf parent) { super(parent); }
 

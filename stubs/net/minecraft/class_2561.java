@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's text (class_2561); not the game's code, only what ssc-extras uses.
+// A text is content (literal or translatable key with arguments), a style and appended siblings.
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,8 +10,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import java.util.List;
 
-// Stand-in for Minecraft's text (class_2561); not the game's code, only what ssc-extras uses.
-// A text is content (literal or translatable key with arguments), a style and appended siblings.
 public interface class_2561 {
 	class_7417 method_10851();
 	class_2583 method_10866();

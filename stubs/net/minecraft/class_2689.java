@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's state manager (class_2689); not the game's code, only what ssc-extras uses.
+// Holds the properties of one owner and hands out one shared state per combination of values.
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for Minecraft's state manager (class_2689); not the game's code, only what ssc-extras uses.
-// Holds the properties of one owner and hands out one shared state per combination of values.
 public class class_2689<O, S extends class_2688<O, S>> {
 	private final O owner;
 	private final List<class_2769<?>> properties;

@@ -1,15 +1,16 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's data tracker (class_2945); not the game's code, only what ssc-extras uses.
+// Keys are registered per entity class (ids continue those of the superclasses); an entity starts
+// tracking its keys in method_5693, and setting a changed value calls the entity's method_5674. The changed values
+// reach a client's copy of the entity when it syncs (standIn$sendChanges).
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-// Stand-in for Minecraft's data tracker (class_2945); not the game's code, only what ssc-extras uses.
-// Keys are registered per entity class (ids continue those of the superclasses); an entity starts
-// tracking its keys in method_5693, and setting a changed value calls the entity's method_5674. The changed values
-// reach a client's copy of the entity when it syncs (standIn$sendChanges).
 public class class_2945 {
 	private static final Map<Class<?>, Integer> NEXT_IDS = new HashMap<>();
 	private final class_1297 entity;

@@ -1,5 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's client (class_310); not the game's code, only what ssc-extras uses.
+// An in-process client of the stand-in server, playing as one of its players (standIn$start): it holds its player
+// (class_746) in its own world (class_638), the open screen, the options with their key bindings, the keyboard,
+// the resource manager of the class path's assets and the entity render dispatcher. Each standIn$tick first copies
+// the server player's state onto its player (changed tracked data, position and rotation unless the server moves the
+// body (then its packets and teleports do), health, game mode, sleep, inventory, screen handler, closing a screen
+// whose handler the server closed) and the server world's time onto its world, then ticks
+// as the game does. A screen handler the server opens for the player shows in its type's registered screen. Nothing is drawn.
+
 import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.UUID;
@@ -12,14 +21,6 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's client (class_310); not the game's code, only what ssc-extras uses.
-// An in-process client of the stand-in server, playing as one of its players (standIn$start): it holds its player
-// (class_746) in its own world (class_638), the open screen, the options with their key bindings, the keyboard,
-// the resource manager of the class path's assets and the entity render dispatcher. Each standIn$tick first copies
-// the server player's state onto its player (changed tracked data, position and rotation unless the server moves the
-// body (then its packets and teleports do), health, game mode, sleep, inventory, screen handler, closing a screen
-// whose handler the server closed) and the server world's time onto its world, then ticks
-// as the game does. A screen handler the server opens for the player shows in its type's registered screen. Nothing is drawn.
 public class class_310 {
 	private static volatile class_310 instance;
 

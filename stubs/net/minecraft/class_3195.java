@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's structure (class_3195): finds where it starts in a chunk (the subclass's method_38676)
+// and builds the start from the pieces that position generates; not the game's code, only what ssc-extras uses.
+
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -9,8 +12,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
-// Stand-in for Minecraft's structure (class_3195): finds where it starts in a chunk (the subclass's method_38676)
-// and builds the start from the pieces that position generates; not the game's code, only what ssc-extras uses.
 public abstract class class_3195 {
 	private final class_7302 config;
 

@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's server chunk manager (class_3215); not the game's code, only what ssc-extras uses.
+// Every chunk of the stand-in world is loaded; each position gets one chunk object.
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.datafixers.util.Either;
 
-// Stand-in for Minecraft's server chunk manager (class_3215); not the game's code, only what ssc-extras uses.
-// Every chunk of the stand-in world is loaded; each position gets one chunk object.
 public class class_3215 {
 	private final class_3218 world;
 	private final Map<Long, class_2818> chunks = new HashMap<>();

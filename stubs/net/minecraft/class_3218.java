@@ -1,5 +1,10 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's server world (class_3218); not the game's code, only what ssc-extras uses.
+// Its server gives the game rules, registries and recipes. method_18765 is the world tick the server runs:
+// time, weather, scheduled block ticks, the sleep skip, raids, every entity (method_5773, then method_9548 of
+// the blocks it is inside of), then every block entity through the ticker its block gives (method_31645).
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -11,10 +16,6 @@ import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's server world (class_3218); not the game's code, only what ssc-extras uses.
-// Its server gives the game rules, registries and recipes. method_18765 is the world tick the server runs:
-// time, weather, scheduled block ticks, the sleep skip, raids, every entity (method_5773, then method_9548 of
-// the blocks it is inside of), then every block entity through the ticker its block gives (method_31645).
 public class class_3218 extends class_1937 implements class_5281 {
 	private final MinecraftServer server;
 	private final class_3215 chunkManager = new class_3215(this);

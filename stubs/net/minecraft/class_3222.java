@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's server player (class_3222); not the game's code, only what ssc-extras and the host use.
+// The host makes it with new class_3222(server, world, profile), sets field_13987 and adds it to its world, which
+// ticks it like any entity. Its game mode lives in field_13974 (the interaction manager).
+
 import java.util.OptionalInt;
 import java.util.Set;
 
@@ -10,9 +14,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's server player (class_3222); not the game's code, only what ssc-extras and the host use.
-// The host makes it with new class_3222(server, world, profile), sets field_13987 and adds it to its world, which
-// ticks it like any entity. Its game mode lives in field_13974 (the interaction manager).
 public class class_3222 extends class_1657 {
 	public final MinecraftServer field_13995;
 	public class_3244 field_13987;

@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's server play network handler (class_3244): the server side of one player's connection.
+// There is no client: sent packets are kept in order for whoever reads them, teleports move the player at once,
+// and the player's actions arrive as method calls. Not the game's code, only what ssc-extras and the host use.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -7,9 +11,6 @@ import java.util.Set;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 
-// Stand-in for Minecraft's server play network handler (class_3244): the server side of one player's connection.
-// There is no client: sent packets are kept in order for whoever reads them, teleports move the player at once,
-// and the player's actions arrive as method calls. Not the game's code, only what ssc-extras and the host use.
 public class class_3244 {
 	public class_3222 field_14140;
 	private final List<class_2596<?>> sent = new ArrayList<>();

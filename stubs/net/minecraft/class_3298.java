@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's resource (class_3298); not the game's code, only what ssc-extras uses.
+// The contents of one file, opened on demand.
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-// Stand-in for Minecraft's resource (class_3298); not the game's code, only what ssc-extras uses.
-// The contents of one file, opened on demand.
 public class class_3298 {
 	private final Opener opener;
 

@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's resource manager (class_3300); not the game's code, only what ssc-extras uses.
+// Serves the files <root>/<namespace>/<path> found on the class path (directories and jars) as resources
+// with the id namespace:path; each class path entry counts as one pack, in class path order.
+
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -18,9 +22,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-// Stand-in for Minecraft's resource manager (class_3300); not the game's code, only what ssc-extras uses.
-// Serves the files <root>/<namespace>/<path> found on the class path (directories and jars) as resources
-// with the id namespace:path; each class path entry counts as one pack, in class path order.
 public class class_3300 {
 	private final ClassLoader loader;
 	private final String root;

@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's player manager (class_3324): the server's player list, operators, joining, leaving and
+// respawning. Not the game's code, only what ssc-extras and the host use.
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,8 +19,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's player manager (class_3324): the server's player list, operators, joining, leaving and
-// respawning. Not the game's code, only what ssc-extras and the host use.
 public class class_3324 {
 	private final MinecraftServer server;
 	private final List<class_3222> players = new ArrayList<>();

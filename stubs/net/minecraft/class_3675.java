@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's input util (class_3675); not the game's code, only what ssc-extras uses.
+// Keys are a type and a code; the keyboard (class_309) records which key codes are held down.
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-// Stand-in for Minecraft's input util (class_3675); not the game's code, only what ssc-extras uses.
-// Keys are a type and a code; the keyboard (class_309) records which key codes are held down.
 public class class_3675 {
 	private static final Set<Integer> HELD = new HashSet<>();
 

@@ -1,15 +1,16 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's raid (class_3765); not the game's code, only what ssc-extras uses.
+// Each tick (method_16509, from its raid manager) drops dead raiders; with none left it counts down the pre-raid
+// ticks and spawns the next wave (method_16522: method_16501 + method_16499 raiders of each member type, then
+// method_16523 updates the bar), or wins once every wave was spawned. 600 ticks after the end it stops.
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-// Stand-in for Minecraft's raid (class_3765); not the game's code, only what ssc-extras uses.
-// Each tick (method_16509, from its raid manager) drops dead raiders; with none left it counts down the pre-raid
-// ticks and spawns the next wave (method_16522: method_16501 + method_16499 raiders of each member type, then
-// method_16523 updates the bar), or wins once every wave was spawned. 600 ticks after the end it stops.
 public class class_3765 {
 	private final Map<Integer, Set<class_3763>> waveToRaiders = new HashMap<>();
 	private final Set<UUID> heroes = new HashSet<>();

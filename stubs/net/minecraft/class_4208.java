@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's global pos (class_4208): a world key and a block position; not the game's code,
+// only what ssc-extras uses. The codec reads and writes {dimension: "<world id>", pos: [x, y, z]} in NBT.
+
 import java.util.Objects;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
-// Stand-in for Minecraft's global pos (class_4208): a world key and a block position; not the game's code,
-// only what ssc-extras uses. The codec reads and writes {dimension: "<world id>", pos: [x, y, z]} in NBT.
 public final class class_4208 {
 	public static final Codec<class_4208> field_25066 = new Codec<class_4208>() {
 		@SuppressWarnings("unchecked")

@@ -1,5 +1,8 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's matrix stack (class_4587); not the game's code, only what ssc-extras uses.
+// A stack of position and normal matrices; translate, scale and rotate act on the top entry.
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -7,8 +10,6 @@ import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
-// Stand-in for Minecraft's matrix stack (class_4587); not the game's code, only what ssc-extras uses.
-// A stack of position and normal matrices; translate, scale and rotate act on the top entry.
 public class class_4587 {
 	private final Deque<class_4665> stack = new ArrayDeque<>();
 

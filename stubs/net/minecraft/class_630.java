@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's model part (class_630); not the game's code, only what ssc-extras uses.
+// A part holds its pivot (in model pixels), rotation (radians), scale, visibility, cuboids and named children.
+// Drawing hands the cuboids' vertices to the vertex consumer, transformed by the stack and the part's pose.
+
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -11,9 +15,6 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
 
-// Stand-in for Minecraft's model part (class_630); not the game's code, only what ssc-extras uses.
-// A part holds its pivot (in model pixels), rotation (radians), scale, visibility, cuboids and named children.
-// Drawing hands the cuboids' vertices to the vertex consumer, transformed by the stack and the part's pose.
 public class class_630 {
 	public float field_3657;
 	public float field_3656;

@@ -1,13 +1,14 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's client play network handler (class_634); not the game's code, only what ssc-extras uses.
+// The in-process client's connection: its player list is the server's.
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Minecraft's client play network handler (class_634); not the game's code, only what ssc-extras uses.
-// The in-process client's connection: its player list is the server's.
 public class class_634 {
 	private final MinecraftServer server;
 

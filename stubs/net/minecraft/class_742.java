@@ -1,5 +1,9 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's abstract client player entity (class_742); not the game's code, only what ssc-extras uses.
+// A player in a client world: its skin model ("default" or "slim"), skin texture, shown skin layers and the game mode
+// the server reports. It carries playerAnimator's (idle) animation stack, as the library's mixin gives it.
+
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -8,9 +12,6 @@ import com.mojang.authlib.GameProfile;
 import dev.kosmx.playerAnim.impl.IAnimatedPlayer;
 import dev.kosmx.playerAnim.impl.animation.AnimationApplier;
 
-// Stand-in for Minecraft's abstract client player entity (class_742); not the game's code, only what ssc-extras uses.
-// A player in a client world: its skin model ("default" or "slim"), skin texture, shown skin layers and the game mode
-// the server reports. It carries playerAnimator's (idle) animation stack, as the library's mixin gives it.
 public abstract class class_742 extends class_1657 implements IAnimatedPlayer {
 	private static final class_2960 WIDE_SKIN = new class_2960("minecraft", "textures/entity/player/wide/steve.png");
 	private static final class_2960 SLIM_SKIN = new class_2960("minecraft", "textures/entity/player/slim/alex.png");

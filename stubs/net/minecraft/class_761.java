@@ -1,15 +1,16 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's world renderer (class_761); not the game's code, only what ssc-extras uses.
+// A frame of the client's world: the fog colour and distances, the sky (unless the camera's entity is blinded), each
+// entity but the camera's own in first person (an outlined one noted with its colour), then Fabric's AFTER_ENTITIES
+// listeners. A block change of the client world reaches updateBlock. Nothing is drawn.
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
-// Stand-in for Minecraft's world renderer (class_761); not the game's code, only what ssc-extras uses.
-// A frame of the client's world: the fog colour and distances, the sky (unless the camera's entity is blinded), each
-// entity but the camera's own in first person (an outlined one noted with its colour), then Fabric's AFTER_ENTITIES
-// listeners. A block change of the client world reaches updateBlock. Nothing is drawn.
 public class class_761 {
 	private static final int LIGHT = 15728880;
 	private final class_310 client;

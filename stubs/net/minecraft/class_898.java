@@ -1,5 +1,11 @@
 package net.minecraft;
 
+// Stand-in for Minecraft's entity render dispatcher (class_898); not the game's code, only what ssc-extras uses.
+// Made when the client loads its models: the vanilla renderers of the pillager and the villager, then one renderer from
+// each factory of Fabric's EntityRendererRegistry (in place of a vanilla one) and the two player renderers ("default"
+// and "slim"); each living entity renderer then gets the feature renderers that
+// LivingEntityFeatureRendererRegistrationCallback listeners register for it.
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -7,11 +13,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 
-// Stand-in for Minecraft's entity render dispatcher (class_898); not the game's code, only what ssc-extras uses.
-// Made when the client loads its models: the vanilla renderers of the pillager and the villager, then one renderer from
-// each factory of Fabric's EntityRendererRegistry (in place of a vanilla one) and the two player renderers ("default"
-// and "slim"); each living entity renderer then gets the feature renderers that
-// LivingEntityFeatureRendererRegistrationCallback listeners register for it.
 public class class_898 {
 	private static final class_2960 VILLAGER_TEXTURE = new class_2960("minecraft", "textures/entity/villager/villager.png");
 	public class_1297 field_4678;

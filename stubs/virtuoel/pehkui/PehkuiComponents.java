@@ -1,5 +1,8 @@
 package virtuoel.pehkui;
 
+// Stand-in for Pehkui's per-entity scale storage; not Pehkui's code: every entity carries its ScaleData by type as a
+// CCA component, ticked with the entity, saved by type id; a respawned player keeps the persistent scales.
+
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.tick.ServerTickingComponent;
@@ -18,8 +21,6 @@ import virtuoel.pehkui.api.ScaleData;
 import virtuoel.pehkui.api.ScaleRegistries;
 import virtuoel.pehkui.api.ScaleType;
 
-// Stand-in for Pehkui's per-entity scale storage; not Pehkui's code: every entity carries its ScaleData by type as a
-// CCA component, ticked with the entity, saved by type id; a respawned player keeps the persistent scales.
 public class PehkuiComponents implements EntityComponentInitializer {
 	public static final ComponentKey<Scales> KEY = ComponentRegistry.getOrCreate(new class_2960("pehkui", "scales"), Scales.class);
 

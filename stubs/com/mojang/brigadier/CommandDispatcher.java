@@ -1,5 +1,8 @@
 package com.mojang.brigadier;
 
+// Stand-in for Brigadier's CommandDispatcher: holds the registered command tree and runs a command line by
+// walking it word by word; not Mojang's code, only what ssc-extras and the host use.
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,8 +13,6 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-// Stand-in for Brigadier's CommandDispatcher: holds the registered command tree and runs a command line by
-// walking it word by word; not Mojang's code, only what ssc-extras and the host use.
 public class CommandDispatcher<S> {
 	private final RootCommandNode<S> root = new RootCommandNode<>();
 

@@ -1,5 +1,10 @@
 package net.minecraft.server;
 
+// Stand-in for Minecraft's dedicated server start (net.minecraft.server.Main): runs the mods' entrypoints through
+// the Fabric Loader stand-in, creates a server with one world, loads the class path's data (StandInDataPacks),
+// registers the commands (/reload, then the mods'), lets one operator player join, then runs each line of standard
+// input as a command of that player, printing the feedback; the end of input stops the server. Not the game's code.
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -31,10 +36,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3300;
 import net.minecraft.class_7157;
 
-// Stand-in for Minecraft's dedicated server start (net.minecraft.server.Main): runs the mods' entrypoints through
-// the Fabric Loader stand-in, creates a server with one world, loads the class path's data (StandInDataPacks),
-// registers the commands (/reload, then the mods'), lets one operator player join, then runs each line of standard
-// input as a command of that player, printing the feedback; the end of input stops the server. Not the game's code.
 public final class Main {
 	/** The operator player of the console. */
 	public static final String OPERATOR_NAME = "Player";

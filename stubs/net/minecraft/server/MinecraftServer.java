@@ -1,5 +1,9 @@
 package net.minecraft.server;
 
+// Stand-in for Minecraft's server (MinecraftServer; the name is kept in intermediary): its worlds by key, player
+// list, game rules, data-driven registries, recipes, command dispatcher, task queue and tick loop. Not the game's
+// code, only what ssc-extras and the host use. The stand-in dedicated server is started by net.minecraft.server.Main.
+
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,9 +29,6 @@ import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 import net.minecraft.class_60;
 
-// Stand-in for Minecraft's server (MinecraftServer; the name is kept in intermediary): its worlds by key, player
-// list, game rules, data-driven registries, recipes, command dispatcher, task queue and tick loop. Not the game's
-// code, only what ssc-extras and the host use. The stand-in dedicated server is started by net.minecraft.server.Main.
 public class MinecraftServer implements Executor {
 	private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
 	private final class_3324 playerManager = new class_3324(this);

@@ -1,5 +1,11 @@
 package net.minecraft.server;
 
+// Stand-in for the game's data pack loading at server start and on /reload, for the data on the class path
+// (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), tags
+// (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), loot tables
+// (data/<ns>/loot_tables/*.json, into the server's loot manager), then the reload listeners registered with Fabric's
+// ResourceManagerHelper for server data. Not the game's code.
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -41,11 +47,6 @@ import net.minecraft.class_8110;
 import net.minecraft.class_8111;
 import net.minecraft.class_83;
 
-// Stand-in for the game's data pack loading at server start and on /reload, for the data on the class path
-// (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), tags
-// (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), loot tables
-// (data/<ns>/loot_tables/*.json, into the server's loot manager), then the reload listeners registered with Fabric's
-// ResourceManagerHelper for server data. Not the game's code.
 public final class StandInDataPacks {
 	/** Tag folders whose name is not their registry's path. */
 	private static final Map<String, String> TAG_FOLDERS = Map.of("items", "item", "blocks", "block",

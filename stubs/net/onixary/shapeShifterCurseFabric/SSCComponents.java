@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric;
 
+// Stand-in for Shape Shifter Curse's cardinal-components-entity entrypoint; not SSC's code. Every player has a
+// PlayerFormComponent; after a death PlayerEventHandler copies it (ServerPlayerEvents.COPY_FROM).
+
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry;
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentInitializer;
 import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy;
@@ -7,8 +10,6 @@ import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.PlayerFormComponent;
 import net.onixary.shapeShifterCurseFabric.util.PlayerEventHandler;
 
-// Stand-in for Shape Shifter Curse's cardinal-components-entity entrypoint; not SSC's code. Every player has a
-// PlayerFormComponent; after a death PlayerEventHandler copies it (ServerPlayerEvents.COPY_FROM).
 public class SSCComponents implements EntityComponentInitializer {
 	static {
 		PlayerEventHandler.register();

@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric;
 
+// Stand-in for Shape Shifter Curse's main entrypoint; not SSC's code: registers SSC's forms, items, potions and
+// effects, its power type shape-shifter-curse:custom_edible, and its Trinkets accessory backend.
+
 import io.github.apace100.apoli.power.factory.PowerFactory;
 import io.github.apace100.apoli.registry.ApoliRegistries;
 import io.github.apace100.calio.data.SerializableData;
@@ -15,8 +18,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
 import net.onixary.shapeShifterCurseFabric.util.Accessory.AccessoryUtils;
 import net.onixary.shapeShifterCurseFabric.util.CustomEdibleUtils;
 
-// Stand-in for Shape Shifter Curse's main entrypoint; not SSC's code: registers SSC's forms, items, potions and
-// effects, its power type shape-shifter-curse:custom_edible, and its Trinkets accessory backend.
 public class ShapeShifterCurseFabric implements ModInitializer {
 	public void onInitialize() {
 		RegPlayerForms.getPlayerForm(RegPlayerForms.ORIGINAL_SHIFTER.getFormID());

@@ -1,5 +1,9 @@
 package squeek.appleskin.client;
 
+// Stand-in for AppleSkin's TooltipOverlayHandler; not AppleSkin's code, only what ssc-extras uses.
+// Under a food item's tooltip (x, y its top left): a shank icon (9 wide, a half one for an odd point) for every two
+// hunger points the food gives the client player, then below a saturation icon (7 wide) for every two saturation points.
+
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
@@ -8,9 +12,6 @@ import net.minecraft.class_332;
 import squeek.appleskin.api.food.FoodValues;
 import squeek.appleskin.helpers.FoodHelper;
 
-// Stand-in for AppleSkin's TooltipOverlayHandler; not AppleSkin's code, only what ssc-extras uses.
-// Under a food item's tooltip (x, y its top left): a shank icon (9 wide, a half one for an odd point) for every two
-// hunger points the food gives the client player, then below a saturation icon (7 wide) for every two saturation points.
 public class TooltipOverlayHandler {
 	public static final TooltipOverlayHandler INSTANCE = new TooltipOverlayHandler();
 	private static final class_2960 ICONS = new class_2960("appleskin", "textures/icons.png");

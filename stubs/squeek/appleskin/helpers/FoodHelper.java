@@ -1,5 +1,10 @@
 package squeek.appleskin.helpers;
 
+// Stand-in for AppleSkin's FoodHelper; not AppleSkin's code, only what ssc-extras uses.
+// What a food stack gives a player, read from the item's food component: its values (the modified ones are the
+// default ones, as no mod changes them here), whether it can be eaten now, whether it is rotten (a harmful effect),
+// and the health the natural regeneration would win from eating it.
+
 import com.mojang.datafixers.util.Pair;
 
 import net.minecraft.class_1293;
@@ -9,10 +14,6 @@ import net.minecraft.class_4081;
 import net.minecraft.class_4174;
 import squeek.appleskin.api.food.FoodValues;
 
-// Stand-in for AppleSkin's FoodHelper; not AppleSkin's code, only what ssc-extras uses.
-// What a food stack gives a player, read from the item's food component: its values (the modified ones are the
-// default ones, as no mod changes them here), whether it can be eaten now, whether it is rotten (a harmful effect),
-// and the health the natural regeneration would win from eating it.
 public final class FoodHelper {
 	private FoodHelper() {
 	}

@@ -1,5 +1,8 @@
 package virtuoel.pehkui.api;
 
+// Stand-in for Pehkui's ScaleType; not Pehkui's code: a kind of scale every entity has (its ScaleData), with a
+// default transition time, persistence and the modifiers applied to its value.
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -7,8 +10,6 @@ import net.minecraft.class_1297;
 
 import virtuoel.pehkui.PehkuiComponents;
 
-// Stand-in for Pehkui's ScaleType; not Pehkui's code: a kind of scale every entity has (its ScaleData), with a
-// default transition time, persistence and the modifiers applied to its value.
 public class ScaleType {
 	private final int defaultTickDelay;
 	private final boolean defaultPersistence;

@@ -204,13 +204,6 @@ public final class WelsaRioGameRules {
         ServerPlayNetworking.send(player, PERMANENT_PROGRESSION_SYNC, packet);
     }
 
-    public static boolean removeBlackoutDuringTransformation(class_1657 player) {
-        return player.method_37908().field_9236
-                ? clientRemoveBlackout
-                : player.method_37908().method_8450()
-                .method_8355(REMOVE_BLACKOUT_DURING_TRANSFORMATION);
-    }
-
     public static void setClientBlackoutRemoved(boolean removed) {
         clientRemoveBlackout = removed;
     }

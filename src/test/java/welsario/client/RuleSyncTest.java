@@ -15,15 +15,11 @@ class RuleSyncTest {
 		MinecraftServer server = ClientStart.server();
 		var player = ClientStart.client().field_1724;
 		server.method_3767().method_20746(WelsaRioGameRules.ENABLE_INT_SYSTEM).method_20758(false, server);
-		server.method_3767().method_20746(WelsaRioGameRules.REMOVE_BLACKOUT_DURING_TRANSFORMATION).method_20758(false, server);
 		server.method_3767().method_20746(WelsaRioGameRules.ONLY_UNCURSED_USE_CONDITIONER).method_20758(true, server);
 		assertFalse(WelsaRioGameRules.intSystemEnabled(player));
-		assertFalse(WelsaRioGameRules.removeBlackoutDuringTransformation(player));
 		assertTrue(WelsaRioGameRules.onlyUncursedUseConditioner(player));
 		server.method_3767().method_20746(WelsaRioGameRules.ENABLE_INT_SYSTEM).method_20758(true, server);
-		server.method_3767().method_20746(WelsaRioGameRules.REMOVE_BLACKOUT_DURING_TRANSFORMATION).method_20758(true, server);
 		server.method_3767().method_20746(WelsaRioGameRules.ONLY_UNCURSED_USE_CONDITIONER).method_20758(false, server);
 		assertTrue(WelsaRioGameRules.intSystemEnabled(player));
-		assertTrue(WelsaRioGameRules.removeBlackoutDuringTransformation(player));
 	}
 }

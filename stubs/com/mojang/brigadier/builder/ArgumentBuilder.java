@@ -1,5 +1,8 @@
 package com.mojang.brigadier.builder;
 
+// Stand-in for Brigadier's ArgumentBuilder (builds a command node with its children, requirement and command);
+// not Mojang's code, only what ssc-extras and the host use.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -7,8 +10,6 @@ import java.util.function.Predicate;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
-// Stand-in for Brigadier's ArgumentBuilder (builds a command node with its children, requirement and command);
-// not Mojang's code, only what ssc-extras and the host use.
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 	private final List<CommandNode<S>> arguments = new ArrayList<>();
 	private Command<S> command;

@@ -1,5 +1,7 @@
 package com.mojang.brigadier.tree;
 
+// Stand-in for Brigadier's ArgumentCommandNode (a named argument parsed by its type); not Mojang's code.
+
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -8,7 +10,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-// Stand-in for Brigadier's ArgumentCommandNode (a named argument parsed by its type); not Mojang's code.
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 	private final String name;
 	private final ArgumentType<T> type;

@@ -1,5 +1,8 @@
 package com.mojang.brigadier.tree;
 
+// Stand-in for Brigadier's CommandNode (one word of a command tree: its children, who may use it and what it runs);
+// not Mojang's code, only what ssc-extras and the host use.
+
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,8 +12,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-// Stand-in for Brigadier's CommandNode (one word of a command tree: its children, who may use it and what it runs);
-// not Mojang's code, only what ssc-extras and the host use.
 public abstract class CommandNode<S> {
 	private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 	private final Predicate<S> requirement;

@@ -1,5 +1,7 @@
 package com.mojang.brigadier.tree;
 
+// Stand-in for Brigadier's LiteralCommandNode (a fixed word); not Mojang's code.
+
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -7,7 +9,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-// Stand-in for Brigadier's LiteralCommandNode (a fixed word); not Mojang's code.
 public class LiteralCommandNode<S> extends CommandNode<S> {
 	private final String literal;
 

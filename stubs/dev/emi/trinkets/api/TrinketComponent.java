@@ -1,5 +1,9 @@
 package dev.emi.trinkets.api;
 
+// Stand-in for Trinkets' TrinketComponent; not the library's code: a player's trinket slots by group and slot name,
+// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are fixed: head/hat, head/face, chest/back,
+// chest/necklace, chest/spine, chest/core, hand/glove, hand/wrist, feet/shoes, feet/ankle.
+
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -14,9 +18,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 
-// Stand-in for Trinkets' TrinketComponent; not the library's code: a player's trinket slots by group and slot name,
-// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are fixed: head/hat, head/face, chest/back,
-// chest/necklace, chest/spine, chest/core, hand/glove, hand/wrist, feet/shoes, feet/ankle.
 public class TrinketComponent implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<TrinketComponent> KEY = ComponentRegistry.getOrCreate(new class_2960("trinkets", "trinkets"), TrinketComponent.class);
 	private static final Map<String, List<String>> SLOTS = Map.of(

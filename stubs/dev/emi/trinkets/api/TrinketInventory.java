@@ -1,5 +1,10 @@
 package dev.emi.trinkets.api;
 
+// Stand-in for Trinkets' TrinketInventory; not the library's code: the stacks of one trinket slot of a player.
+// Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the player's
+// inventory). Each tick the stacks are compared with what the slot held: another item calls onUnequip/onEquip of the
+// items' Trinket; then every worn trinket ticks.
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,10 +18,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 
-// Stand-in for Trinkets' TrinketInventory; not the library's code: the stacks of one trinket slot of a player.
-// Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the player's
-// inventory). Each tick the stacks are compared with what the slot held: another item calls onUnequip/onEquip of the
-// items' Trinket; then every worn trinket ticks.
 public class TrinketInventory {
 	public static final int BASE_SIZE = 1;
 

@@ -1,5 +1,7 @@
 package dev.emi.trinkets.api;
 
+// Stand-in for Trinkets' TrinketsApi; not the library's code: the trinket behaviour of each item, and the slots of players.
+
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,7 +10,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 
-// Stand-in for Trinkets' TrinketsApi; not the library's code: the trinket behaviour of each item, and the slots of players.
 public final class TrinketsApi {
 	private static final Map<class_1792, Trinket> TRINKETS = new ConcurrentHashMap<>();
 

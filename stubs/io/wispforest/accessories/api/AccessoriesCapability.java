@@ -1,5 +1,9 @@
 package io.wispforest.accessories.api;
 
+// Stand-in for Accessories' AccessoriesCapability; not the library's code: a player's accessory slots, a CCA
+// component (AccessoriesComponents) ticking the worn accessories each server tick. The slots are fixed: hat, face, cape,
+// back, necklace, spine, core, hand, wrist, shoes, anklet, any.
+
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -15,9 +19,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 
-// Stand-in for Accessories' AccessoriesCapability; not the library's code: a player's accessory slots, a CCA
-// component (AccessoriesComponents) ticking the worn accessories each server tick. The slots are fixed: hat, face, cape,
-// back, necklace, spine, core, hand, wrist, shoes, anklet, any.
 public class AccessoriesCapability implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<AccessoriesCapability> KEY = ComponentRegistry.getOrCreate(new class_2960("accessories", "slots"), AccessoriesCapability.class);
 	private static final List<String> SLOTS = List.of("hat", "face", "cape", "back", "necklace", "spine", "core", "hand", "wrist", "shoes", "anklet", "any");

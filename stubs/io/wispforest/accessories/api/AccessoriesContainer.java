@@ -1,5 +1,11 @@
 package io.wispforest.accessories.api;
 
+// Stand-in for Accessories' AccessoriesContainer; not the library's code: the stacks of one named slot of an entity.
+// Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the
+// player's inventory). Whenever a stack is set (or markChanged/tick) the slots are compared with what they held:
+// another item fires onUnequip/onEquip of the items' Accessory and AccessoryChangeCallback (REPLACEMENT), the same
+// item changed fires AccessoryChangeCallback (MUTATION).
+
 import io.wispforest.accessories.api.events.AccessoryChangeCallback;
 import io.wispforest.accessories.api.events.SlotStateChange;
 import io.wispforest.accessories.api.slot.SlotReference;
@@ -18,11 +24,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 
-// Stand-in for Accessories' AccessoriesContainer; not the library's code: the stacks of one named slot of an entity.
-// Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the
-// player's inventory). Whenever a stack is set (or markChanged/tick) the slots are compared with what they held:
-// another item fires onUnequip/onEquip of the items' Accessory and AccessoryChangeCallback (REPLACEMENT), the same
-// item changed fires AccessoryChangeCallback (MUTATION).
 public class AccessoriesContainer {
 	public static final int BASE_SIZE = 1;
 

@@ -1,5 +1,10 @@
 package net.fabricmc.loader.impl;
 
+// Stand-in for Fabric Loader's implementation: knows the mods (those whose stand-ins are on the class path and
+// every fabric.mod.json there), answers isModLoaded, and creates and calls the entrypoints. A mod listed in the
+// system property fabric.standin.absentMods (comma separated ids) counts as not installed, its entrypoints and
+// mixin configs included. Not Fabric's code.
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -28,10 +33,6 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 
-// Stand-in for Fabric Loader's implementation: knows the mods (those whose stand-ins are on the class path and
-// every fabric.mod.json there), answers isModLoaded, and creates and calls the entrypoints. A mod listed in the
-// system property fabric.standin.absentMods (comma separated ids) counts as not installed, its entrypoints and
-// mixin configs included. Not Fabric's code.
 public final class StandInFabricLoader implements FabricLoader {
 	public static final StandInFabricLoader INSTANCE = new StandInFabricLoader();
 	private static final String CCA_ENTITY = "cardinal-components-entity";

@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.additional_power;
 
+// Stand-in for Shape Shifter Curse's AddInstinctAction; not SSC's code: the entity action adding an instinct effect
+// {instinct_effect_id, value, duration} to a player.
+
 import io.github.apace100.calio.data.SerializableData;
 import io.github.apace100.calio.data.SerializableDataTypes;
 
@@ -7,8 +10,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.InstinctUtils;
 
-// Stand-in for Shape Shifter Curse's AddInstinctAction; not SSC's code: the entity action adding an instinct effect
-// {instinct_effect_id, value, duration} to a player.
 public final class AddInstinctAction {
 	public static final SerializableData DATA = new SerializableData()
 		.add("instinct_effect_id", SerializableDataTypes.IDENTIFIER)

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.client;
 
+// Stand-in for Shape Shifter Curse's client entrypoint; not SSC's code. It adds the form and mouth item features to
+// the player renderers (its mixin runs the form passes around the player model), receives the power animation packets
+// and ticks each player's animation. The client's view of which players are transforming is filled by SSC's
+// transform-state packets (none reach it in this stand-in: their senders are silent).
+
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,10 +20,6 @@ import net.onixary.shapeShifterCurseFabric.networking.ModPacketsS2C;
 import net.onixary.shapeShifterCurseFabric.player_animation.v3.AnimSystem;
 import net.onixary.shapeShifterCurseFabric.render.form_render.FormRenderFeature;
 
-// Stand-in for Shape Shifter Curse's client entrypoint; not SSC's code. It adds the form and mouth item features to
-// the player renderers (its mixin runs the form passes around the player model), receives the power animation packets
-// and ticks each player's animation. The client's view of which players are transforming is filled by SSC's
-// transform-state packets (none reach it in this stand-in: their senders are silent).
 public final class ShapeShifterCurseFabricClient implements ClientModInitializer {
 	private static final Set<UUID> TRANSFORMING = ConcurrentHashMap.newKeySet();
 

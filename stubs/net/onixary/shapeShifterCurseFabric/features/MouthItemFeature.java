@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.features;
 
+// Stand-in for Shape Shifter Curse's MouthItemFeature; not SSC's code, only what ssc-extras uses.
+// The held item of a player in a feral (four-legged) form is drawn in its mouth, in front of the head.
+
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
@@ -16,8 +19,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.PlayerFormBodyType;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
-// Stand-in for Shape Shifter Curse's MouthItemFeature; not SSC's code, only what ssc-extras uses.
-// The held item of a player in a feral (four-legged) form is drawn in its mouth, in front of the head.
 public class MouthItemFeature extends class_3887<class_742, class_591<class_742>> {
 	private final class_759 heldItemRenderer;
 

@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.items;
 
+// Stand-in for Shape Shifter Curse's RegCustomPotions; not SSC's code. MOONDUST_POTION is a base potion without
+// effects (brewing starts from it); FAMILIAR_FOX_FORM_POTION gives the transformative effect toward familiar_fox_0.
+
 import net.minecraft.class_1293;
 import net.minecraft.class_1842;
 import net.minecraft.class_2378;
@@ -8,8 +11,6 @@ import net.minecraft.class_7923;
 import net.onixary.shapeShifterCurseFabric.status_effects.RegTStatusEffect;
 import net.onixary.shapeShifterCurseFabric.status_effects.transformative_effects.TransformativeStatusPotion;
 
-// Stand-in for Shape Shifter Curse's RegCustomPotions; not SSC's code. MOONDUST_POTION is a base potion without
-// effects (brewing starts from it); FAMILIAR_FOX_FORM_POTION gives the transformative effect toward familiar_fox_0.
 public final class RegCustomPotions {
 	public static final class_1842 MOONDUST_POTION = class_2378.method_10230(class_7923.field_41179, new class_2960("shape-shifter-curse", "moondust_potion"),
 		new class_1842("moondust"));

@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.mixin;
 
+// Stand-in for Shape Shifter Curse's mixin into the player renderer; not SSC's code. The form passes run around the
+// vanilla model: part A once the model is posed for the player, before it draws; part B after the render. Likewise
+// around a first-person arm: part A before the arm draws, part B after.
+
 import net.minecraft.class_1007;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -12,9 +16,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-// Stand-in for Shape Shifter Curse's mixin into the player renderer; not SSC's code. The form passes run around the
-// vanilla model: part A once the model is posed for the player, before it draws; part B after the render. Likewise
-// around a first-person arm: part A before the arm draws, part B after.
 @Mixin(class_1007.class)
 public abstract class PlayerEntityRendererMixin {
 	private static final String RENDER = "method_3936(Lnet/minecraft/class_742;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V";

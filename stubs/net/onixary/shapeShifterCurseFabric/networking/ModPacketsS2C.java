@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.networking;
 
+// Stand-in for Shape Shifter Curse's server-to-client packet receivers; not SSC's code, only what ssc-extras uses.
+// A power animation packet (the player's UUID, then the animation id) starts that animation on the player in the
+// client's world; the client keeps the last one each player played (standIn$animation).
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,9 +15,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_634;
 
-// Stand-in for Shape Shifter Curse's server-to-client packet receivers; not SSC's code, only what ssc-extras uses.
-// A power animation packet (the player's UUID, then the animation id) starts that animation on the player in the
-// client's world; the client keeps the last one each player played (standIn$animation).
 public final class ModPacketsS2C {
 	public static final class_2960 POWER_ANIMATION = new class_2960("shape-shifter-curse", "power_animation");
 	private static final Map<UUID, class_2960> PLAYING = new ConcurrentHashMap<>();

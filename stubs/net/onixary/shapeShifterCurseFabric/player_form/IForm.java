@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.player_form;
 
+// Stand-in for Shape Shifter Curse's IForm; not SSC's code: a player form, registered in RegPlayerForms and
+// usually a tier of one form group.
+
 import java.util.Set;
 
 import net.minecraft.class_1657;
@@ -9,8 +12,6 @@ import net.onixary.shapeShifterCurseFabric.player_animation.v3.AbstractAnimState
 import net.onixary.shapeShifterCurseFabric.player_animation.v3.AnimSystem;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
-// Stand-in for Shape Shifter Curse's IForm; not SSC's code: a player form, registered in RegPlayerForms and
-// usually a tier of one form group.
 public interface IForm {
 	class_2960 getFormID();
 

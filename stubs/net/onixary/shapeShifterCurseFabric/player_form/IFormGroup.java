@@ -1,5 +1,7 @@
 package net.onixary.shapeShifterCurseFabric.player_form;
 
+// Stand-in for Shape Shifter Curse's IFormGroup; not SSC's code: forms by tier, each with a weight.
+
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -7,7 +9,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3545;
 import net.minecraft.class_5819;
 
-// Stand-in for Shape Shifter Curse's IFormGroup; not SSC's code: forms by tier, each with a weight.
 public interface IFormGroup {
 	class_2960 getGroupID();
 

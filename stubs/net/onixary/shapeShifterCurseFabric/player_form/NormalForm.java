@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.player_form;
 
+// Stand-in for Shape Shifter Curse's NormalForm; not SSC's code: a form with an id, flags, a body type and a
+// scale function (none unless given); its group and tier come from NormalGroup.registerForm.
+
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,8 +14,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
 import virtuoel.pehkui.api.ScaleTypes;
 
-// Stand-in for Shape Shifter Curse's NormalForm; not SSC's code: a form with an id, flags, a body type and a
-// scale function (none unless given); its group and tier come from NormalGroup.registerForm.
 public class NormalForm implements IForm {
 	// Resets the player's Pehkui size scales to 1.
 	public static final Consumer<class_1657> RESET_SCALE_FUNC = player -> {

@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.player_form;
 
+// Stand-in for Shape Shifter Curse's NormalGroup; not SSC's code. registerForm also makes a NormalForm's
+// group and tier these.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -8,8 +11,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3545;
 import net.minecraft.class_5819;
 
-// Stand-in for Shape Shifter Curse's NormalGroup; not SSC's code. registerForm also makes a NormalForm's
-// group and tier these.
 public class NormalGroup implements IFormGroup {
 	private final class_2960 id;
 	private final List<Entry> entries = new ArrayList<>();

@@ -1,14 +1,15 @@
 package net.onixary.shapeShifterCurseFabric.player_form;
 
+// Stand-in for Shape Shifter Curse's RegPlayerForms; not SSC's code: the registry of forms and form groups by id,
+// with SSC's own forms. Each own group "shape-shifter-curse:<name>" has the forms <name>_0 .. <name>_3 at tiers 1-4
+// (the first initial, the last final and feral); allay_sp is a special allay form, bat_3_sub_avali a sub form of bat_3.
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.class_2960;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
-// Stand-in for Shape Shifter Curse's RegPlayerForms; not SSC's code: the registry of forms and form groups by id,
-// with SSC's own forms. Each own group "shape-shifter-curse:<name>" has the forms <name>_0 .. <name>_3 at tiers 1-4
-// (the first initial, the last final and feral); allay_sp is a special allay form, bat_3_sub_avali a sub form of bat_3.
 public final class RegPlayerForms {
 	private static final Map<class_2960, IForm> FORMS = new LinkedHashMap<>();
 	private static final Map<class_2960, IFormGroup> GROUPS = new LinkedHashMap<>();

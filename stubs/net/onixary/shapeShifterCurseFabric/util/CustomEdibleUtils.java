@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.util;
 
+// Stand-in for Shape Shifter Curse's CustomEdibleUtils; not SSC's code: food that a player's powers make edible.
+// The food comes from the player's first active EdiblePower for the stack's item (power type
+// "shape-shifter-curse:custom_edible" {items: [item ids], hunger: int, saturation: float}); null when none.
+
 import io.github.apace100.apoli.component.PowerHolderComponent;
 import io.github.apace100.apoli.power.Power;
 import io.github.apace100.apoli.power.PowerType;
@@ -13,9 +17,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_4174;
 import net.minecraft.class_7923;
 
-// Stand-in for Shape Shifter Curse's CustomEdibleUtils; not SSC's code: food that a player's powers make edible.
-// The food comes from the player's first active EdiblePower for the stack's item (power type
-// "shape-shifter-curse:custom_edible" {items: [item ids], hunger: int, saturation: float}); null when none.
 public final class CustomEdibleUtils {
 	private CustomEdibleUtils() {
 	}

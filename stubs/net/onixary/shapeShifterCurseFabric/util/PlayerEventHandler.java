@@ -1,13 +1,14 @@
 package net.onixary.shapeShifterCurseFabric.util;
 
+// Stand-in for Shape Shifter Curse's PlayerEventHandler; not SSC's code: on respawn (ServerPlayerEvents.COPY_FROM)
+// the new player gets the old one's form data, its form applied again, then the old one's transformative effect.
+
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.PlayerFormComponent;
 
-// Stand-in for Shape Shifter Curse's PlayerEventHandler; not SSC's code: on respawn (ServerPlayerEvents.COPY_FROM)
-// the new player gets the old one's form data, its form applied again, then the old one's transformative effect.
 public final class PlayerEventHandler {
 	private PlayerEventHandler() {
 	}

@@ -1,5 +1,9 @@
 package software.bernie.geckolib.renderer;
 
+// Stand-in for GeckoLib 4's GeoArmorRenderer; not GeckoLib's code, only what ssc-extras uses.
+// Holds the eight armor bones and, once prepared, the wearer, stack, slot and the model it is worn over; rendering
+// first turns the bones as that model's parts (applyBaseTransformations).
+
 import java.util.List;
 
 import net.minecraft.class_1297;
@@ -16,9 +20,6 @@ import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.util.RenderUtils;
 
-// Stand-in for GeckoLib 4's GeoArmorRenderer; not GeckoLib's code, only what ssc-extras uses.
-// Holds the eight armor bones and, once prepared, the wearer, stack, slot and the model it is worn over; rendering
-// first turns the bones as that model's parts (applyBaseTransformations).
 public class GeoArmorRenderer<T extends class_1792 & GeoItem> implements GeoRenderer<T> {
 	private final class_2960 texture;
 	private final GeoBone head = new GeoBone(null, "armorHead");

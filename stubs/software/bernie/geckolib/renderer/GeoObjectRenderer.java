@@ -1,5 +1,8 @@
 package software.bernie.geckolib.renderer;
 
+// Stand-in for GeckoLib 4's GeoObjectRenderer (renders a GeckoLib model of a plain object); not GeckoLib's code,
+// only what ssc-extras uses.
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,8 +15,6 @@ import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
-// Stand-in for GeckoLib 4's GeoObjectRenderer (renders a GeckoLib model of a plain object); not GeckoLib's code,
-// only what ssc-extras uses.
 public class GeoObjectRenderer<T extends GeoAnimatable> implements GeoRenderer<T> {
 	protected T animatable;
 	private final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();

@@ -1,5 +1,9 @@
 package software.bernie.geckolib.renderer;
 
+// Stand-in for GeckoLib 4's GeoRenderer; not GeckoLib's code, only what ssc-extras uses.
+// Renders a bone tree: each bone moves the stack by its pose about its pivot, hands its cubes' quads to the vertex
+// consumer (unless hidden), then renders its children.
+
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -14,9 +18,6 @@ import software.bernie.geckolib.cache.object.GeoQuad;
 import software.bernie.geckolib.cache.object.GeoVertex;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
-// Stand-in for GeckoLib 4's GeoRenderer; not GeckoLib's code, only what ssc-extras uses.
-// Renders a bone tree: each bone moves the stack by its pose about its pivot, hands its cubes' quads to the vertex
-// consumer (unless hidden), then renders its children.
 public interface GeoRenderer<T extends GeoAnimatable> {
 	T getAnimatable();
 

@@ -1,5 +1,8 @@
 package dev.onyxstudios.cca.internal.entity;
 
+// Stand-in for the entity part of Cardinal Components API (attaching, ticking, copying and saving entity components);
+// not CCA's code. The host and the entity stand-ins call its hooks.
+
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -19,8 +22,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 
-// Stand-in for the entity part of Cardinal Components API (attaching, ticking, copying and saving entity components);
-// not CCA's code. The host and the entity stand-ins call its hooks.
 public final class CardinalEntityInternals {
 	@SuppressWarnings("rawtypes")
 	private record Registration(Class<?> target, ComponentKey<?> key, ComponentFactory factory, RespawnCopyStrategy respawn) {

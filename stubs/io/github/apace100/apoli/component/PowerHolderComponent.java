@@ -1,5 +1,9 @@
 package io.github.apace100.apoli.component;
 
+// Stand-in for Apoli's PowerHolderComponent; not Apoli's code: the powers of a player (a CCA component registered
+// by ApoliComponents), each granted by one or more sources. addPower/removePower call onAdded/onRemoved;
+// serverTick ticks the ticking powers; the NBT keeps type ids, sources and each power's toTag.
+
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -26,9 +30,6 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2519;
 import net.minecraft.class_2960;
 
-// Stand-in for Apoli's PowerHolderComponent; not Apoli's code: the powers of a player (a CCA component registered
-// by ApoliComponents), each granted by one or more sources. addPower/removePower call onAdded/onRemoved;
-// serverTick ticks the ticking powers; the NBT keeps type ids, sources and each power's toTag.
 public class PowerHolderComponent implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<PowerHolderComponent> KEY = ComponentRegistry.getOrCreate(new class_2960("apoli", "powers"), PowerHolderComponent.class);
 

@@ -1,5 +1,8 @@
 package io.github.apace100.apoli.power;
 
+// Stand-in for Apoli's ModifyFoodPower; not Apoli's code: modifiers of the hunger and saturation that
+// the stacks it applies to give.
+
 import io.github.apace100.apoli.util.modifier.Modifier;
 
 import java.util.List;
@@ -8,8 +11,6 @@ import java.util.function.Predicate;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 
-// Stand-in for Apoli's ModifyFoodPower; not Apoli's code: modifiers of the hunger and saturation that
-// the stacks it applies to give.
 public class ModifyFoodPower extends Power {
 	private final Predicate<class_1799> applies;
 	private final List<Modifier> foodModifiers;

@@ -1,5 +1,9 @@
 package io.github.apace100.apoli.power;
 
+// Stand-in for Apoli's PowerType; not Apoli's code: an identified kind of power that creates the power for an entity.
+// Every created type is known by its id. get(id) also loads the JSON resource data/<namespace>/powers/<path>.json:
+// {"type": <power factory id>, "condition": {"type": <entity condition id>, ...}?, ...the factory's fields}.
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,9 +23,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2960;
 
-// Stand-in for Apoli's PowerType; not Apoli's code: an identified kind of power that creates the power for an entity.
-// Every created type is known by its id. get(id) also loads the JSON resource data/<namespace>/powers/<path>.json:
-// {"type": <power factory id>, "condition": {"type": <entity condition id>, ...}?, ...the factory's fields}.
 public class PowerType<P extends Power> {
 	private static final Map<class_2960, PowerType<?>> TYPES = new HashMap<>();
 

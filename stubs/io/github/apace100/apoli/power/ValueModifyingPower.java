@@ -1,5 +1,8 @@
 package io.github.apace100.apoli.power;
 
+// Stand-in for Apoli's ValueModifyingPower; not Apoli's code: a power holding modifiers for one value
+// (PowerHolderComponent.modify applies them).
+
 import io.github.apace100.apoli.util.modifier.Modifier;
 
 import java.util.ArrayList;
@@ -7,8 +10,6 @@ import java.util.List;
 
 import net.minecraft.class_1309;
 
-// Stand-in for Apoli's ValueModifyingPower; not Apoli's code: a power holding modifiers for one value
-// (PowerHolderComponent.modify applies them).
 public class ValueModifyingPower extends Power {
 	private final List<Modifier> modifiers = new ArrayList<>();
 

@@ -1,5 +1,9 @@
 package io.github.apace100.apoli.registry;
 
+// Stand-in for Apoli's ApoliRegistries; not Apoli's code: the registries of power and entity condition factories,
+// with the stand-in's own power factories: apoli:simple (a plain power), apoli:creative_flight (flight),
+// apoli:modify_air_speed {modifier}, apoli:modify_food {items?, food_modifier?, saturation_modifier?}.
+
 import io.github.apace100.apoli.power.ModifyAirSpeedPower;
 import io.github.apace100.apoli.power.ModifyFoodPower;
 import io.github.apace100.apoli.power.PlayerAbilityPower;
@@ -18,9 +22,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_5321;
 import net.minecraft.class_7923;
 
-// Stand-in for Apoli's ApoliRegistries; not Apoli's code: the registries of power and entity condition factories,
-// with the stand-in's own power factories: apoli:simple (a plain power), apoli:creative_flight (flight),
-// apoli:modify_air_speed {modifier}, apoli:modify_food {items?, food_modifier?, saturation_modifier?}.
 public final class ApoliRegistries {
 	public static final class_2378<PowerFactory<?>> POWER_FACTORY = new class_2378<>(class_5321.method_29180(new class_2960("apoli", "power_factory")));
 	public static final class_2378<ConditionFactory<class_1297>> ENTITY_CONDITION = new class_2378<>(class_5321.method_29180(new class_2960("apoli", "entity_condition")));

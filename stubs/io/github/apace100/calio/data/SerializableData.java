@@ -1,5 +1,8 @@
 package io.github.apace100.calio.data;
 
+// Stand-in for Calio's SerializableData; not Calio's code, only what ssc-extras and the Apoli stand-in use.
+// Named fields with a type and an optional default; read(json) fills an Instance from a JSON object.
+
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -8,8 +11,6 @@ import java.util.Map;
 
 import net.minecraft.class_2960;
 
-// Stand-in for Calio's SerializableData; not Calio's code, only what ssc-extras and the Apoli stand-in use.
-// Named fields with a type and an optional default; read(json) fills an Instance from a JSON object.
 public class SerializableData {
 	private final Map<String, Field<?>> fields = new LinkedHashMap<>();
 

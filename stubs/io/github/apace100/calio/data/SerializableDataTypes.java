@@ -1,5 +1,7 @@
 package io.github.apace100.calio.data;
 
+// Stand-in for Calio's SerializableDataTypes; not Calio's code: the value types the stand-ins read from JSON.
+
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -7,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.class_2960;
 
-// Stand-in for Calio's SerializableDataTypes; not Calio's code: the value types the stand-ins read from JSON.
 public final class SerializableDataTypes {
 	public static final SerializableDataType<Integer> INT = new SerializableDataType<>(JsonElement::getAsInt);
 	public static final SerializableDataType<Boolean> BOOLEAN = new SerializableDataType<>(JsonElement::getAsBoolean);

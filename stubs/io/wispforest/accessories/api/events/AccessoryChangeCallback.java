@@ -1,13 +1,14 @@
 package io.wispforest.accessories.api.events;
 
+// Stand-in for Accessories' AccessoryChangeCallback; not the library's code: fired by an AccessoriesContainer when
+// the stack in one of its slots changed.
+
 import io.wispforest.accessories.api.slot.SlotReference;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1799;
 
-// Stand-in for Accessories' AccessoryChangeCallback; not the library's code: fired by an AccessoriesContainer when
-// the stack in one of its slots changed.
 @FunctionalInterface
 public interface AccessoryChangeCallback {
 	Event<AccessoryChangeCallback> EVENT = EventFactory.createArrayBacked(AccessoryChangeCallback.class, listeners -> (previous, current, reference, change) -> {

@@ -1,5 +1,8 @@
 package io.wispforest.accessories.api.events;
 
+// Stand-in for Accessories' OnDropCallback; not the library's code: each listener may change the drop rule of an
+// accessory of a dying wearer (the rule passes through the listeners in order).
+
 import io.wispforest.accessories.api.DropRule;
 import io.wispforest.accessories.api.slot.SlotReference;
 
@@ -8,8 +11,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1282;
 import net.minecraft.class_1799;
 
-// Stand-in for Accessories' OnDropCallback; not the library's code: each listener may change the drop rule of an
-// accessory of a dying wearer (the rule passes through the listeners in order).
 @FunctionalInterface
 public interface OnDropCallback {
 	Event<OnDropCallback> EVENT = EventFactory.createArrayBacked(OnDropCallback.class, listeners -> (rule, stack, reference, source) -> {

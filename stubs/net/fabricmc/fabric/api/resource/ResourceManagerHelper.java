@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.resource;
 
+// Stand-in for Fabric API's ResourceManagerHelper; not Fabric's code, only what ssc-extras uses.
+// One helper per resource type (server data, client resources), keeping its reload listeners in registration order.
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,8 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 
-// Stand-in for Fabric API's ResourceManagerHelper; not Fabric's code, only what ssc-extras uses.
-// One helper per resource type (server data, client resources), keeping its reload listeners in registration order.
 public final class ResourceManagerHelper {
 	private static final Map<class_3264, ResourceManagerHelper> HELPERS = new ConcurrentHashMap<>();
 	private final List<SimpleSynchronousResourceReloadListener> listeners = new CopyOnWriteArrayList<>();

@@ -1,12 +1,13 @@
 package net.fabricmc.loader.impl.launch;
 
+// Stand-in for Fabric Loader's global property store for Mixin and MixinExtras: a map. Not Fabric's code.
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
-// Stand-in for Fabric Loader's global property store for Mixin and MixinExtras: a map. Not Fabric's code.
 public class StandInGlobalPropertyService implements IGlobalPropertyService {
 	private final Map<IPropertyKey, Object> properties = new ConcurrentHashMap<>();
 

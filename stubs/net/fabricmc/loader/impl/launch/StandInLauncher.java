@@ -1,5 +1,9 @@
 package net.fabricmc.loader.impl.launch;
 
+// Stand-in for Fabric Loader's launcher (Knot): sets up Mixin with the mod's configs, then starts the stand-in
+// dedicated server through the transforming class loader. No game or mod class is loaded before Mixin is ready.
+// Not Fabric's code.
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
@@ -11,9 +15,6 @@ import org.spongepowered.asm.service.MixinService;
 
 import net.fabricmc.loader.impl.StandInFabricLoader;
 
-// Stand-in for Fabric Loader's launcher (Knot): sets up Mixin with the mod's configs, then starts the stand-in
-// dedicated server through the transforming class loader. No game or mod class is loaded before Mixin is ready.
-// Not Fabric's code.
 public final class StandInLauncher {
 	public static final String SERVER_MAIN = "net.minecraft.server.Main";
 	private static TransformingClassLoader loader;

@@ -1,5 +1,8 @@
 package net.fabricmc.loader.impl.launch;
 
+// Stand-in for Fabric Loader's Mixin service: tells Mixin where classes and their bytes come from
+// (the transforming class loader), which classes are loaded, and keeps the phase hook. Not Fabric's code.
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -25,8 +28,6 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 import org.spongepowered.asm.util.IConsumer;
 
-// Stand-in for Fabric Loader's Mixin service: tells Mixin where classes and their bytes come from
-// (the transforming class loader), which classes are loaded, and keeps the phase hook. Not Fabric's code.
 public class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
 	static final String NAME = "ssc-extras stand-in";
 	private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();

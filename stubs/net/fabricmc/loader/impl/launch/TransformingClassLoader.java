@@ -1,5 +1,9 @@
 package net.fabricmc.loader.impl.launch;
 
+// Stand-in for Fabric Loader's game class loader (Knot): defines the game, mod and library stand-in classes
+// itself, each passed through the Mixin transformer; everything else (JDK, Mixin, ASM, JUnit, Gson, the loader)
+// comes from the parent. Not Fabric's code.
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -8,9 +12,6 @@ import java.util.List;
 
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-// Stand-in for Fabric Loader's game class loader (Knot): defines the game, mod and library stand-in classes
-// itself, each passed through the Mixin transformer; everything else (JDK, Mixin, ASM, JUnit, Gson, the loader)
-// comes from the parent. Not Fabric's code.
 public final class TransformingClassLoader extends ClassLoader {
 	public static final String NAME = "mixin-transforming";
 	/** Packages whose classes go through Mixin; {@code fabric.standin.transformedPackages} (comma separated) adds more. */

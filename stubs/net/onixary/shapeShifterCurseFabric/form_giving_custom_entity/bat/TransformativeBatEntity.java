@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.form_giving_custom_entity.bat;
 
+// Stand-in for Shape Shifter Curse's TransformativeBatEntity; not SSC's code: a bat that, each tick, may give the
+// players it touches its transformative effect (toward the familiar fox).
+
 import net.minecraft.class_1299;
 import net.minecraft.class_1420;
 import net.minecraft.class_1657;
@@ -7,8 +10,6 @@ import net.minecraft.class_1937;
 import net.onixary.shapeShifterCurseFabric.form_giving_custom_entity.ITMob;
 import net.onixary.shapeShifterCurseFabric.status_effects.RegTStatusEffect;
 
-// Stand-in for Shape Shifter Curse's TransformativeBatEntity; not SSC's code: a bat that, each tick, may give the
-// players it touches its transformative effect (toward the familiar fox).
 public class TransformativeBatEntity extends class_1420 implements ITMob {
 	public static final float CONTACT_CHANCE = 0.5F;
 

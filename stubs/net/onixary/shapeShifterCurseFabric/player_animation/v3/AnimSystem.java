@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.player_animation.v3;
 
+// Stand-in for Shape Shifter Curse's player animation system; not SSC's code.
+// Each client tick every player gets the controller of its form for the animation its movement calls for (walk while
+// moving, else idle), kept in its data.
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,9 +13,6 @@ import net.minecraft.class_2960;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
-// Stand-in for Shape Shifter Curse's player animation system; not SSC's code.
-// Each client tick every player gets the controller of its form for the animation its movement calls for (walk while
-// moving, else idle), kept in its data.
 public class AnimSystem {
 	public static final AnimSystem INSTANCE = new AnimSystem();
 	private static final class_2960 IDLE = new class_2960("shape-shifter-curse", "idle");

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.player_form.utils;
 
+// Stand-in for Shape Shifter Curse's FormUtils; not SSC's code: reading and setting a player's form, form flags,
+// and the powers a form grants. A form's powers are listed in the class path resource
+// data/<namespace>/ssc_forms/<path>.json as {"powers": [<power type id>, ...]} (no file: no powers); the power
+// types are Apoli's (data/<namespace>/powers/<path>.json or created in code), granted from FORM_POWER_SOURCE.
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,10 +27,6 @@ import net.minecraft.class_2960;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
 
-// Stand-in for Shape Shifter Curse's FormUtils; not SSC's code: reading and setting a player's form, form flags,
-// and the powers a form grants. A form's powers are listed in the class path resource
-// data/<namespace>/ssc_forms/<path>.json as {"powers": [<power type id>, ...]} (no file: no powers); the power
-// types are Apoli's (data/<namespace>/powers/<path>.json or created in code), granted from FORM_POWER_SOURCE.
 public final class FormUtils {
 	public static final FlagData StarterForm = new FlagData("StarterForm");
 	public static final FlagData InitialForm = new FlagData("InitialForm");

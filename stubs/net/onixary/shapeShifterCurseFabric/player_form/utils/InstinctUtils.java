@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.player_form.utils;
 
+// Stand-in for Shape Shifter Curse's InstinctUtils; not SSC's code. Instinct effects live in the player's
+// PlayerFormComponent by id: each server tick every effect adds its value to the instinct (kept within 0-100)
+// and loses one tick of duration, unless the player's instinct is locked or the form has NoInstinct.
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
@@ -8,9 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_1657;
 import net.minecraft.class_2960;
 
-// Stand-in for Shape Shifter Curse's InstinctUtils; not SSC's code. Instinct effects live in the player's
-// PlayerFormComponent by id: each server tick every effect adds its value to the instinct (kept within 0-100)
-// and loses one tick of duration, unless the player's instinct is locked or the form has NoInstinct.
 public final class InstinctUtils {
 	public static final float MAX_INSTINCT = 100.0F;
 	public static final Map<UUID, Boolean> playerInstinctLock = new ConcurrentHashMap<>();

@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.player_form.utils;
 
+// Stand-in for Shape Shifter Curse's PlayerFormComponent; not SSC's code: a player's form state, a CCA component
+// of every player (SSCComponents). Each server tick runs the instinct effects, the transformative effect and a
+// transformation in progress (not saved). New players have ORIGINAL_BEFORE_ENABLE.
+
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -22,9 +26,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
 import net.onixary.shapeShifterCurseFabric.status_effects.BaseTransformativeStatusEffect;
 import net.onixary.shapeShifterCurseFabric.status_effects.transformative_effects.TransformativeStatusInstance;
 
-// Stand-in for Shape Shifter Curse's PlayerFormComponent; not SSC's code: a player's form state, a CCA component
-// of every player (SSCComponents). Each server tick runs the instinct effects, the transformative effect and a
-// transformation in progress (not saved). New players have ORIGINAL_BEFORE_ENABLE.
 public class PlayerFormComponent implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<PlayerFormComponent> COMPONENT = ComponentRegistry.getOrCreate(new class_2960("shape-shifter-curse", "player_form"), PlayerFormComponent.class);
 

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.player_form.utils;
 
+// Stand-in for Shape Shifter Curse's TransformManager; not SSC's code.
+// immediatelyTransform / forceTransform: FORM_CHANGE_START, PLAYER_FORM_CHANGE_PRE_EVENT, the new form with its
+// powers and scale (setForm), the form history, FORM_CHANGE_END. beginTransform does the same over
+// TRANSFORM_TICKS server ticks (FORM_CHANGE_START first; the player is transforming and the instinct locked meanwhile).
+
 import io.github.apace100.apoli.component.PowerHolderComponent;
 import io.github.apace100.apoli.power.PowerType;
 
@@ -14,10 +19,6 @@ import net.onixary.shapeShifterCurseFabric.event.SSCEvent;
 import net.onixary.shapeShifterCurseFabric.networking.ModPacketsS2CServer;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 
-// Stand-in for Shape Shifter Curse's TransformManager; not SSC's code.
-// immediatelyTransform / forceTransform: FORM_CHANGE_START, PLAYER_FORM_CHANGE_PRE_EVENT, the new form with its
-// powers and scale (setForm), the form history, FORM_CHANGE_END. beginTransform does the same over
-// TRANSFORM_TICKS server ticks (FORM_CHANGE_START first; the player is transforming and the instinct locked meanwhile).
 public final class TransformManager {
 	public static final int TRANSFORM_TICKS = 100;
 	private static final Map<UUID, PlayerTransformData> DATA = new ConcurrentHashMap<>();

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.render.form_render;
 
+// Stand-in for Shape Shifter Curse's DefaultModelAnimationSystem; not SSC's code, only what ssc-extras uses.
+// The bone names of the vanilla-driven bones, the form's tail chains (none unless given), and each player's tail data:
+// before a render the tail drags against the player's motion, sideways relative to the body and against vertical
+// motion (each -1..1); the pose swings each tail chain's bones sideways by that drag.
+
 import java.util.List;
 import java.util.UUID;
 
@@ -12,10 +17,6 @@ import net.minecraft.class_4597;
 import net.onixary.shapeShifterCurseFabric.util.util.ICachedDataMap;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-// Stand-in for Shape Shifter Curse's DefaultModelAnimationSystem; not SSC's code, only what ssc-extras uses.
-// The bone names of the vanilla-driven bones, the form's tail chains (none unless given), and each player's tail data:
-// before a render the tail drags against the player's motion, sideways relative to the body and against vertical
-// motion (each -1..1); the pose swings each tail chain's bones sideways by that drag.
 public class DefaultModelAnimationSystem implements IModelAnimationSystem {
 	private static final ICachedDataMap<UUID, class_1657, tailData> tailDataMap = new ICachedDataMap.Cached<>(class_1297::method_5667, player -> new tailData());
 

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.render.form_render;
 
+// Stand-in for Shape Shifter Curse's FormModel (the GeckoLib model of a form, wide and slim); not SSC's code, only
+// what ssc-extras uses. Which vanilla parts the form hides, the system that poses it, the player it is drawn for
+// (entity), its overlay (drawn over the vanilla model) and emissive textures (none unless given, standIn$glow), and
+// its baked models as given (standIn$bake), whose bones its animation processor knows.
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,10 +14,6 @@ import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.model.GeoModel;
 
-// Stand-in for Shape Shifter Curse's FormModel (the GeckoLib model of a form, wide and slim); not SSC's code, only
-// what ssc-extras uses. Which vanilla parts the form hides, the system that poses it, the player it is drawn for
-// (entity), its overlay (drawn over the vanilla model) and emissive textures (none unless given, standIn$glow), and
-// its baked models as given (standIn$bake), whose bones its animation processor knows.
 public class FormModel extends GeoModel<FormAnimatable> {
 	public boolean Hidden_Body;
 	public boolean Hidden_LeftArm;

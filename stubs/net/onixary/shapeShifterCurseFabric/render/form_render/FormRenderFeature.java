@@ -1,5 +1,11 @@
 package net.onixary.shapeShifterCurseFabric.render.form_render;
 
+// Stand-in for Shape Shifter Curse's FormRenderFeature; not SSC's code, only what ssc-extras uses.
+// Draws a player's form (the renderers of FormRenderUtils for its form). Part A, before the vanilla model draws,
+// hides the vanilla parts the form's models hide; the feature (render) draws each form model, posed by its animation
+// system, with its emissive texture over it; part B, after the player's render, draws the forms' overlay textures over
+// the vanilla model. In first person the two parts run around the arm.
+
 import net.minecraft.class_1007;
 import net.minecraft.class_1921;
 import net.minecraft.class_2960;
@@ -15,11 +21,6 @@ import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
-// Stand-in for Shape Shifter Curse's FormRenderFeature; not SSC's code, only what ssc-extras uses.
-// Draws a player's form (the renderers of FormRenderUtils for its form). Part A, before the vanilla model draws,
-// hides the vanilla parts the form's models hide; the feature (render) draws each form model, posed by its animation
-// system, with its emissive texture over it; part B, after the player's render, draws the forms' overlay textures over
-// the vanilla model. In first person the two parts run around the arm.
 public class FormRenderFeature extends class_3887<class_742, class_591<class_742>> {
 	private static final int FULL_BRIGHT = 15728880;
 	private final class_1007 renderer;

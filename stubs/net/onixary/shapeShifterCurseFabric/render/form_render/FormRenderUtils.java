@@ -1,5 +1,9 @@
 package net.onixary.shapeShifterCurseFabric.render.form_render;
 
+// Stand-in for Shape Shifter Curse's FormRenderUtils; not SSC's code, only what ssc-extras uses.
+// SSC builds a renderer for each model layer of each form from its GeckoLib files; the stand-in has no such files and
+// holds the renderers given to standIn$register, by form id.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,9 +15,6 @@ import net.minecraft.class_2960;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
 
-// Stand-in for Shape Shifter Curse's FormRenderUtils; not SSC's code, only what ssc-extras uses.
-// SSC builds a renderer for each model layer of each form from its GeckoLib files; the stand-in has no such files and
-// holds the renderers given to standIn$register, by form id.
 public final class FormRenderUtils {
 	private static final Map<class_2960, List<FormRenderer>> RENDERERS = new ConcurrentHashMap<>();
 

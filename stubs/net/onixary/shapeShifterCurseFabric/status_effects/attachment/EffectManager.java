@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.status_effects.attachment;
 
+// Stand-in for Shape Shifter Curse's EffectManager; not SSC's code: a player's one transformative effect, kept in
+// the PlayerFormComponent and ticked there.
+
 import net.minecraft.class_1657;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
@@ -7,8 +10,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.PlayerFormComponent
 import net.onixary.shapeShifterCurseFabric.status_effects.BaseTransformativeStatusEffect;
 import net.onixary.shapeShifterCurseFabric.status_effects.transformative_effects.TransformativeStatusInstance;
 
-// Stand-in for Shape Shifter Curse's EffectManager; not SSC's code: a player's one transformative effect, kept in
-// the PlayerFormComponent and ticked there.
 public final class EffectManager {
 	private EffectManager() {
 	}

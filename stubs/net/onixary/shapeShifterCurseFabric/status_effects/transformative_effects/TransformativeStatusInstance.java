@@ -1,13 +1,14 @@
 package net.onixary.shapeShifterCurseFabric.status_effects.transformative_effects;
 
+// Stand-in for Shape Shifter Curse's TransformativeStatusInstance; not SSC's code: a player's running transformative
+// effect; when its duration runs out ActiveEffect begins the transformation to its form.
+
 import net.minecraft.class_1657;
 import net.minecraft.class_3222;
 import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 import net.onixary.shapeShifterCurseFabric.status_effects.BaseTransformativeStatusEffect;
 
-// Stand-in for Shape Shifter Curse's TransformativeStatusInstance; not SSC's code: a player's running transformative
-// effect; when its duration runs out ActiveEffect begins the transformation to its form.
 public class TransformativeStatusInstance {
 	public static final int DURATION = 6000;
 

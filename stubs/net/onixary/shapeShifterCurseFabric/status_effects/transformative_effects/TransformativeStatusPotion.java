@@ -1,5 +1,8 @@
 package net.onixary.shapeShifterCurseFabric.status_effects.transformative_effects;
 
+// Stand-in for Shape Shifter Curse's TransformativeStatusPotion; not SSC's code: the instant status effect of a
+// transformative potion; applied to a player it gives the player its transformative effect (EffectManager).
+
 import net.minecraft.class_1291;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -8,8 +11,6 @@ import net.minecraft.class_4081;
 import net.onixary.shapeShifterCurseFabric.status_effects.BaseTransformativeStatusEffect;
 import net.onixary.shapeShifterCurseFabric.status_effects.attachment.EffectManager;
 
-// Stand-in for Shape Shifter Curse's TransformativeStatusPotion; not SSC's code: the instant status effect of a
-// transformative potion; applied to a player it gives the player its transformative effect (EffectManager).
 public class TransformativeStatusPotion extends class_1291 {
 	public final BaseTransformativeStatusEffect TransformativeStatusEffect;
 

@@ -1,5 +1,10 @@
 package net.onixary.shapeShifterCurseFabric.util.Accessory;
 
+// Stand-in for Shape Shifter Curse's AccessoryUtils; not SSC's code: the accessory mods SSC can read and write slots
+// through (AccessoryIO by id), the one in use (nowAccessoryMod: the loadable one of highest priority), and SSC's own
+// Trinkets backend "trinkets" (slots named by group and slot, e.g. "chest"/"necklace"), under which every
+// AccessoryItem is a trinket whose SlotData is "trinkets:<group>/<slot>".
+
 import dev.emi.trinkets.api.SlotReference;
 import dev.emi.trinkets.api.Trinket;
 import dev.emi.trinkets.api.TrinketComponent;
@@ -22,10 +27,6 @@ import net.minecraft.class_3545;
 import net.minecraft.class_7923;
 import net.onixary.shapeShifterCurseFabric.items.accessory.AccessoryItem;
 
-// Stand-in for Shape Shifter Curse's AccessoryUtils; not SSC's code: the accessory mods SSC can read and write slots
-// through (AccessoryIO by id), the one in use (nowAccessoryMod: the loadable one of highest priority), and SSC's own
-// Trinkets backend "trinkets" (slots named by group and slot, e.g. "chest"/"necklace"), under which every
-// AccessoryItem is a trinket whose SlotData is "trinkets:<group>/<slot>".
 public final class AccessoryUtils {
 	private static final Map<String, AccessoryIO> ACCESSORY_MODS = new LinkedHashMap<>();
 	public static AccessoryIO nowAccessoryMod;

@@ -1,5 +1,8 @@
 package software.bernie.geckolib.core.animation;
 
+// Stand-in for GeckoLib 4's AnimationProcessor; not GeckoLib's code, only what ssc-extras uses.
+// Knows the bones of the model it animates, by name.
+
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,8 +10,6 @@ import java.util.Map;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
-// Stand-in for GeckoLib 4's AnimationProcessor; not GeckoLib's code, only what ssc-extras uses.
-// Knows the bones of the model it animates, by name.
 public class AnimationProcessor<T extends GeoAnimatable> {
 	private final Map<String, GeoBone> bones = new LinkedHashMap<>();
 

@@ -1,5 +1,8 @@
 package software.bernie.geckolib.renderer.layer;
 
+// Stand-in for GeckoLib 4's GeoRenderLayer (an extra pass over a GeckoLib model); not GeckoLib's code, only what
+// ssc-extras uses. Its renderer calls preRender once per pass and renderForBone for each bone; both do nothing here.
+
 import net.minecraft.class_1921;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
@@ -9,8 +12,6 @@ import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
-// Stand-in for GeckoLib 4's GeoRenderLayer (an extra pass over a GeckoLib model); not GeckoLib's code, only what
-// ssc-extras uses. Its renderer calls preRender once per pass and renderForBone for each bone; both do nothing here.
 public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 	protected final GeoRenderer<T> renderer;
 

@@ -1,5 +1,7 @@
 package dev.onyxstudios.cca.api.v3.component;
 
+// Stand-in for Cardinal Components API v3's ComponentKey; not CCA's code, only what ssc-extras uses.
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,6 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
-// Stand-in for Cardinal Components API v3's ComponentKey; not CCA's code, only what ssc-extras uses.
 public final class ComponentKey<C extends Component> {
 	public static final class_2960 SYNC_CHANNEL = new class_2960("cardinal-components", "entity_sync");
 	private final class_2960 id;

@@ -1,5 +1,7 @@
 package dev.onyxstudios.cca.api.v3.entity;
 
+// Stand-in for Cardinal Components API v3's EntityComponentFactoryRegistry; not CCA's code, only what ssc-extras uses.
+
 import dev.onyxstudios.cca.api.v3.component.Component;
 import dev.onyxstudios.cca.api.v3.component.ComponentFactory;
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
@@ -7,7 +9,6 @@ import dev.onyxstudios.cca.internal.entity.CardinalEntityInternals;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 
-// Stand-in for Cardinal Components API v3's EntityComponentFactoryRegistry; not CCA's code, only what ssc-extras uses.
 public final class EntityComponentFactoryRegistry {
 	public <C extends Component, E extends class_1297> void registerFor(Class<E> target, ComponentKey<C> key, ComponentFactory<E, ? extends C> factory) {
 		CardinalEntityInternals.register(target, key, factory, null);

@@ -1,5 +1,8 @@
 package io.github.apace100.apoli.power.factory;
 
+// Stand-in for Apoli's PowerFactory; not Apoli's code: a power type's "type" id, the fields of its JSON,
+// and what builds the power from those fields. Found through ApoliRegistries.POWER_FACTORY.
+
 import com.google.gson.JsonObject;
 
 import io.github.apace100.apoli.power.Power;
@@ -12,8 +15,6 @@ import java.util.function.Function;
 import net.minecraft.class_1309;
 import net.minecraft.class_2960;
 
-// Stand-in for Apoli's PowerFactory; not Apoli's code: a power type's "type" id, the fields of its JSON,
-// and what builds the power from those fields. Found through ApoliRegistries.POWER_FACTORY.
 public class PowerFactory<P extends Power> {
 	private final class_2960 id;
 	private final SerializableData data;

@@ -1,13 +1,14 @@
 package io.github.apace100.apoli.util.modifier;
 
+// Stand-in for Apoli's Modifier; not Apoli's code: an operation and an amount applied to a value.
+// JSON: {"operation": "addition" | "multiply_base" | "multiply_total", "amount": <number>}.
+
 import com.google.gson.JsonObject;
 
 import io.github.apace100.calio.data.SerializableDataType;
 
 import java.util.Locale;
 
-// Stand-in for Apoli's Modifier; not Apoli's code: an operation and an amount applied to a value.
-// JSON: {"operation": "addition" | "multiply_base" | "multiply_total", "amount": <number>}.
 public class Modifier {
 	public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
 

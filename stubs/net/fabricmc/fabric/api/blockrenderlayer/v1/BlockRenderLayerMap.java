@@ -1,13 +1,14 @@
 package net.fabricmc.fabric.api.blockrenderlayer.v1;
 
+// Stand-in for Fabric API's BlockRenderLayerMap; not Fabric's code, only what ssc-extras uses.
+// Keeps the render layer each fluid is drawn in.
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_3611;
 
-// Stand-in for Fabric API's BlockRenderLayerMap; not Fabric's code, only what ssc-extras uses.
-// Keeps the render layer each fluid is drawn in.
 public final class BlockRenderLayerMap {
 	public static final BlockRenderLayerMap INSTANCE = new BlockRenderLayerMap();
 	private final Map<class_3611, class_1921> fluids = new LinkedHashMap<>();

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.command.v2;
 
+// Stand-in for Fabric API's CommandRegistrationCallback; not Fabric's code, only what ssc-extras uses.
+// The server fires it once with its command dispatcher when it builds its commands; every listener adds its own.
+
 import com.mojang.brigadier.CommandDispatcher;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
@@ -7,8 +10,6 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_7157;
 
-// Stand-in for Fabric API's CommandRegistrationCallback; not Fabric's code, only what ssc-extras uses.
-// The server fires it once with its command dispatcher when it builds its commands; every listener adds its own.
 @FunctionalInterface
 public interface CommandRegistrationCallback {
 	Event<CommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(CommandRegistrationCallback.class, listeners -> (dispatcher, registryAccess, environment) -> {

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's AttackBlockCallback (a player starts hitting a block); not Fabric's code, only what ssc-extras uses.
+// The first listener result other than PASS wins; PASS lets the mining go on.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1268;
@@ -9,8 +12,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 
-// Stand-in for Fabric API's AttackBlockCallback (a player starts hitting a block); not Fabric's code, only what ssc-extras uses.
-// The first listener result other than PASS wins; PASS lets the mining go on.
 @FunctionalInterface
 public interface AttackBlockCallback {
 	Event<AttackBlockCallback> EVENT = EventFactory.createArrayBacked(AttackBlockCallback.class, listeners -> (player, world, hand, pos, direction) -> {

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's AttackEntityCallback (a player attacks an entity); not Fabric's code, only what ssc-extras uses.
+// The first listener result other than PASS wins; PASS lets the attack go on.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1268;
@@ -9,8 +12,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_3966;
 
-// Stand-in for Fabric API's AttackEntityCallback (a player attacks an entity); not Fabric's code, only what ssc-extras uses.
-// The first listener result other than PASS wins; PASS lets the attack go on.
 @FunctionalInterface
 public interface AttackEntityCallback {
 	Event<AttackEntityCallback> EVENT = EventFactory.createArrayBacked(AttackEntityCallback.class, listeners -> (player, world, hand, entity, hitResult) -> {

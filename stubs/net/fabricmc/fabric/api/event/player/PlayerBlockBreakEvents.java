@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's PlayerBlockBreakEvents; not Fabric's code, only what ssc-extras uses.
+// BEFORE is false as soon as one listener says false (the break is cancelled); AFTER tells every listener.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1657;
@@ -8,8 +11,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 
-// Stand-in for Fabric API's PlayerBlockBreakEvents; not Fabric's code, only what ssc-extras uses.
-// BEFORE is false as soon as one listener says false (the break is cancelled); AFTER tells every listener.
 public final class PlayerBlockBreakEvents {
 	private PlayerBlockBreakEvents() {
 	}

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's UseBlockCallback (a player uses a block); not Fabric's code, only what ssc-extras uses.
+// The first listener result other than PASS wins; PASS lets the block and item use go on.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1268;
@@ -8,8 +11,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_3965;
 
-// Stand-in for Fabric API's UseBlockCallback (a player uses a block); not Fabric's code, only what ssc-extras uses.
-// The first listener result other than PASS wins; PASS lets the block and item use go on.
 @FunctionalInterface
 public interface UseBlockCallback {
 	Event<UseBlockCallback> EVENT = EventFactory.createArrayBacked(UseBlockCallback.class, listeners -> (player, world, hand, hitResult) -> {

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's UseEntityCallback (a player uses an entity); not Fabric's code, only what ssc-extras uses.
+// The first listener result other than PASS wins; PASS lets the game go on with its own interaction.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1268;
@@ -9,8 +12,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_3966;
 
-// Stand-in for Fabric API's UseEntityCallback (a player uses an entity); not Fabric's code, only what ssc-extras uses.
-// The first listener result other than PASS wins; PASS lets the game go on with its own interaction.
 @FunctionalInterface
 public interface UseEntityCallback {
 	Event<UseEntityCallback> EVENT = EventFactory.createArrayBacked(UseEntityCallback.class, listeners -> (player, world, hand, entity, hitResult) -> {

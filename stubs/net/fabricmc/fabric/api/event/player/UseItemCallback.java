@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.player;
 
+// Stand-in for Fabric API's UseItemCallback (a player uses the held item); not Fabric's code, only what ssc-extras uses.
+// The first listener result whose action result is not PASS wins; otherwise a PASS with the empty stack.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1268;
@@ -9,8 +12,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 
-// Stand-in for Fabric API's UseItemCallback (a player uses the held item); not Fabric's code, only what ssc-extras uses.
-// The first listener result whose action result is not PASS wins; otherwise a PASS with the empty stack.
 @FunctionalInterface
 public interface UseItemCallback {
 	Event<UseItemCallback> EVENT = EventFactory.createArrayBacked(UseItemCallback.class, listeners -> (player, world, hand) -> {

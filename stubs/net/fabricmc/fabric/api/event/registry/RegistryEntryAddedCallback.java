@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.event.registry;
 
+// Stand-in for Fabric API's RegistryEntryAddedCallback; not Fabric's code, only what ssc-extras uses.
+// One event per registry; the registry fires it after each entry it adds.
+
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -9,8 +12,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 
-// Stand-in for Fabric API's RegistryEntryAddedCallback; not Fabric's code, only what ssc-extras uses.
-// One event per registry; the registry fires it after each entry it adds.
 @FunctionalInterface
 public interface RegistryEntryAddedCallback<T> {
 	Map<class_2378<?>, Event<?>> EVENTS = Collections.synchronizedMap(new IdentityHashMap<>());

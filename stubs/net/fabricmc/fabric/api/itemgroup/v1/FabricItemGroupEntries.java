@@ -1,12 +1,13 @@
 package net.fabricmc.fabric.api.itemgroup.v1;
 
+// Stand-in for Fabric API's FabricItemGroupEntries (the stacks an item group shows); not Fabric's code, only what ssc-extras uses.
+
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1935;
 
-// Stand-in for Fabric API's FabricItemGroupEntries (the stacks an item group shows); not Fabric's code, only what ssc-extras uses.
 public final class FabricItemGroupEntries {
 	private final List<class_1799> displayStacks = new ArrayList<>();
 

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.itemgroup.v1;
 
+// Stand-in for Fabric API's ItemGroupEvents; not Fabric's code, only what ssc-extras uses.
+// One event per item group key; entries(key) runs its listeners on fresh entries, as building the group's contents would.
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,8 +13,6 @@ import net.minecraft.class_1761;
 import net.minecraft.class_1799;
 import net.minecraft.class_5321;
 
-// Stand-in for Fabric API's ItemGroupEvents; not Fabric's code, only what ssc-extras uses.
-// One event per item group key; entries(key) runs its listeners on fresh entries, as building the group's contents would.
 public final class ItemGroupEvents {
 	private static final Map<class_5321<class_1761>, Event<ModifyEntries>> EVENTS = new ConcurrentHashMap<>();
 

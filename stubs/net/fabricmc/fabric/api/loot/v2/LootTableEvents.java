@@ -1,5 +1,9 @@
 package net.fabricmc.fabric.api.loot.v2;
 
+// Stand-in for Fabric API's LootTableEvents (loot v2); not Fabric's code, only what ssc-extras uses.
+// MODIFY is fired by the data loading (StandInDataPacks) for each loot table it reads, with the table's builder,
+// before the table is built.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_2960;
@@ -7,9 +11,6 @@ import net.minecraft.class_3300;
 import net.minecraft.class_52;
 import net.minecraft.class_60;
 
-// Stand-in for Fabric API's LootTableEvents (loot v2); not Fabric's code, only what ssc-extras uses.
-// MODIFY is fired by the data loading (StandInDataPacks) for each loot table it reads, with the table's builder,
-// before the table is built.
 public final class LootTableEvents {
 	private LootTableEvents() {
 	}

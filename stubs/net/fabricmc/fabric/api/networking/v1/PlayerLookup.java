@@ -1,5 +1,7 @@
 package net.fabricmc.fabric.api.networking.v1;
 
+// Stand-in for Fabric API's PlayerLookup; not Fabric's code, only what ssc-extras uses.
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -8,7 +10,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
-// Stand-in for Fabric API's PlayerLookup; not Fabric's code, only what ssc-extras uses.
 public final class PlayerLookup {
 	private PlayerLookup() {
 	}

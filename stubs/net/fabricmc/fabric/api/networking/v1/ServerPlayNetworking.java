@@ -1,5 +1,9 @@
 package net.fabricmc.fabric.api.networking.v1;
 
+// Stand-in for Fabric API's ServerPlayNetworking; not Fabric's code, only what ssc-extras uses.
+// Delivery is in-process: a packet sent to the player the in-process client plays as (ClientPlayNetworking.clientPlayer)
+// reaches the client receiver of its channel at once; the client's packets reach the receivers here through receive().
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,9 +15,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
-// Stand-in for Fabric API's ServerPlayNetworking; not Fabric's code, only what ssc-extras uses.
-// Delivery is in-process: a packet sent to the player the in-process client plays as (ClientPlayNetworking.clientPlayer)
-// reaches the client receiver of its channel at once; the client's packets reach the receivers here through receive().
 public final class ServerPlayNetworking {
 	private static final Map<class_2960, PlayChannelHandler> RECEIVERS = new ConcurrentHashMap<>();
 	// Stand-in record: the last packet sent on each channel that reached no client receiver (a copy, readable from the start).

@@ -1,5 +1,8 @@
 package io.github.apace100.apoli.power.factory.condition;
 
+// Stand-in for Apoli's ConditionFactory; not Apoli's code: a condition's "type" id, its JSON fields and its test.
+// Found through ApoliRegistries.ENTITY_CONDITION; a power JSON may name one as its "condition".
+
 import com.google.gson.JsonObject;
 
 import io.github.apace100.calio.data.SerializableData;
@@ -9,8 +12,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.class_2960;
 
-// Stand-in for Apoli's ConditionFactory; not Apoli's code: a condition's "type" id, its JSON fields and its test.
-// Found through ApoliRegistries.ENTITY_CONDITION; a power JSON may name one as its "condition".
 public class ConditionFactory<T> {
 	private final class_2960 id;
 	private final SerializableData data;

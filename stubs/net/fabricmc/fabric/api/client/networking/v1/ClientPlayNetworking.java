@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
+// Stand-in for Fabric API's ClientPlayNetworking; not Fabric's code, only what ssc-extras uses.
+// The in-process client: its packets reach the server receiver of their channel as clientPlayer.
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,8 +16,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_634;
 
-// Stand-in for Fabric API's ClientPlayNetworking; not Fabric's code, only what ssc-extras uses.
-// The in-process client: its packets reach the server receiver of their channel as clientPlayer.
 public final class ClientPlayNetworking {
 	// Stand-in hooks, set by the host when its client joins (null while no client is connected):
 	// the server's player the client plays as, and the client and its network handler handed to the receivers.

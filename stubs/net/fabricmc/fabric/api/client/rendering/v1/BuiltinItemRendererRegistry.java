@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.client.rendering.v1;
 
+// Stand-in for Fabric API's BuiltinItemRendererRegistry; not Fabric's code, only what ssc-extras uses.
+// Keeps the one dynamic renderer of each item.
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,8 +13,6 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_811;
 
-// Stand-in for Fabric API's BuiltinItemRendererRegistry; not Fabric's code, only what ssc-extras uses.
-// Keeps the one dynamic renderer of each item.
 public final class BuiltinItemRendererRegistry {
 	public static final BuiltinItemRendererRegistry INSTANCE = new BuiltinItemRendererRegistry();
 	private final Map<class_1792, DynamicItemRenderer> renderers = new LinkedHashMap<>();

@@ -1,5 +1,8 @@
 package net.fabricmc.fabric.api.client.rendering.v1;
 
+// Stand-in for Fabric API's EntityRendererRegistry; not Fabric's code, only what ssc-extras uses.
+// Keeps the renderer factory of each entity type; the client's entity render dispatcher makes the renderers.
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -8,8 +11,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_5617;
 
-// Stand-in for Fabric API's EntityRendererRegistry; not Fabric's code, only what ssc-extras uses.
-// Keeps the renderer factory of each entity type; the client's entity render dispatcher makes the renderers.
 public final class EntityRendererRegistry {
 	private static final Map<class_1299<?>, class_5617<?>> FACTORIES = new LinkedHashMap<>();
 

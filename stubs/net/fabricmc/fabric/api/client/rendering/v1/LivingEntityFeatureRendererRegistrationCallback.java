@@ -1,5 +1,9 @@
 package net.fabricmc.fabric.api.client.rendering.v1;
 
+// Stand-in for Fabric API's LivingEntityFeatureRendererRegistrationCallback; not Fabric's code, only what ssc-extras uses.
+// The client's entity render dispatcher fires it once for each living entity renderer it makes (the player
+// renderers with the player type); what the helper registers is added to that renderer's features.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1299;
@@ -9,9 +13,6 @@ import net.minecraft.class_5617;
 import net.minecraft.class_583;
 import net.minecraft.class_922;
 
-// Stand-in for Fabric API's LivingEntityFeatureRendererRegistrationCallback; not Fabric's code, only what ssc-extras uses.
-// The client's entity render dispatcher fires it once for each living entity renderer it makes (the player
-// renderers with the player type); what the helper registers is added to that renderer's features.
 @FunctionalInterface
 public interface LivingEntityFeatureRendererRegistrationCallback {
 	Event<LivingEntityFeatureRendererRegistrationCallback> EVENT = EventFactory.createArrayBacked(LivingEntityFeatureRendererRegistrationCallback.class,

@@ -1,5 +1,9 @@
 package net.fabricmc.fabric.api.client.screen.v1;
 
+// Stand-in for Fabric API's ScreenEvents; not Fabric's code, only what ssc-extras uses.
+// AFTER_INIT fires when a screen has been initialised (opened or resized); each screen has its own afterTick and
+// afterRender events, fired by the client after it ticks or renders that screen and dropped with the screen.
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -9,9 +13,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
-// Stand-in for Fabric API's ScreenEvents; not Fabric's code, only what ssc-extras uses.
-// AFTER_INIT fires when a screen has been initialised (opened or resized); each screen has its own afterTick and
-// afterRender events, fired by the client after it ticks or renders that screen and dropped with the screen.
 public final class ScreenEvents {
 	private static final Map<class_437, Event<AfterTick>> AFTER_TICK = new WeakHashMap<>();
 	private static final Map<class_437, Event<AfterRender>> AFTER_RENDER = new WeakHashMap<>();

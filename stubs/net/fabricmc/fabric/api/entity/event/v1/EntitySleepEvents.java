@@ -1,5 +1,9 @@
 package net.fabricmc.fabric.api.entity.event.v1;
 
+// Stand-in for Fabric API's EntitySleepEvents; not Fabric's code, only what ssc-extras uses.
+// ALLOW_SLEEP_TIME: first result other than PASS wins (SUCCESS allows sleeping now, FAIL refuses, PASS keeps the game's answer).
+// ALLOW_RESETTING_TIME: false as soon as one listener says false. STOP_SLEEPING tells every listener.
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1269;
@@ -8,9 +12,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 
-// Stand-in for Fabric API's EntitySleepEvents; not Fabric's code, only what ssc-extras uses.
-// ALLOW_SLEEP_TIME: first result other than PASS wins (SUCCESS allows sleeping now, FAIL refuses, PASS keeps the game's answer).
-// ALLOW_RESETTING_TIME: false as soon as one listener says false. STOP_SLEEPING tells every listener.
 public final class EntitySleepEvents {
 	private EntitySleepEvents() {
 	}

@@ -1,5 +1,7 @@
 package net.fabricmc.fabric.api.object.builder.v1.entity;
 
+// Stand-in for Fabric API's FabricDefaultAttributeRegistry; not Fabric's code, only what ssc-extras uses.
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -7,7 +9,6 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_5132;
 
-// Stand-in for Fabric API's FabricDefaultAttributeRegistry; not Fabric's code, only what ssc-extras uses.
 public final class FabricDefaultAttributeRegistry {
 	private static final Map<class_1299<?>, class_5132> DEFAULTS = new ConcurrentHashMap<>();
 

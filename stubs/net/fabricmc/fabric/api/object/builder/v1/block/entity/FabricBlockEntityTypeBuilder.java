@@ -1,5 +1,7 @@
 package net.fabricmc.fabric.api.object.builder.v1.block.entity;
 
+// Stand-in for Fabric API's FabricBlockEntityTypeBuilder; not Fabric's code, only what ssc-extras uses.
+
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,7 +12,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
 
-// Stand-in for Fabric API's FabricBlockEntityTypeBuilder; not Fabric's code, only what ssc-extras uses.
 public final class FabricBlockEntityTypeBuilder<T extends class_2586> {
 	private final Factory<? extends T> factory;
 	private final Set<class_2248> blocks;
