@@ -16,6 +16,5 @@ public enum class_124 {
 
 	class_124(char code, Integer color) { this.code = code; this.color = color; }
 	public boolean method_543() { return color != null; }
-	public Integer method_532() { return color; }
 	public String toString() { return "\u00a7" + code; }
 }

@@ -10,5 +10,4 @@ public abstract class class_1295 extends class_1297 {
 	}
 
 	public class_1309 method_5601() { return owner; }
-	public void method_5607(class_1309 owner) { this.owner = owner; }
 }

@@ -277,20 +277,16 @@ public abstract class class_1297 implements ComponentProvider {
 	public boolean method_5624() { return sprinting; }
 	public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
 	public boolean method_5681() { return swimming; }
-	public void method_5796(boolean swimming) { this.swimming = swimming; }
 	public boolean method_5767() { return invisible; }
 	// The colour of its outline, its team's: there are no teams here, so white
 	public int getTeamColorValue() { return 0xFFFFFF; }
-	public void method_5648(boolean invisible) { this.invisible = invisible; }
 	public boolean method_5655() { return invulnerable; }
-	public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
 	public void method_5646() { this.fireTicks = 0; }
 	public boolean method_7325() { return false; }
 	public boolean method_5863() { return !this.method_31481(); }
 	public boolean method_30948() { return false; }
 	public boolean method_30949(class_1297 other) { return other.method_30948() && vehicle != other && other.vehicle != this; }
 	public boolean method_5701() { return silent; }
-	public void method_5803(boolean silent) { this.silent = silent; }
 	public class_3419 method_5634() { return class_3419.field_15254; }
 	public boolean method_5810() { return false; }
 	public boolean method_5757() { return true; }

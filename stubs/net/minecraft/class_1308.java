@@ -60,7 +60,6 @@ public abstract class class_1308 extends class_1309 {
 	// leash
 	public boolean method_5934() { return holdingEntity != null; }
 	public class_1297 method_5933() { return holdingEntity; }
-	public void method_5954(class_1297 entity, boolean sendPacket) { this.holdingEntity = entity; }
 
 	public void method_5932(boolean sendPacket, boolean dropItem) { this.holdingEntity = null; }
 

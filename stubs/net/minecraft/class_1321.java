@@ -10,6 +10,5 @@ public abstract class class_1321 extends class_1429 {
 		super(type, world);
 	}
 
-	public void method_6174(UUID owner) { this.owner = owner; }
 	public boolean method_6171(class_1309 entity) { return owner != null && owner.equals(entity.method_5667()); }
 }

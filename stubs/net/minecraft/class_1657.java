@@ -154,7 +154,6 @@ public abstract class class_1657 extends class_1309 {
 	public boolean method_18276() { return this.method_41328(class_4050.field_18081); }
 	public boolean method_7317() { return this.method_6032() > 0.0F && this.method_6032() < this.method_6063(); }
 	public boolean method_7276() { return this.method_6113() && sleepTimer >= 100; }
-	public int method_7297() { return sleepTimer; }
 
 	// equipment lives in the inventory
 	@Override

@@ -19,8 +19,6 @@ public class class_1723 extends class_1703 {
 		this.method_7621(new class_1735(inventory, 40, 77, 62));
 	}
 
-	public class_8566 method_29281() { return craftingInput; }
-
 	public boolean method_7597(class_1657 player) {
 		return true;
 	}

@@ -27,12 +27,8 @@ public class class_1792 implements class_1935 {
 	public class_1792 method_8389() { return this; }
 	public int method_7882() { return maxCount; }
 	public int method_7841() { return maxDamage; }
-	public boolean method_7846() { return maxDamage > 0; }
-	public class_1792 method_7858() { return recipeRemainder; }
-	public boolean method_7857() { return recipeRemainder != null; }
 	public class_4174 method_19264() { return food; }
 	public boolean method_19263() { return food != null; }
-	public class_1814 method_7862(class_1799 stack) { return rarity; }
 	public class_1799 method_7854() { return new class_1799(this); }
 	public String method_7876() { return class_7923.field_41178.method_10221(this).method_42093("item"); }
 	public String method_7866(class_1799 stack) { return method_7876(); }
@@ -70,7 +66,6 @@ public class class_1792 implements class_1935 {
 		class_1814 rarity;
 
 		public class_1793 method_7889(int maxCount) { this.maxCount = maxCount; return this; }
-		public class_1793 method_7895(int maxDamage) { this.maxDamage = maxDamage; this.maxCount = 1; return this; }
 		public class_1793 method_7896(class_1792 recipeRemainder) { this.recipeRemainder = recipeRemainder; return this; }
 		public class_1793 method_19265(class_4174 food) { this.food = food; return this; }
 		public class_1793 method_7894(class_1814 rarity) { this.rarity = rarity; return this; }

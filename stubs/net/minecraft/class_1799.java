@@ -59,7 +59,6 @@ public final class class_1799 {
 
 	public boolean method_7985() { return nbt != null; }
 	public class_2487 method_7969() { return nbt; }
-	public void method_7980(class_2487 nbt) { this.nbt = nbt; }
 	public class_2487 method_7948() { if (nbt == null) nbt = new class_2487(); return nbt; }
 	public class_2487 method_7941(String key) { return nbt != null && nbt.method_10573(key, 10) ? nbt.method_10562(key) : null; }
 
@@ -121,7 +120,6 @@ public final class class_1799 {
 
 	// What the game calls when a stack is used; each hands over to the item.
 	public class_1271<class_1799> method_7913(class_1937 world, class_1657 user, class_1268 hand) { return method_7909().method_7836(world, user, hand); }
-	public class_1269 method_7981(class_1838 context) { return method_7909().method_7884(context); }
 	public class_1269 method_7920(class_1657 user, class_1309 entity, class_1268 hand) { return method_7909().method_7847(this, user, entity, hand); }
 	public class_1799 method_7910(class_1937 world, class_1309 user) { return method_7909().method_7861(this, world, user); }
 	public void method_7949(class_1937 world, class_1309 user, int remainingUseTicks) { method_7909().method_7852(world, user, this, remainingUseTicks); }

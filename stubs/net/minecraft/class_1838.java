@@ -25,7 +25,6 @@ public class class_1838 {
 	protected class_1838(class_1838 context) { this(context.world, context.player, context.hand, context.stack, context.blockPos, context.side, context.hitPos); }
 	public class_1937 method_8045() { return world; }
 	public class_1657 method_8036() { return player; }
-	public class_1268 method_20287() { return hand; }
 	public class_1799 method_8041() { return stack; }
 	public class_2338 method_8037() { return blockPos; }
 	public class_2350 method_8038() { return side; }

@@ -2,12 +2,10 @@ package net.minecraft;
 
 // Stand-in for Minecraft's enchantment (class_1887); not the game's code, only what ssc-extras uses.
 public class class_1887 {
-	private final class_1888 rarity;
 	private final class_1886 target;
 	private final class_1304[] slots;
 
-	protected class_1887(class_1888 rarity, class_1886 target, class_1304[] slots) { this.rarity = rarity; this.target = target; this.slots = slots; }
-	public class_1888 method_8186() { return rarity; }
+	protected class_1887(class_1888 rarity, class_1886 target, class_1304[] slots) { this.target = target; this.slots = slots; }
 	public boolean method_8193() { return false; }
 	public boolean method_25950() { return true; }
 	public boolean method_25949() { return true; }
@@ -23,7 +21,6 @@ public class class_1887 {
 		return equipment;
 	}
 	protected boolean method_8180(class_1887 other) { return this != other; }
-	public final boolean method_8188(class_1887 other) { return method_8180(other) && other.method_8180(this); }
 	public String toString() { return "Enchantment{" + class_7923.field_41176.method_10221(this) + "}"; }
 
 	public enum class_1888 {

@@ -38,16 +38,7 @@ public class class_2168 {
 	public class_3218 method_9225() { return world; }
 	public class_243 method_9222() { return position; }
 	public class_1297 method_9228() { return entity; }
-	public String method_9214() { return name; }
 	public boolean method_9259(int level) { return this.level >= level; }
-	public class_3222 method_44023() { return entity instanceof class_3222 player ? player : null; }
-
-	public class_3222 method_9207() throws CommandSyntaxException {
-		if (entity instanceof class_3222 player) {
-			return player;
-		}
-		throw new CommandSyntaxException("A player is required to run this command here");
-	}
 
 	public void method_9226(Supplier<class_2561> message, boolean broadcastToOps) {
 		class_2561 text = message.get();

@@ -3,9 +3,6 @@ package net.minecraft;
 // Stand-in for Minecraft's item dispenser behaviour (class_2347); not the game's code, only what ssc-extras uses.
 // By default a dispenser drops one item in front of it.
 public class class_2347 {
-	public final class_1799 method_6857(class_2342 pointer, class_1799 stack) {
-		return this.method_10135(pointer, stack);
-	}
 
 	protected class_1799 method_10135(class_2342 pointer, class_1799 stack) {
 		class_2680 state = pointer.method_10120();

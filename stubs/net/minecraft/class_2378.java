@@ -45,7 +45,6 @@ public class class_2378<T> implements Iterable<T> {
 	public class_2960 method_10221(T entry) { class_2960 id = ids.get(entry); return id == null ? defaultId : id; }
 	public T method_10223(class_2960 id) { T entry = id == null ? null : byId.get(id); return entry == null && defaultId != null ? byId.get(defaultId) : entry; }
 	public boolean method_10250(class_2960 id) { return byId.containsKey(id); }
-	public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
 	public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
 
 	// The entry under the key; a key nothing is registered under is an error, as in the game.

@@ -57,7 +57,6 @@ public class class_2487 implements class_2520 {
 	private Number number(String key) { return entries.get(key) instanceof class_2514 n ? n.method_10702() : 0; }
 	public byte method_10571(String key) { return number(key).byteValue(); }
 	public boolean method_10577(String key) { return method_10571(key) != 0; }
-	public short method_10568(String key) { return number(key).shortValue(); }
 	public int method_10550(String key) { return number(key).intValue(); }
 	public long method_10537(String key) { return number(key).longValue(); }
 	public float method_10583(String key) { return number(key).floatValue(); }

@@ -43,9 +43,7 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
 	public class_2487 method_10602(int index) { return index >= 0 && index < items.size() && items.get(index) instanceof class_2487 c ? c : new class_2487(); }
 	public String method_10608(int index) { return index >= 0 && index < items.size() && items.get(index) instanceof class_2519 s ? s.method_10714() : ""; }
 	private Number number(int index) { return index >= 0 && index < items.size() && items.get(index) instanceof class_2514 n ? n.method_10702() : 0; }
-	public int method_10600(int index) { return number(index).intValue(); }
 	public float method_10604(int index) { return number(index).floatValue(); }
-	public double method_10611(int index) { return number(index).doubleValue(); }
 
 	public class_2499 method_10612() {
 		class_2499 copy = new class_2499();

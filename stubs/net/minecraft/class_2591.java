@@ -14,10 +14,6 @@ public class class_2591<T extends class_2586> {
 		this.blocks = Set.copyOf(blocks);
 	}
 
-	public T method_11032(class_2338 pos, class_2680 state) {
-		return factory.apply(pos, state);
-	}
-
 	public String toString() {
 		return "BlockEntityType" + class_7923.field_41181.method_10221(this);
 	}

@@ -3,13 +3,9 @@ package net.minecraft;
 // Stand-in for Minecraft's player action packet (class_2846); not the game's code, only what ssc-extras uses.
 public class class_2846 implements class_2596<class_3244> {
 	private final class_2847 action;
-	private final class_2338 pos;
-	private final class_2350 direction;
 
-	public class_2846(class_2847 action, class_2338 pos, class_2350 direction) { this.action = action; this.pos = pos; this.direction = direction; }
+	public class_2846(class_2847 action, class_2338 pos, class_2350 direction) { this.action = action; }
 	public class_2847 method_12363() { return action; }
-	public class_2338 method_12362() { return pos; }
-	public class_2350 method_12360() { return direction; }
 
 	public enum class_2847 {
 		field_12969,

@@ -79,11 +79,6 @@ public class class_3218 extends class_1937 implements class_5281 {
 		return this.method_8598(class_2902.class_2903.field_13203, class_2338.field_10980);
 	}
 
-	// Players spawn facing yaw 0 (the spawn angle is not configurable here)
-	public float method_43127() {
-		return 0.0f;
-	}
-
 	public void method_29199(long timeOfDay) {
 		properties.timeOfDay = timeOfDay;
 	}

@@ -53,7 +53,6 @@ public class class_3222 extends class_1657 {
 
 	public boolean method_5687(int level) { return field_13995.method_3835(this.method_7334()) >= level; }
 	public boolean method_14239() { return disconnected; }
-	public void method_14231() { this.disconnected = true; }
 
 	public class_1297 method_14242() { return cameraEntity == null ? this : cameraEntity; }
 
@@ -133,9 +132,6 @@ public class class_3222 extends class_1657 {
 
 	// spawn point
 	public class_2338 method_26280() { return spawnPointPosition; }
-	public class_5321<class_1937> method_26281() { return spawnPointDimension; }
-	public float method_30631() { return spawnAngle; }
-	public boolean method_26282() { return spawnForced; }
 
 	public void method_26284(class_5321<class_1937> dimension, class_2338 pos, float angle, boolean forced, boolean sendMessage) {
 		if (pos == null) {

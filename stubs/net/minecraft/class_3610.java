@@ -13,6 +13,5 @@ public class class_3610 extends class_2688<class_3611, class_3610> {
 	public boolean method_15771() { return field_24739.method_15793(this); }
 	public int method_15761() { return field_24739.method_15779(this); }
 	public float method_15763(class_1922 world, class_2338 pos) { return field_24739.method_15788(this, world, pos); }
-	public class_2680 method_15759() { return field_24739.method_15790(this); }
 	public boolean method_15767(class_6862<class_3611> tag) { return field_24739.isIn(tag); }
 }

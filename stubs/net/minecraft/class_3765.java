@@ -53,9 +53,7 @@ public class class_3765 {
 	public class_1937 method_16831() { return field_16619; }
 	public boolean method_16832() { return status == class_4260.field_19031; }
 	public boolean method_20022() { return status == class_4260.field_19029 || status == class_4260.field_19030; }
-	public boolean method_20023() { return status == class_4260.field_19029; }
 	public int method_16490() { return field_16621; }
-	public int method_20020() { return field_16623; }
 	public float method_35212() { return field_16620; }
 	public Set<UUID> standIn$heroes() { return heroes; }
 

@@ -44,17 +44,6 @@ public class class_3767 extends class_18 {
 		return found;
 	}
 
-	public static class_3767 method_19210(class_3218 world, class_2487 nbt) {
-		class_3767 manager = new class_3767(world);
-		manager.field_16640 = nbt.method_10550("NextAvailableID");
-		class_2499 raids = nbt.method_10554("Raids", 10);
-		for (int i = 0; i < raids.size(); i++) {
-			class_3765 raid = new class_3765(world, raids.method_10602(i));
-			manager.field_16639.put(raid.method_16494(), raid);
-		}
-		return manager;
-	}
-
 	@Override
 	public class_2487 method_75(class_2487 nbt) {
 		nbt.method_10569("NextAvailableID", field_16640);

@@ -39,7 +39,6 @@ public class class_4135 extends class_1352 {
 
 	public boolean method_19056() { return running; }
 	public int method_19057() { return priority; }
-	public class_1352 method_19058() { return goal; }
 
 	@Override
 	public boolean equals(Object o) { return o instanceof class_4135 other && other.goal.equals(goal); }

@@ -6,16 +6,12 @@ public class class_4184 {
 	private class_243 pos = class_243.field_1353;
 	private boolean thirdPerson;
 	private class_1297 focused;
-	private float yaw;
-	private float pitch;
 
 	// Stand-in hook: the client places the camera each frame.
 	public void standIn$update(class_1297 focused, boolean thirdPerson, float tickDelta) {
 		this.thirdPerson = thirdPerson;
 		this.focused = focused;
 		this.pos = focused == null ? class_243.field_1353 : focused.method_30950(tickDelta).method_1031(0.0, focused.method_5751(), 0.0);
-		this.yaw = focused == null ? 0.0F : focused.method_5705(tickDelta);
-		this.pitch = focused == null ? 0.0F : focused.method_5695(tickDelta);
 	}
 
 	public class_243 method_19326() { return pos; }
@@ -23,8 +19,4 @@ public class class_4184 {
 	public boolean method_19333() { return thirdPerson; }
 
 	public class_1297 method_19331() { return focused; }
-
-	public float method_19330() { return yaw; }
-
-	public float method_19329() { return pitch; }
 }

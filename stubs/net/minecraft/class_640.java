@@ -9,6 +9,4 @@ public class class_640 {
 	public class_640(GameProfile profile) {
 		this.profile = profile;
 	}
-
-	public GameProfile method_2966() { return profile; }
 }

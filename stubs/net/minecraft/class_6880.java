@@ -17,7 +17,6 @@ public interface class_6880<T> {
 
 		class_6883(class_2378<T> registry, class_5321<T> key) { this.registry = registry; this.key = key; }
 		public T comp_349() { return value; }
-		public class_5321<T> method_40237() { return key; }
 		public boolean method_40220(class_6862<T> tag) { return value != null && registry.standIn$tag(tag).contains(value); }
 		public boolean method_40225(class_5321<T> other) { return key.equals(other); }
 		public Stream<class_6862<T>> method_40228() { return value == null ? Stream.empty() : registry.standIn$tagsOf(value); }

@@ -39,11 +39,6 @@ public class ScaleType {
 		return defaultBaseValueModifiers;
 	}
 
-	// The modifiers whose result depends on this type.
-	public Set<ScaleModifier> getDependentModifiers() {
-		return dependentModifiers;
-	}
-
 	public static class Builder {
 		private int tickDelay = 20;
 		private boolean persistence;

@@ -78,7 +78,7 @@ public final class KoboldSurfaces {
         return class_310.method_1551().method_1531().method_4617("ssc_extras_kobold", new class_1043(image));
     }
 
-    private static class_1011 image(class_2960 id) {
+    static class_1011 image(class_2960 id) {
         class_310 client = class_310.method_1551();
         if (client.method_1531().method_34590(id, null) instanceof class_1043 dynamic && dynamic.method_4525() != null) {
             return dynamic.method_4525();

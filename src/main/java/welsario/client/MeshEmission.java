@@ -1,18 +1,13 @@
 package welsario.client;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_3298;
 
 /// The glowing share of rigged mesh parts: for each emission texture, the quads whose texels are lit in it.
 /// A missing emission texture lights nothing.
@@ -21,7 +16,7 @@ public final class MeshEmission {
 
     public MeshEmission(List<RiggedMesh.Part> parts, List<class_2960> emissionTextures) {
         for (class_2960 texture : emissionTextures) {
-            class_1011 image = image(texture);
+            class_1011 image = KoboldSurfaces.image(texture);
             Map<RiggedMesh.Part, RiggedMesh.Part> selected = new IdentityHashMap<>();
             for (RiggedMesh.Part part : parts) {
                 selected.put(part, select(part, image));
@@ -33,7 +28,7 @@ public final class MeshEmission {
     /** The quads of the part that glow in the emission texture. */
     public RiggedMesh.Part part(RiggedMesh.Part source, class_2960 emission) {
         return lit.computeIfAbsent(emission, texture -> new IdentityHashMap<>())
-                .computeIfAbsent(source, part -> select(part, image(emission)));
+                .computeIfAbsent(source, part -> select(part, KoboldSurfaces.image(emission)));
     }
 
     // A quad glows when the texel at the centre of its texture coordinates is not transparent
@@ -55,17 +50,5 @@ public final class MeshEmission {
             }
         }
         return RiggedMesh.selectQuads(part, keep);
-    }
-
-    private static class_1011 image(class_2960 texture) {
-        Optional<class_3298> resource = class_310.method_1551().method_1478().method_14486(texture);
-        if (resource.isEmpty()) {
-            return null;
-        }
-        try (InputStream input = resource.get().method_14482()) {
-            return class_1011.method_4309(input);
-        } catch (IOException ignored) {
-            return null;
-        }
     }
 }

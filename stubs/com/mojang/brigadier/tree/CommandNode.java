@@ -31,7 +31,6 @@ public abstract class CommandNode<S> {
 	public Predicate<S> getRequirement() { return requirement; }
 	public boolean canUse(S source) { return requirement.test(source); }
 	public Collection<CommandNode<S>> getChildren() { return children.values(); }
-	public CommandNode<S> getChild(String name) { return children.get(name); }
 
 	// A child of the same name is merged: the new command wins, the grandchildren are added to it.
 	public void addChild(CommandNode<S> node) {

@@ -23,10 +23,7 @@ class GuardianOfferingTest {
 
 	/** An offering pedestal as a village gets it. */
 	static void offeringPedestal(class_3218 world) {
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i).method_11657(GuardianPedestal.OFFERING, true), 3);
-		}
+		Pedestals.place(world, CORNER, true);
 	}
 
 	static void standOn(class_3222 player) {

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.class_1299;
 import net.minecraft.class_1646;
 import net.minecraft.class_2338;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7473;
@@ -21,7 +20,7 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 
 import org.junit.jupiter.api.Test;
 
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 import welsario.items.guardian.GuardianEquipment;
 
 class GuardianRaidsTest {
@@ -32,10 +31,7 @@ class GuardianRaidsTest {
 	private static class_3222 boundGuardian(MinecraftServer server, int stage) {
 		class_3218 world = server.method_30002();
 		class_7923.field_41128.standIn$bindTag(class_7473.field_39263, List.of(class_7923.field_41128.method_10223(class_7477.field_39291.method_29177())));
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i).method_11657(GuardianPedestal.OFFERING, true), 3);
-		}
+		Pedestals.place(world, CORNER, true);
 		world.method_19494().standIn$add(HOME, class_7477.field_39291);
 		class_1646 villager = new class_1646(class_1299.field_6077, world);
 		villager.method_5814(8, 64, 8);

@@ -13,19 +13,10 @@ import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
-import welsario.blocks.pedestal.GuardianOffering;
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 
 class GuardianShellEntityTest {
 	private static final class_2338 CORNER = new class_2338(4, 64, 4);
-
-	private static GuardianShellEntity resident(class_3218 world, int kind) {
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i), 3);
-		}
-		return ((GuardianOffering) world.method_8321(CORNER)).spawnResident(world, kind, false);
-	}
 
 	private static class_3222 hitAVillager(MinecraftServer server) {
 		class_3218 world = server.method_30002();
@@ -41,7 +32,7 @@ class GuardianShellEntityTest {
 	@Test
 	void theVillageGuardianWakesAndFightsWhoeverHitsAVillager() {
 		MinecraftServer server = Main.start(false);
-		GuardianShellEntity guardian = resident(server.method_30002(), 1);
+		GuardianShellEntity guardian = Pedestals.resident(server.method_30002(), CORNER, 1);
 		server.standIn$tick(20);
 		assertFalse(guardian.awake());
 		class_3222 player = hitAVillager(server);
@@ -53,7 +44,7 @@ class GuardianShellEntityTest {
 	@Test
 	void aSentryWithoutACoreStaysAStatue() {
 		MinecraftServer server = Main.start(false);
-		GuardianShellEntity sentry = resident(server.method_30002(), 2);
+		GuardianShellEntity sentry = Pedestals.resident(server.method_30002(), CORNER, 2);
 		class_3222 player = hitAVillager(server);
 		server.standIn$tick(40);
 		assertFalse(sentry.awake());
@@ -63,7 +54,7 @@ class GuardianShellEntityTest {
 	@Test
 	void theVillageGuardianWakesAtNight() {
 		MinecraftServer server = Main.start(false);
-		GuardianShellEntity guardian = resident(server.method_30002(), 1);
+		GuardianShellEntity guardian = Pedestals.resident(server.method_30002(), CORNER, 1);
 		server.method_30002().method_29199(14000);
 		server.standIn$tick(2);
 		assertTrue(guardian.awake());

@@ -18,17 +18,14 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 
 import org.junit.jupiter.api.Test;
 
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 
 class GuardianSleepTest {
 	private static final class_2338 CORNER = new class_2338(4, 64, 4);
 
 	private static class_3222 guardianAtPedestal(MinecraftServer server, int stage, long time) {
 		class_3218 world = server.method_30002();
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i), 3);
-		}
+		Pedestals.place(world, CORNER, false);
 		world.method_29199(time);
 		class_3222 player = server.method_3760().method_14571().get(0);
 		TransformManager.immediatelyTransform(player, RuneboundGuardian.FORMS[stage]);

@@ -20,6 +20,7 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 import org.junit.jupiter.api.Test;
 
 import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 import welsario.entities.petrification.StatueBodies;
 
 class StatueModeTest {
@@ -28,10 +29,7 @@ class StatueModeTest {
 	/** A stage-3 guardian who claimed the pedestal by sneak-using it. */
 	private static class_3222 boundGuardian(MinecraftServer server) {
 		class_3218 world = server.method_30002();
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i), 3);
-		}
+		Pedestals.place(world, CORNER, false);
 		class_3222 player = server.method_3760().method_14571().get(0);
 		TransformManager.immediatelyTransform(player, RuneboundGuardian.FORMS[3]);
 		player.method_5808(7.5, 64, 7.5, 0, 0);

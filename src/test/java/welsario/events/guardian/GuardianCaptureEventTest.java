@@ -16,26 +16,19 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 import welsario.blocks.pedestal.GuardianOffering;
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 import welsario.entities.guardian.GuardianVillageMobs;
 import welsario.entities.player.PlayerControl;
 import welsario.items.guardian.GuardianEquipment;
 
 class GuardianCaptureEventTest {
-	private static void pedestal(class_3218 world, class_2338 corner, boolean offering) {
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(corner, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i).method_11657(GuardianPedestal.OFFERING, offering), 3);
-		}
-	}
-
 	/** A village guardian, a free offering pedestal, and a player who hits a villager by the guardian. */
 	private static class_3222 caught(MinecraftServer server) {
 		class_3218 world = server.method_30002();
 		class_2338 home = new class_2338(4, 64, 4);
-		pedestal(world, home, false);
+		Pedestals.place(world, home, false);
 		((GuardianOffering) world.method_8321(home)).spawnResident(world, 1, false);
-		pedestal(world, new class_2338(16, 64, 4), true);
+		Pedestals.place(world, new class_2338(16, 64, 4), true);
 		class_1646 villager = new class_1646(class_1299.field_6077, world);
 		villager.method_5814(6, 64, 7);
 		world.method_8649(villager);

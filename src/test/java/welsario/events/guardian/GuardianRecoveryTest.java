@@ -21,7 +21,7 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 
 import org.junit.jupiter.api.Test;
 
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 import welsario.entities.guardian.RuneboundGuardian;
 
 class GuardianRecoveryTest {
@@ -31,10 +31,7 @@ class GuardianRecoveryTest {
 	private static class_3222 villageGuardian(MinecraftServer server) {
 		class_3218 world = server.method_30002();
 		for (int x = -8; x < 24; x++) for (int z = -8; z < 24; z++) world.method_8652(new class_2338(x, 63, z), class_2246.field_10340.method_9564(), 3);
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i), 3);
-		}
+		Pedestals.place(world, CORNER, false);
 		world.method_19494().standIn$add(new class_2338(10, 64, 10), class_7477.field_39291);
 		for (int i = 0; i < 3; i++) {
 			class_1646 villager = new class_1646(class_1299.field_6077, world);

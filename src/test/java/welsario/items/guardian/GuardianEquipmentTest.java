@@ -21,7 +21,7 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 
 import org.junit.jupiter.api.Test;
 
-import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.blocks.pedestal.Pedestals;
 import welsario.entities.guardian.RuneboundGuardian;
 
 class GuardianEquipmentTest {
@@ -29,10 +29,7 @@ class GuardianEquipmentTest {
 
 	private static class_3222 bound(MinecraftServer server) {
 		class_3218 world = server.method_30002();
-		for (int i = 0; i < 4; i++) {
-			world.method_8652(GuardianPedestal.part(CORNER, i), GuardianPedestal.BLOCK.method_9564()
-					.method_11657(GuardianPedestal.PART, i).method_11657(GuardianPedestal.OFFERING, true), 3);
-		}
+		Pedestals.place(world, CORNER, true);
 		class_3222 player = server.method_3760().method_14571().get(0);
 		TransformManager.immediatelyTransform(player, RegPlayerForms.ORIGINAL_SHIFTER);
 		assertTrue(GuardianEquipment.fit(player, CORNER));

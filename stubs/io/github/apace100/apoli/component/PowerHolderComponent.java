@@ -58,18 +58,10 @@ public class PowerHolderComponent implements AutoSyncedComponent, ServerTickingC
 		if (power != null) power.onRemoved();
 	}
 
-	public void removeAllPowersFromSource(class_2960 source) {
-		for (PowerType<?> type : new ArrayList<>(sources.keySet())) removePower(type, source);
-	}
-
 	public List<PowerType<?>> getPowersFromSource(class_2960 source) {
 		List<PowerType<?>> result = new ArrayList<>();
 		sources.forEach((type, from) -> { if (from.contains(source)) result.add(type); });
 		return result;
-	}
-
-	public boolean hasPower(PowerType<?> type) {
-		return powers.containsKey(type);
 	}
 
 	public <T extends Power> List<T> getPowers(Class<T> powerClass, boolean includeInactive) {

@@ -57,12 +57,7 @@ public class GeoBone {
 	public float getPivotY() { return pivotY; }
 	public float getPivotZ() { return pivotZ; }
 
-	public void setPivotX(float value) { this.pivotX = value; }
-	public void setPivotY(float value) { this.pivotY = value; }
-	public void setPivotZ(float value) { this.pivotZ = value; }
-
 	public boolean isHidden() { return hidden; }
-	public void setHidden(boolean hidden) { this.hidden = hidden; }
 
 	public void updatePosition(float x, float y, float z) {
 		this.posX = x;

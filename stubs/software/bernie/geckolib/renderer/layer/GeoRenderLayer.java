@@ -19,8 +19,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 		this.renderer = renderer;
 	}
 
-	public GeoRenderer<T> getRenderer() { return renderer; }
-
 	public void preRender(class_4587 poseStack, T animatable, BakedGeoModel bakedModel, class_1921 renderType, class_4597 bufferSource, class_4588 buffer,
 			float partialTick, int packedLight, int packedOverlay) {
 	}

@@ -13,8 +13,4 @@ public enum LootTableSource {
 	LootTableSource(boolean builtin) {
 		this.builtin = builtin;
 	}
-
-	public boolean isBuiltin() {
-		return builtin;
-	}
 }
