@@ -4,7 +4,7 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
 // Stand-in for Minecraft's NBT ops (class_2509); not the game's code, only what ssc-extras uses.
-// How serialization reads NBT: fields of compounds and string values.
+// How serialization reads NBT: fields of compounds, string and number values.
 public class class_2509 implements DynamicOps<class_2520> {
 	public static final class_2509 field_11560 = new class_2509();
 
@@ -18,5 +18,9 @@ public class class_2509 implements DynamicOps<class_2520> {
 
 	public DataResult<String> getStringValue(class_2520 input) {
 		return input instanceof class_2519 string ? DataResult.success(string.method_10714()) : DataResult.error("Not a string: " + input);
+	}
+
+	public DataResult<Number> getNumberValue(class_2520 input) {
+		return input instanceof class_2514 number ? DataResult.success(number.method_10702()) : DataResult.error("Not a number: " + input);
 	}
 }

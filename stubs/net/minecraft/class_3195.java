@@ -10,21 +10,28 @@ import java.util.function.Predicate;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicLike;
 import com.mojang.serialization.DynamicOps;
 
 public abstract class class_3195 {
+	private static final class_5321<class_2378<class_1959>> BIOMES = class_5321.method_29180(new class_2960("worldgen/biome"));
 	private final class_7302 config;
 
 	protected class_3195(class_7302 config) {
 		this.config = config;
 	}
 
-	// Codecs are only held (structures are not read from data here).
+	// Reads a structure's biomes (a tag, "#namespace:path"); its step and spawn overrides serve world generation and
+	// natural spawning, which do not run here.
 	public static <S extends class_3195> Codec<S> method_42699(Function<class_7302, S> factory) {
 		return new Codec<>() {
 			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) { return DataResult.error("Structures are not written to data here"); }
 
-			public <T> DataResult<S> parse(DynamicOps<T> ops, T input) { return DataResult.error("Structures are not read from data here"); }
+			public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
+				String biomes = new DynamicLike<>(ops, input).get("biomes").asString().result().orElse("");
+				if (!biomes.startsWith("#")) return DataResult.error("Not a biome tag: " + input);
+				return DataResult.success(factory.apply(new class_7302(new class_6885<>(class_6862.method_40092(BIOMES, new class_2960(biomes.substring(1)))))));
+			}
 		};
 	}
 

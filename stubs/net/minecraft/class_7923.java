@@ -21,12 +21,13 @@ public class class_7923 {
 	public static final class_2378<class_3956<?>> field_41188 = add(new class_2378<>(class_5321.method_29180(new class_2960("recipe_type"))));
 	public static final class_2378<class_3773> field_41146 = add(new class_2378<>(class_5321.method_29180(new class_2960("worldgen/structure_piece"))));
 	public static final class_2378<class_5342> field_41135 = add(new class_2378<>(class_5321.method_29180(new class_2960("loot_condition_type"))));
+	public static final class_2378<class_6875<?>> field_41145 = add(new class_2378<>(class_5321.method_29180(new class_2960("worldgen/structure_placement"))));
 	public static final class_2378<class_7151<?>> field_41147 = add(new class_2378<>(class_5321.method_29180(new class_2960("worldgen/structure_type"))));
 	public static final class_2378<class_1761> field_44687 = add(new class_2378<>(class_7924.field_44688));
 	public static final class_2378<class_4158> field_41128 = add(new class_2378<>(class_5321.method_29180(new class_2960("point_of_interest_type"))));
 
 	static {
-		for (String holder : new String[] { "net.minecraft.class_1802", "net.minecraft.class_1893" }) {
+		for (String holder : new String[] { "net.minecraft.class_1802", "net.minecraft.class_1893", "net.minecraft.class_6875" }) {
 			try {
 				Class.forName(holder, true, class_7923.class.getClassLoader());
 			} catch (ClassNotFoundException missing) {

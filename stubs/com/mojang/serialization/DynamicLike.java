@@ -23,4 +23,8 @@ public class DynamicLike<T> {
 	public DataResult<String> asString() {
 		return value.result().map(ops::getStringValue).orElseGet(() -> DataResult.error(value.error().orElse("No value")));
 	}
+
+	public DataResult<Number> asNumber() {
+		return value.result().map(ops::getNumberValue).orElseGet(() -> DataResult.error(value.error().orElse("No value")));
+	}
 }

@@ -1,7 +1,8 @@
 package net.minecraft.server;
 
 // Stand-in for the game's data pack loading at server start and on /reload, for the data on the class path
-// (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), tags
+// (data/<ns>/...): damage types (the built-in ones, then data/<ns>/damage_type/*.json; at start only), structures and
+// structure sets (data/<ns>/worldgen/structure/*.json and structure_set/*.json; at start only, world generation does not run), tags
 // (data/<ns>/tags/<registry>/*.json), recipes (data/<ns>/recipes/*.json, read by their type's serializer), loot tables
 // (data/<ns>/loot_tables/*.json, into the server's loot manager), then the reload listeners registered with Fabric's
 // ResourceManagerHelper for server data. Not the game's code.
@@ -21,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 
 import net.fabricmc.fabric.api.loot.v2.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v2.LootTableSource;
@@ -29,6 +32,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1865;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
+import net.minecraft.class_3195;
 import net.minecraft.class_3264;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
@@ -39,6 +43,9 @@ import net.minecraft.class_5341;
 import net.minecraft.class_5342;
 import net.minecraft.class_55;
 import net.minecraft.class_6862;
+import net.minecraft.class_6875;
+import net.minecraft.class_7059;
+import net.minecraft.class_7151;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_79;
@@ -58,6 +65,7 @@ public final class StandInDataPacks {
 	/** At server start: the data-driven registries, then what a reload loads. */
 	public static void load(MinecraftServer server, class_3300 data) {
 		loadDamageTypes(server, data);
+		loadStructures(server, data);
 		reload(server, data);
 	}
 
@@ -95,6 +103,33 @@ public final class StandInDataPacks {
 			float exhaustion = json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F;
 			class_2378.method_10230(registry, entryId(file, "damage_type"), new class_8110(json.get("message_id").getAsString(), exhaustion));
 		});
+	}
+
+	/** Structures, each read by its type's codec, then structure sets: weighted structures and a placement read by its type's codec. */
+	private static void loadStructures(MinecraftServer server, class_3300 data) {
+		class_2378<class_3195> structures = server.method_30611().method_30530(class_7924.field_41246);
+		data.method_14488("worldgen/structure", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+			JsonObject json = read(file, resource);
+			class_7151<?> type = class_7923.field_41147.method_10223(new class_2960(json.get("type").getAsString()));
+			class_2378.method_10230(structures, entryId(file, "worldgen/structure"), parsed(file, type.codec().parse(JsonOps.INSTANCE, json)));
+		});
+		class_2378<class_7059> sets = server.method_30611().method_30530(class_7924.field_41248);
+		data.method_14488("worldgen/structure_set", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+			JsonObject json = read(file, resource);
+			List<class_7059.class_7060> entries = new ArrayList<>();
+			for (JsonElement element : json.getAsJsonArray("structures")) {
+				JsonObject entry = element.getAsJsonObject();
+				entries.add(new class_7059.class_7060(structures.method_40290(class_5321.method_29179(class_7924.field_41246,
+						new class_2960(entry.get("structure").getAsString()))), entry.get("weight").getAsInt()));
+			}
+			JsonObject placement = json.getAsJsonObject("placement");
+			class_6875<?> type = class_7923.field_41145.method_10223(new class_2960(placement.get("type").getAsString()));
+			class_2378.method_10230(sets, entryId(file, "worldgen/structure_set"), new class_7059(entries, parsed(file, type.codec().parse(JsonOps.INSTANCE, placement))));
+		});
+	}
+
+	private static <T> T parsed(class_2960 file, DataResult<T> result) {
+		return result.result().orElseThrow(() -> new IllegalStateException("Invalid data file " + file + ": " + result.error().orElse("")));
 	}
 
 	private static void loadRecipes(MinecraftServer server, class_3300 data) {

@@ -11,16 +11,19 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3773;
 import net.minecraft.class_4048;
 import net.minecraft.class_5134;
+import net.minecraft.class_6875;
 import net.minecraft.class_7151;
 import net.minecraft.class_7923;
 
 import welsario.structures.drakes.MountMerchantPiece;
+import welsario.structures.drakes.MountMerchantPlacement;
 import welsario.structures.drakes.MountMerchantStructure;
 
-/** Registers the mount merchant: its booth structure and piece, and the merchant itself. */
+/** Registers the mount merchant: its booth structure, piece and placement, and the merchant itself. */
 public final class MountMerchants {
     public static final class_3773 PIECE = (context, nbt) -> new MountMerchantPiece(nbt);
     public static final class_7151<MountMerchantStructure> STRUCTURE = () -> MountMerchantStructure.CODEC;
+    public static final class_6875<MountMerchantPlacement> PLACEMENT = () -> MountMerchantPlacement.CODEC;
     public static final class_1299<MountMerchantEntity> MERCHANT = FabricEntityTypeBuilder.create(class_1311.field_17715, MountMerchantEntity::new)
             .dimensions(class_4048.method_18385(0.6F, 1.95F)).trackRangeBlocks(80).trackedUpdateRate(3).build();
 
@@ -34,6 +37,7 @@ public final class MountMerchants {
     public static void register() {
         class_2378.method_10230(class_7923.field_41146, id("mount_merchant"), PIECE);
         class_2378.method_10230(class_7923.field_41147, id("mount_merchant"), STRUCTURE);
+        class_2378.method_10230(class_7923.field_41145, id("mount_merchant"), PLACEMENT);
         class_2378.method_10230(class_7923.field_41177, id("mount_merchant"), MERCHANT);
         FabricDefaultAttributeRegistry.register(MERCHANT, class_1588.method_26918()
                 .method_26868(class_5134.field_23716, 24.0).method_26868(class_5134.field_23719, 0.35)

@@ -1,5 +1,7 @@
 package welsario.structures.drakes;
 
+import com.mojang.serialization.Codec;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_3195;
 import net.minecraft.class_5321;
@@ -11,6 +13,7 @@ import welsario.structures.CompanionPlacement;
 // Places the mount merchant's booth sixteen chunks east of a chunk that starts a
 // structure holding a drake stable.
 public final class MountMerchantPlacement extends CompanionPlacement {
+	public static final Codec<MountMerchantPlacement> CODEC = Codec.unit(MountMerchantPlacement::new);
 	private static final class_5321<class_3195> OUTPOST = class_5321.method_29179(class_7924.field_41246, new class_2960("minecraft", "pillager_outpost"));
 	private static final class_5321<class_3195> MANSION = class_5321.method_29179(class_7924.field_41246, new class_2960("minecraft", "mansion"));
 

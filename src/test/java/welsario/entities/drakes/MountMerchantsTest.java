@@ -8,15 +8,11 @@ import java.util.UUID;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
-import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
 import net.minecraft.class_2625;
-import net.minecraft.class_2960;
-import net.minecraft.class_3195;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_7924;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
@@ -26,25 +22,17 @@ import org.junit.jupiter.api.Test;
 import welsario.items.collar.AccessoryEquipment;
 import welsario.items.drakes.DrakeEquipment;
 import welsario.structures.drakes.MountMerchantMaintenance;
-import welsario.structures.drakes.MountMerchantStructure;
 import welsario.structures.drakes.Outposts;
 
 class MountMerchantsTest {
-	/** The booth structure, registered as the world generation's data would register it. */
-	static void registerBooth(MinecraftServer server) {
-		class_2378.method_10230(server.method_30611().method_30530(class_7924.field_41246), new class_2960("ssc-extras", "mount_merchant"),
-				new MountMerchantStructure(new class_3195.class_7302(null)));
-	}
-
 	@Test
 	void aBoothBesideAStableListsADrakeThatComesToItsMerchantWithHisPriceOnASign() {
 		MinecraftServer server = Main.start(false);
 		class_3218 world = server.method_30002();
 		Outposts.outpost(server);
-		registerBooth(server);
 		class_3222 operator = server.method_3760().method_14571().get(0);
 		operator.method_5814(40.5, Outposts.GROUND, -30.5);
-		server.standIn$execute("drake_ritual mount_merchant", server.standIn$source(operator, text -> {}));
+		assertEquals(1, server.standIn$execute("drake_ritual mount_merchant", server.standIn$source(operator, text -> {})));
 		MountMerchantEntity merchant = world.method_8390(MountMerchantEntity.class, operator.method_5829().method_1014(16.0), entity -> true).get(0);
 		class_3222 drake = server.method_3760().standIn$join(new GameProfile(UUID.randomUUID(), "Drake"), false);
 		TransformManager.immediatelyTransform(drake, EarthenDrake.FORMS[1]);

@@ -1,11 +1,16 @@
 package welsario.structures.farm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import net.minecraft.class_1646;
 import net.minecraft.class_2338;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_6872;
+import net.minecraft.class_7059;
+import net.minecraft.class_7924;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 
@@ -29,5 +34,15 @@ class DrakeFarmsTest {
 		assertEquals(2, world.method_8390(DrakeWorkerEntity.class, farm.area(), worker -> true).size());
 		assertEquals(2, world.method_8390(CartEntity.class, farm.area(), cart -> true).size());
 		assertNotNull(world.method_8321(farm.at(DrakeFarmLayout.GUARDIAN_HOMES[0])));
+	}
+
+	@Test
+	void theFarmsStructureSetIsReadWithItsSpreadPlacement() {
+		MinecraftServer server = Main.start(false);
+		class_7059 set = server.method_30611().method_30530(class_7924.field_41248).method_10223(new class_2960("ssc-extras", "drake_farm"));
+		assertInstanceOf(DrakeFarmStructure.class, set.comp_510().get(0).comp_512().comp_349());
+		class_6872 spread = assertInstanceOf(class_6872.class, set.comp_511());
+		assertEquals(40, spread.method_41632());
+		assertEquals(12, spread.method_41633());
 	}
 }

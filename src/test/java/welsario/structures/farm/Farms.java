@@ -3,12 +3,10 @@ package welsario.structures.farm;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
 import net.minecraft.class_1923;
-import net.minecraft.class_2378;
 import net.minecraft.class_2794;
 import net.minecraft.class_2839;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
-import net.minecraft.class_3195;
 import net.minecraft.class_3218;
 import net.minecraft.class_3341;
 import net.minecraft.class_3449;
@@ -18,7 +16,7 @@ import net.minecraft.class_7138;
 import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 
-/** Test fixture: a drake farm started in chunk (0, 0) on ground at y 64 and generated chunk by chunk, as world generation does. */
+/** Test fixture: the drake farm of the mod's data started in chunk (0, 0) on ground at y 64 and generated chunk by chunk, as world generation does. */
 public final class Farms {
 	public static final int GROUND = 64;
 
@@ -27,8 +25,7 @@ public final class Farms {
 
 	public static FarmSite place(MinecraftServer server) {
 		class_3218 world = server.method_30002();
-		DrakeFarmStructure structure = new DrakeFarmStructure(new class_3195.class_7302(null));
-		class_2378.method_10230(server.method_30611().method_30530(class_7924.field_41246), new class_2960("ssc-extras", "drake_farm"), structure);
+		DrakeFarmStructure structure = (DrakeFarmStructure) server.method_30611().method_30530(class_7924.field_41246).method_10223(new class_2960("ssc-extras", "drake_farm"));
 		class_2794 generator = new class_2794() {
 			@Override
 			public int method_16397(int x, int z, class_2902.class_2903 heightmap, class_5539 view, class_7138 noise) {
