@@ -6,8 +6,8 @@ package net.minecraft;
 public class class_1802 {
 	public static final class_1792 field_8162 = register("air", new class_1792(new class_1792.class_1793()));  // no item: the item registry default, what an empty stack holds
 	public static final class_1792 field_17517 = register("field_17517", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_20391 = register("field_20391", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_20412 = register("field_20412", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_20391 = register("stone", new class_1792(new class_1792.class_1793()));  // ssc-extras:guardian_stones
+	public static final class_1792 field_20412 = register("cobblestone", new class_1792(new class_1792.class_1793()));  // ssc-extras:guardian_stones
 	public static final class_1792 field_22020 = register("field_22020", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_23983 = register("field_23983", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_27022 = register("field_27022", new class_1792(new class_1792.class_1793()));

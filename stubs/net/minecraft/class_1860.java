@@ -1,9 +1,8 @@
 package net.minecraft;
 
 // Stand-in for Minecraft's recipe (class_1860): matches an inventory and crafts from it as the recipe's own code
-// says; not the game's code, only what ssc-extras uses. C is the inventory kind the recipe reads (left unbounded
-// so that special recipes can take both the crafting inventory and a plain inventory, see class_1852).
-public interface class_1860<C> {
+// says; not the game's code, only what ssc-extras uses. C is the inventory kind the recipe reads.
+public interface class_1860<C extends class_1263> {
 	boolean method_8115(C inventory, class_1937 world);
 
 	class_1799 method_8116(C inventory, class_5455 registries);
@@ -20,7 +19,7 @@ public interface class_1860<C> {
 
 	// The stacks crafting leaves in the inventory's slots: none unless the recipe says otherwise
 	default class_2371<class_1799> method_8111(C inventory) {
-		return class_2371.method_10213(((class_1263) inventory).method_5439(), class_1799.field_8037);
+		return class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);
 	}
 
 	default class_2371<class_1856> method_8117() {

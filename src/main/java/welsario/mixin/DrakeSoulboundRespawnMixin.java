@@ -38,13 +38,10 @@ public abstract class DrakeSoulboundRespawnMixin {
     DrakeFeralization.copyMind(oldPlayer, cir.getReturnValue());
     DrakeSoulbinding.afterRespawn(cir.getReturnValue(), alive);
     DrakeFeralization.afterRespawn(cir.getReturnValue(), alive);
-    // Mind state is only carried over or reset after an actual death
-    if (alive) {
-      return;
-    }
+    // Mind state is carried over on leaving the End; after an actual death the rule says whether it is kept
     class_3222 player = cir.getReturnValue();
     class_1928 rules = player.method_37908().method_8450();
-    if (rules.method_8355(WelsaRioGameRules.RESPAWN_RESET_INT)) {
+    if (alive || rules.method_8355(WelsaRioGameRules.RESPAWN_RESET_INT)) {
       PlayerMind.copy(oldPlayer, player);
       PlayerMind.refresh(player);
     } else {

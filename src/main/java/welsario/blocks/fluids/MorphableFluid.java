@@ -98,7 +98,7 @@ public abstract class MorphableFluid extends class_3609 {
             if (entity.method_5829().field_1322 >= pos.method_10264()
                     + state.method_26227().method_15763(world, pos)) return;
             entity.method_5844(state, new class_243(.5, .5, .5));
-            if (!world.field_9236 && entity instanceof class_1309 living)
+            if (!world.field_9236 && entity instanceof class_1309 living && !living.method_6059(MorphTraining.MORPHABLE))
                 living.method_6092(new class_1293(MorphTraining.MORPHABLE, 100));
         }
     }

@@ -33,6 +33,7 @@ import welsario.events.rituals.RitualComposition;
 import welsario.events.rituals.RitualProgress;
 import welsario.events.rituals.RitualStage;
 import welsario.events.rituals.RitualStageRunner;
+import welsario.items.collar.AccessoryEquipment;
 import welsario.items.drakes.DrakeEquipment;
 import welsario.items.drakes.SoulboundEquipment;
 import welsario.structures.drakes.DrakeStableLayout;
@@ -76,7 +77,7 @@ public final class DrakeSoulbinding {
         private static final List<RitualStage<Context>> STAGES = List.of(
                 RitualStage.afterAndWhen("escort", 1, c -> run(c).atBed(), c -> run(c).restrain()),
                 RitualStage.afterAndWhen("holding", 40, c -> true, c -> true),
-                RitualStage.afterAndWhen("shoeing", 4 * PAW_TICKS, c -> true, c -> true),
+                RitualStage.afterAndWhen("shoeing", 4 * PAW_TICKS, c -> true, c -> run(c).shoe()),
                 RitualStage.afterAndWhen("chant", 100, c -> true, c -> true),
                 RitualStage.afterAndWhen("binding", 20, c -> true, c -> run(c).bind()));
 
@@ -150,6 +151,13 @@ public final class DrakeSoulbinding {
             }
         }
 
+        // The farrier leaves the shoes on bare feet; whatever the feet already wear stays.
+        boolean shoe() {
+            AccessoryEquipment.forceEquip(player, DrakeEquipment.Location.FEET.group(), DrakeEquipment.Location.FEET.slot(),
+                    new class_1799(DrakeEquipment.SHOES), worn -> true, displaced -> {});
+            return true;
+        }
+
         boolean bind() {
             claim.soulbound = true;
             player.method_26284(claim.world, claim.bed(), DrakeStableLayout.outwardYaw(claim.stable, claim.gate()), true, false);
@@ -158,6 +166,7 @@ public final class DrakeSoulbinding {
                 SoulboundEquipment.enchant(DrakeEquipment.equipped(player, gear));
             }
             SoulboundEquipment.enchant(DrakeEquipment.footClaws(player));
+            SoulboundEquipment.enchant(DrakeEquipment.find(player, DrakeEquipment.SHOES, DrakeEquipment.Location.FEET, false));
             Announce.formChange(player, class_2561.method_43469("message.ssc-extras.drake.soulbound", claim.name));
             return true;
         }

@@ -1,6 +1,5 @@
 package welsario.items.collar;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1799;
@@ -123,16 +122,19 @@ public final class CollarInfusionRecipe extends class_1852 {
 	}
 
 	// Recipe entry points delegating to the crafting-inventory implementations above.
-	public class_2371 method_8111(class_1263 inventory) {
-		return getRemainder((class_8566) inventory);
+	@Override
+	public class_2371<class_1799> method_8111(class_8566 inventory) {
+		return getRemainder(inventory);
 	}
 
-	public class_1799 method_8116(class_1263 inventory, class_5455 registries) {
-		return craft((class_8566) inventory, registries);
+	@Override
+	public class_1799 method_8116(class_8566 inventory, class_5455 registries) {
+		return craft(inventory, registries);
 	}
 
-	public boolean method_8115(class_1263 inventory, class_1937 world) {
-		return matches((class_8566) inventory, world);
+	@Override
+	public boolean method_8115(class_8566 inventory, class_1937 world) {
+		return matches(inventory, world);
 	}
 
 	private record Infusion(BaseTransformativeStatusEffect effect, class_2960 form) {

@@ -109,7 +109,7 @@ public final class DrakeEquipment {
     }
 
     /// The first stack of {@code item} in a location's slots; with {@code visible}, only a shown one.
-    static class_1799 find(class_1657 player, class_1792 item, Location location, boolean visible) {
+    public static class_1799 find(class_1657 player, class_1792 item, Location location, boolean visible) {
         var io = slots();
         var stacks = io == null ? null : io.getEntitySlot(player, location.group(), location.slot());
         if (stacks == null) return class_1799.field_8037;

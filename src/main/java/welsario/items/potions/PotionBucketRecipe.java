@@ -2,7 +2,6 @@ package welsario.items.potions;
 
 import java.util.function.Supplier;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -77,15 +76,18 @@ public class PotionBucketRecipe extends class_1852 {
         return remainder;
     }
 
-    public class_2371 method_8111(class_1263 inventory) {
-        return getRemainder((class_8566) inventory);
+    @Override
+    public class_2371<class_1799> method_8111(class_8566 inventory) {
+        return getRemainder(inventory);
     }
 
-    public class_1799 method_8116(class_1263 inventory, class_5455 registries) {
-        return craft((class_8566) inventory, registries);
+    @Override
+    public class_1799 method_8116(class_8566 inventory, class_5455 registries) {
+        return craft(inventory, registries);
     }
 
-    public boolean method_8115(class_1263 inventory, class_1937 world) {
-        return matches((class_8566) inventory, world);
+    @Override
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
+        return matches(inventory, world);
     }
 }

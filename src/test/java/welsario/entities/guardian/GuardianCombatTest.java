@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
 import net.minecraft.class_1646;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_2960;
@@ -64,5 +67,17 @@ class GuardianCombatTest {
 		player.method_5643(new class_1282(server.method_30611().method_30530(class_7924.field_42534).method_40290(magic)), 4);
 		assertEquals(health + 4, player.method_6032());
 		assertEquals(58, RuneboundGuardian.state(player).energy, 0.1);
+	}
+
+	@Test
+	void aHurtGuardianEatsACobblestoneForAPointOfHealth() {
+		MinecraftServer server = Main.start(false);
+		class_3222 player = guardian(server, 2);
+		player.method_6033(10);
+		player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_20412, 2));
+		player.field_13974.method_14256(player, player.method_37908(), player.method_6047(), class_1268.field_5808);
+		server.standIn$tick(40);
+		assertEquals(11, player.method_6032());
+		assertEquals(1, player.method_6047().method_7947());
 	}
 }

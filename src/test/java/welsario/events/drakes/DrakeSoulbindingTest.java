@@ -9,6 +9,8 @@ import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
+import welsario.items.drakes.DrakeEquipment;
+import welsario.items.drakes.SoulboundEquipment;
 import welsario.structures.drakes.DrakeStablePiece;
 import welsario.structures.drakes.Outposts;
 
@@ -23,5 +25,6 @@ class DrakeSoulbindingTest {
 		DrakeOutpostOwnershipTest.play(server, drake, 1200);
 		assertTrue(claim.soulbound);
 		assertTrue(claim.stall().method_1006(drake.method_19538()));
+		assertTrue(SoulboundEquipment.bound(DrakeEquipment.find(drake, DrakeEquipment.SHOES, DrakeEquipment.Location.FEET, false)));
 	}
 }

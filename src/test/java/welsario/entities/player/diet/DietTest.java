@@ -31,4 +31,12 @@ class DietTest {
 		assertEquals(1, eat(server, player, new class_1799(class_1802.field_8511)));
 		assertTrue(player.method_6059(class_1294.field_5916));
 	}
+
+	@Test
+	void aScavengerGetsAFlatBonusPerLevelFromRottenFlesh() {
+		MinecraftServer server = Main.start(false);
+		class_3222 player = server.method_3760().method_14571().get(0);
+		DietState.get(player).set(2, true);
+		assertEquals(6, eat(server, player, new class_1799(class_1802.field_8511)));
+	}
 }
