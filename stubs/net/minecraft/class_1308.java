@@ -82,9 +82,9 @@ public abstract class class_1308 extends class_1309 {
 		field_6207.method_6240();
 		lookControl.method_6231();
 		jumpControl.method_6234();
-		// Walking is the move control's; a mob given a velocity (a leap, a knockback) flies by it under gravity
-		// until it lands on a block, where it stops.
-		if (this.method_18798().method_1027() > 0.0) {
+		// Walking is the move control's; a mob given a velocity (a leap, a knockback) or in the air with gravity flies
+		// by it under gravity until it lands on a block, where it stops.
+		if (this.method_18798().method_1027() > 0.0 || !this.method_24828() && !this.method_5740()) {
 			if (this.method_18798().field_1351 > 0.0) this.method_24830(false);
 			this.method_6091(class_243.field_1353);
 			if (this.method_24828()) this.method_18799(class_243.field_1353);

@@ -1,7 +1,7 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's hostile mob (class_1588); not the game's code, only what ssc-extras uses.
-public class class_1588 extends class_1314 {
+// Stand-in for Minecraft's hostile mob (class_1588), a monster; not the game's code, only what ssc-extras uses.
+public class class_1588 extends class_1314 implements class_1569 {
 	public class_1588(class_1299<? extends class_1588> type, class_1937 world) {
 		super(type, world);
 		this.field_6194 = 5;

@@ -34,7 +34,7 @@ public class class_1802 {
 	public static final class_1792 field_8475 = register("field_8475", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8511 = register("rotten_flesh", new class_1792(new class_1792.class_1793().method_19265(class_4176.field_18632)));  // Trashcan: rotten flesh, with the rotten flesh food component
 	public static final class_1792 field_8527 = register("field_8527", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_8528 = register("field_8528", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8528 = register("stone_sword", new class_1829(class_1834.field_8927, 3, -2.4F, new class_1792.class_1793().method_7889(1)));  // GuardianCombat: a sword is a tool
 	public static final class_1792 field_8529 = register("book", new class_1792(new class_1792.class_1793()));  // MentalProgression.isBook: the plain book
 	public static final class_1792 field_8550 = register("bucket", new class_1792(new class_1792.class_1793()));  // PotionBucketRecipe: the bucket
 	public static final class_1792 field_8556 = register("field_8556", new class_1792(new class_1792.class_1793()));
@@ -56,7 +56,7 @@ public class class_1802 {
 	public static final class_1792 field_8777 = register("field_8777", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8793 = register("redstone_block", new class_1792(new class_1792.class_1793()));  // MentalRequirements: result of minecraft:redstone_block
 	public static final class_1792 field_8802 = register("field_8802", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_8861 = register("field_8861", new class_1792(new class_1792.class_1793()));
+	public static final class_1792 field_8861 = register("wheat", new class_1792(new class_1792.class_1793()));  // FarmMarket: wheat, the produce
 
 	public static final class_1792 field_8557 = register("compass", new class_1792(new class_1792.class_1793()));  // MentalInstrumentMixin: a dial
 	public static final class_1792 field_8251 = register("clock", new class_1792(new class_1792.class_1793()));  // MentalInstrumentMixin: a dial

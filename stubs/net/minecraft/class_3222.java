@@ -92,12 +92,13 @@ public class class_3222 extends class_1657 {
 		return syncId;
 	}
 
-	// Tries to lie down in the bed at the position: it must be night (as EntitySleepEvents.ALLOW_SLEEP_TIME decides)
-	// and within reach.
+	// Tries to lie down in the bed at the position: it must be within reach (the bed then sets the spawn point) and
+	// night (as EntitySleepEvents.ALLOW_SLEEP_TIME decides).
 	public Either<class_1657.class_1658, class_3902> method_7269(class_2338 pos) {
 		if (this.method_6113() || !this.method_5805()) return Either.left(class_1658.field_7531);
 		if (!this.method_51469().method_8597().comp_645()) return Either.left(class_1658.field_7528);
 		if (this.method_19538().method_1025(class_243.method_24953(pos)) > 9.0) return Either.left(class_1658.field_7530);
+		this.method_26284(this.method_37908().method_27983(), pos, this.method_36454(), false, true);
 		class_1269 allowed = EntitySleepEvents.ALLOW_SLEEP_TIME.invoker().allowSleepTime(this, pos, !this.method_37908().method_8530());
 		if (allowed == class_1269.field_5814 || allowed == class_1269.field_5811 && this.method_37908().method_8530()) return Either.left(class_1658.field_7529);
 		this.method_18403(pos);

@@ -71,7 +71,10 @@ public class class_3225 {
 		return class_1269.field_5811;
 	}
 
-	/** Breaks a block: PlayerBlockBreakEvents.BEFORE may cancel; the block is removed, then AFTER fires. */
+	/**
+	 * Breaks a block: PlayerBlockBreakEvents.BEFORE may cancel; the block is removed (out of creative, dropping its drops
+	 * when the player can harvest it), then AFTER fires.
+	 */
 	public boolean method_14266(class_2338 pos) {
 		if (field_14008.method_7325()) return false;
 		class_3218 world = field_14008.method_51469();
@@ -79,6 +82,7 @@ public class class_3225 {
 		class_2586 blockEntity = world.method_8321(pos);
 		if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, field_14008, pos, state, blockEntity)) return false;
 		if (!world.method_8650(pos, false)) return false;
+		if (!field_14008.method_7337() && field_14008.method_7305(state)) class_2248.method_9610(state, world, pos, blockEntity);
 		PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, field_14008, pos, state, blockEntity);
 		return true;
 	}

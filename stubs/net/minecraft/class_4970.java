@@ -56,9 +56,12 @@ public abstract class class_4970 {
 	public void method_9565(class_2680 state, class_3218 world, class_2338 pos, class_1799 tool, boolean dropExperience) {
 	}
 
-	// No loot tables here: a block drops what an override returns
+	// A roll of the block's loot table (<ns>:blocks/<path> in the loaded data); nothing when the data has none
 	public List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
-		return List.of();
+		class_2960 id = class_7923.field_41175.method_10221(state.method_26204());
+		class_60 tables = builder.world.method_8503().standIn$lootManager();
+		class_52 table = tables.standIn$table(new class_2960(id.method_12836(), "blocks/" + id.method_12832()));
+		return table == null ? List.of() : table.standIn$roll(new class_47(tables));
 	}
 
 	public class_2464 method_9604(class_2680 state) {

@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_8567 {
 	// What a block's drops are asked with: the world of the block
 	public static class class_8568 {
-		private final class_3218 world;
+		final class_3218 world;
 
 		public class_8568(class_3218 world) {
 			this.world = world;

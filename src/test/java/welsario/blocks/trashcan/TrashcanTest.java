@@ -3,10 +3,13 @@ package welsario.blocks.trashcan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.class_1542;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
+import net.minecraft.class_238;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 
@@ -32,6 +35,16 @@ class TrashcanTest {
 		assertTrue(trashcan.method_5438(4).method_7960());
 		assertTrue(trashcan.method_5438(9).method_31574(Trashcan.MUSH));
 		assertEquals(3, trashcan.method_5438(9).method_7947());
+	}
+
+	@Test
+	void brokenByASurvivalPlayerTheTrashcanDropsItself() {
+		MinecraftServer server = Main.start(false);
+		class_3218 world = server.method_30002();
+		placeTrashcan(world);
+		class_3222 player = server.method_3760().method_14571().get(0);
+		assertTrue(player.field_13974.method_14266(new class_2338(3, 64, 3)));
+		assertEquals(1, world.method_8390(class_1542.class, new class_238(new class_2338(3, 64, 3)), item -> item.method_6983().method_31574(Trashcan.ITEM)).size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import net.minecraft.class_1792;
 import net.minecraft.class_1798;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
@@ -51,6 +52,7 @@ class CartFarmingTest {
 		server.standIn$tick(1);
 		for (int z = 1; z <= 2; z++) assertEquals(wheat(0), world.method_8320(new class_2338(0, 64, z)));
 		assertEquals(3, cart.method_5438(0).method_7947());
+		assertEquals(2, cart.method_18861(class_1802.field_8861));
 	}
 
 	@Test

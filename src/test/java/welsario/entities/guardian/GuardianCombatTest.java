@@ -8,6 +8,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
+import net.minecraft.class_1588;
 import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -42,6 +43,17 @@ class GuardianCombatTest {
 		world.method_8649(villager);
 		assertEquals(class_1269.field_5814, player.field_13987.standIn$attackEntity(villager));
 		assertEquals(villager.method_6063(), villager.method_6032());
+	}
+
+	@Test
+	void aStageTwoGuardianCannotStrikeWithASword() {
+		MinecraftServer server = Main.start(false);
+		class_3222 player = guardian(server, 2);
+		player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8528));
+		class_1588 zombie = class_1299.field_6051.method_5883(server.method_30002());
+		server.method_30002().method_8649(zombie);
+		assertEquals(class_1269.field_5814, player.field_13987.standIn$attackEntity(zombie));
+		assertEquals(zombie.method_6063(), zombie.method_6032());
 	}
 
 	@Test

@@ -3,16 +3,12 @@ package welsario.entities.guardian;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.minecraft.class_1299;
 import net.minecraft.class_1646;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_7473;
 import net.minecraft.class_7477;
-import net.minecraft.class_7923;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
@@ -27,10 +23,9 @@ class GuardianRaidsTest {
 	private static final class_2338 CORNER = new class_2338(4, 64, 4);
 	private static final class_2338 HOME = new class_2338(12, 64, 12);
 
-	/** A village (one home, tagged as a village point as the game's data does, and a villager) whose pedestal the player is bound to. */
+	/** A village (one home and a villager) whose pedestal the player is bound to. */
 	private static class_3222 boundGuardian(MinecraftServer server, int stage) {
 		class_3218 world = server.method_30002();
-		class_7923.field_41128.standIn$bindTag(class_7473.field_39263, List.of(class_7923.field_41128.method_10223(class_7477.field_39291.method_29177())));
 		Pedestals.place(world, CORNER, true);
 		world.method_19494().standIn$add(HOME, class_7477.field_39291);
 		class_1646 villager = new class_1646(class_1299.field_6077, world);

@@ -21,13 +21,14 @@ import welsario.structures.drakes.Outposts;
 
 class DrakeSpawnsTest {
 	@Test
-	void aSoulboundDrakeKeepsItsStallBedAsSpawnAndAFullStableSpawnsNoMorePillagers() {
+	void aSoulboundDrakeUsingAnotherBedKeepsItsStallBedAsSpawnAndAFullStableSpawnsNoMorePillagers() {
 		MinecraftServer server = Main.start(false);
 		class_3218 world = server.method_30002();
 		class_3222 player = server.method_3760().method_14571().get(0);
 		DrakeStablePiece stable = Outposts.outpost(server);
 		DrakeOutpostOwnership.get(server).assign(player, stable, 0).soulbound = true;
-		player.method_26284(world.method_27983(), new class_2338(60, 64, 60), 0.0F, false, true);
+		player.method_5814(60.5, 64, 60.5);
+		player.method_7269(new class_2338(60, 64, 61));
 		assertEquals(stable.bed(0), player.method_26280());
 
 		class_2338 floor = stable.bed(1);

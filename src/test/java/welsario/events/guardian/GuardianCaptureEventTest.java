@@ -7,6 +7,7 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1299;
 import net.minecraft.class_1646;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -22,9 +23,10 @@ import welsario.entities.player.PlayerControl;
 import welsario.items.guardian.GuardianEquipment;
 
 class GuardianCaptureEventTest {
-	/** A village guardian, a free offering pedestal, and a player who hits a villager by the guardian. */
+	/** On stone ground, a village guardian, a free offering pedestal, and a player who hits a villager by the guardian. */
 	private static class_3222 caught(MinecraftServer server) {
 		class_3218 world = server.method_30002();
+		for (class_2338 pos : class_2338.method_10094(-8, 63, -8, 24, 63, 16)) world.method_8652(pos, class_2246.field_10340.method_9564(), 3);
 		class_2338 home = new class_2338(4, 64, 4);
 		Pedestals.place(world, home, false);
 		((GuardianOffering) world.method_8321(home)).spawnResident(world, 1, false);
@@ -58,6 +60,7 @@ class GuardianCaptureEventTest {
 			server.standIn$tick(1);
 		}
 		assertFalse(PlayerControl.active(player));
+		player.method_5814(6, 64, 200);  // and runs off, out of the village
 		server.standIn$tick(400);
 		assertFalse(GuardianEquipment.complete(player));
 	}

@@ -60,7 +60,7 @@ public final class Outposts {
 		return start;
 	}
 
-	/** A pillager outpost of one tower piece with a stone floor on the ground, and the stable world generation adds to it. */
+	/** A pillager outpost of one tower piece on stone ground (reaching 160 blocks north, where drakes run off), and the stable world generation adds to it. */
 	public static DrakeStablePiece outpost(MinecraftServer server) {
 		class_3449 start = place(server, "pillager_outpost", new class_3443(null, 0, new class_3341(0, GROUND - 1, 0, 15, GROUND + 8, 15)) {
 			@Override
@@ -70,7 +70,7 @@ public final class Outposts {
 			@Override
 			public void method_14931(class_5281 world, class_5138 accessor, class_2794 generator, class_5819 random,
 					class_3341 chunkBox, class_1923 chunkPos, class_2338 pivot) {
-				for (class_2338 pos : class_2338.method_10094(0, GROUND - 1, 0, 15, GROUND - 1, 15)) {
+				for (class_2338 pos : class_2338.method_10094(-16, GROUND - 1, -160, 63, GROUND - 1, 31)) {
 					world.method_8652(pos, class_2246.field_10340.method_9564(), 2);
 				}
 			}
