@@ -71,7 +71,7 @@ public class class_310 {
 		client.entityRenderDispatcher = new class_898(class_5600.method_32073(), client.heldItemRenderer);
 		client.networkHandler = new class_634(server);
 		client.field_1761 = new class_636(client);
-		client.field_1687 = new class_638(player.method_37908().method_27983());
+		client.field_1687 = new class_638(client.networkHandler, player.method_37908().method_27983());
 		client.field_1724 = new class_746(client, client.field_1687, player.method_7334());
 		// The server tells the client its player's entity id
 		client.field_1724.method_5838(player.method_5628());
@@ -96,13 +96,16 @@ public class class_310 {
 	}
 
 	/**
-	 * Stand-in hook: one client tick: queued tasks run, the player mirrors the server's, START_CLIENT_TICK fires, the
-	 * open screen ticks (then its afterTick listeners), else the pressed keys are handled; the world ticks (the player
-	 * steers by the held movement keys), END_CLIENT_TICK fires.
+	 * Stand-in hook: one client tick: queued tasks run, the player mirrors the server's (lying down with no screen
+	 * open opens the sleeping chat screen, waking closes it), START_CLIENT_TICK fires, the open screen ticks (then its
+	 * afterTick listeners), else the pressed keys are handled; the world ticks (the player steers by the held movement
+	 * keys), END_CLIENT_TICK fires.
 	 */
 	public void standIn$tick() {
 		for (Runnable task; (task = this.nextTask()) != null; ) task.run();
 		this.standIn$sync();
+		if (field_1724 != null && field_1755 == null && field_1724.method_6113()) this.method_1507(new class_423());
+		else if (field_1755 instanceof class_423 && !field_1724.method_6113()) this.method_1507(null);
 		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
 		class_437 screen = field_1755;
 		if (screen != null) {

@@ -45,11 +45,15 @@ public class class_3324 {
 		for (class_3222 player : players) player.field_13987.method_14364(packet);
 	}
 
+	public class_3222 standIn$join(GameProfile profile, boolean operator) {
+		return standIn$join(profile, operator, false);
+	}
+
 	/**
 	 * A player joins: loaded from what he was saved as when he left, or else placed at the world spawn of the overworld;
-	 * added to the list and the world, then JOIN fires.
+	 * added to the list and the world, then (with {@code client}) the in-process client connects as him, then JOIN fires.
 	 */
-	public class_3222 standIn$join(GameProfile profile, boolean operator) {
+	public class_3222 standIn$join(GameProfile profile, boolean operator, boolean client) {
 		if (operator) operators.add(profile.getId());
 		class_3218 world = server.method_30002();
 		class_3222 player = new class_3222(server, world, profile);
@@ -64,6 +68,7 @@ public class class_3324 {
 		players.add(player);
 		world.method_8649(player);
 		player.method_14235();
+		if (client) class_310.standIn$start(server, player);
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, ServerPlayNetworking.getSender(player), server);
 		return player;
 	}

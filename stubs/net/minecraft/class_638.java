@@ -6,13 +6,20 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
 
 // Stand-in for Minecraft's client world (class_638); not the game's code, only what ssc-extras uses.
-// The client's copy of a world: its entities (the client player among them) and the time the server reports.
+// The client's copy of a world: its entities (the client player among them) and the time the server reports; its
+// recipes and registries are those of its network handler.
 // An entity joining it fires Fabric's ClientEntityEvents.ENTITY_LOAD, one leaving it ENTITY_UNLOAD; a block change
 // reaches the client's world renderer.
 public class class_638 extends class_1937 {
-	public class_638(class_5321<class_1937> key) {
+	private final class_634 handler;
+
+	public class_638(class_634 handler, class_5321<class_1937> key) {
 		super(key, true);
+		this.handler = handler;
 	}
+
+	public class_1863 method_8433() { return handler.method_2877(); }
+	public class_5455 method_30349() { return handler.method_29091(); }
 
 	public List<class_742> method_18456() {
 		List<class_742> players = new ArrayList<>();

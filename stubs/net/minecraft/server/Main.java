@@ -97,7 +97,7 @@ public final class Main {
 	/**
 	 * Starts the host in this JVM as the console does (the mixins set up for the side of {@code client}; tests run
 	 * with -Dfabric.standin.client for the client side): entrypoints, server, data, commands, the operator player, and
-	 * with {@code client} the in-process client playing as that player (class_310.standIn$start).
+	 * with {@code client} the in-process client playing as that player, connected before JOIN fires (class_310.standIn$start).
 	 * The mods' entrypoints run once per JVM; each call makes a new server.
 	 */
 	public static MinecraftServer start(boolean client) {
@@ -120,9 +120,8 @@ public final class Main {
 		CommandRegistrationCallback.EVENT.invoker().register(server.standIn$dispatcher(), new class_7157() {
 		}, class_2170.class_5364.DEDICATED);
 		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + OPERATOR_NAME).getBytes(StandardCharsets.UTF_8)), OPERATOR_NAME);
-		class_3222 operator = server.method_3760().standIn$join(profile, true);
 		if (class_310.method_1551() != null) class_310.method_1551().standIn$stop();
-		if (client) class_310.standIn$start(server, operator);
+		server.method_3760().standIn$join(profile, true, client);
 		return server;
 	}
 

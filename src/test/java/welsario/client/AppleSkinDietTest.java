@@ -31,12 +31,14 @@ class AppleSkinDietTest {
 	}
 
 	@Test
-	void aHerbivoreHoveringMeatSeesFewerShanks() {
+	void aHerbivoreOrACarnivoreHoveringMeatThatIsNotRawSeesFewerShanks() {
 		class_3222 player = ClientStart.player();
 		class_310 client = ClientStart.client();
 		player.method_31548().method_5447(9, new class_1799(class_1802.field_8511));
 		assertEquals(2, shanks(client));
 		DietState.get(player).set(-2, false);
+		assertEquals(1, shanks(client));
+		DietState.get(player).set(2, false);
 		assertEquals(1, shanks(client));
 		DietState.get(player).set(0, false);
 		player.method_31548().method_5447(9, class_1799.field_8037);

@@ -49,9 +49,12 @@ class PlayerGearLayersTest {
 	void wornCuffsAreDrawnOnThePlayer() {
 		class_310 client = ClientStart.client();
 		assertEquals(0, gearVertices(client));
-		AccessoriesContainer wrists = AccessoriesCapability.get(client.field_1724).getContainers().get("wrist");
+		AccessoriesContainer wrists = AccessoriesCapability.get(ClientStart.player()).getContainers().get("wrist");
 		wrists.getAccessories().method_5447(0, new class_1799(MetalCuffs.ITEM));
 		assertTrue(gearVertices(client) > 0);
+		wrists.setShouldRender(0, false);
+		assertEquals(0, gearVertices(client));
+		wrists.setShouldRender(0, true);
 		wrists.getAccessories().method_5447(0, class_1799.field_8037);
 	}
 }

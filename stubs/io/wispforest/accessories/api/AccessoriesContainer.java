@@ -4,7 +4,8 @@ package io.wispforest.accessories.api;
 // Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the
 // player's inventory). Whenever a stack is set (or markChanged/tick) the slots are compared with what they held:
 // another item fires onUnequip/onEquip of the items' Accessory and AccessoryChangeCallback (REPLACEMENT), the same
-// item changed fires AccessoryChangeCallback (MUTATION).
+// item changed fires AccessoryChangeCallback (MUTATION). On the server each change (and a resync) is synced to the
+// wearer's client and those tracking it (AccessoriesCapability); the render flags are saved with the stacks.
 
 import io.wispforest.accessories.api.events.AccessoryChangeCallback;
 import io.wispforest.accessories.api.events.SlotStateChange;
@@ -71,6 +72,7 @@ public class AccessoriesContainer {
 
 	public void setShouldRender(int index, boolean value) {
 		if (index >= 0 && index < render.size()) render.set(index, value);
+		markChanged(true);
 	}
 
 	public Map<UUID, class_1322> getModifiers() {
@@ -98,7 +100,7 @@ public class AccessoriesContainer {
 			else if (!stack.method_7960() && entity instanceof class_1657 player) player.method_31548().method_7398(stack);
 		}
 		resizeSnapshots(newSize);
-		markChanged(false);
+		markChanged(true);
 	}
 
 	public void markChanged(boolean resync) {
@@ -119,10 +121,12 @@ public class AccessoriesContainer {
 					if (fresh != null && !now.method_7960()) fresh.onEquip(now, reference);
 				}
 				AccessoryChangeCallback.EVENT.invoker().onChange(before, now, reference, replaced ? SlotStateChange.REPLACEMENT : SlotStateChange.MUTATION);
+				resync = true;
 			}
 		} finally {
 			checking = false;
 		}
+		if (resync && !entity.method_37908().field_9236) AccessoriesCapability.KEY.sync(entity);
 	}
 
 	void tick() {
@@ -138,6 +142,7 @@ public class AccessoriesContainer {
 		class_2499 stacks = new class_2499();
 		for (int i = 0; i < getSize(); i++) stacks.add(accessories.method_5438(i).method_7953(new class_2487()));
 		tag.method_10566("Items", stacks);
+		tag.method_10539("Render", render.stream().mapToInt(shown -> shown ? 1 : 0).toArray());
 		class_2499 saved = new class_2499();
 		for (class_1322 modifier : modifiers.values()) {
 			class_2487 entry = new class_2487();
@@ -157,6 +162,7 @@ public class AccessoriesContainer {
 			addPersistentModifier(new class_1322(entry.method_25926("UUID"), "Slot modifier", entry.method_10574("Amount"), class_1322.class_1323.field_6328));
 		}
 		class_2499 stacks = tag.method_10554("Items", 10);
+		int[] flags = tag.method_10561("Render");
 		checking = true;
 		accessories = inventory(Math.max(0, BASE_SIZE + (int) modifiers.values().stream().mapToDouble(class_1322::method_6186).sum()));
 		resizeSnapshots(getSize());
@@ -164,6 +170,7 @@ public class AccessoriesContainer {
 			class_1799 stack = i < stacks.size() ? class_1799.method_7915(stacks.method_10602(i)) : class_1799.field_8037;
 			accessories.method_5447(i, stack);
 			previous.set(i, stack.method_7972());
+			render.set(i, i >= flags.length || flags[i] != 0);
 		}
 		checking = false;
 	}
