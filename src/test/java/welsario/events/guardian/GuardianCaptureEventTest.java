@@ -17,19 +17,23 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 import welsario.blocks.pedestal.GuardianOffering;
+import welsario.blocks.pedestal.GuardianPedestal;
 import welsario.blocks.pedestal.Pedestals;
+import welsario.entities.guardian.GuardianShellEntity;
 import welsario.entities.guardian.GuardianVillageMobs;
 import welsario.entities.player.PlayerControl;
 import welsario.items.guardian.GuardianEquipment;
 
 class GuardianCaptureEventTest {
+	private GuardianShellEntity guardian;
+
 	/** On stone ground, a village guardian, a free offering pedestal, and a player who hits a villager by the guardian. */
-	private static class_3222 caught(MinecraftServer server) {
+	private class_3222 caught(MinecraftServer server) {
 		class_3218 world = server.method_30002();
 		for (class_2338 pos : class_2338.method_10094(-8, 63, -8, 24, 63, 16)) world.method_8652(pos, class_2246.field_10340.method_9564(), 3);
 		class_2338 home = new class_2338(4, 64, 4);
 		Pedestals.place(world, home, false);
-		((GuardianOffering) world.method_8321(home)).spawnResident(world, 1, false);
+		guardian = ((GuardianOffering) world.method_8321(home)).spawnResident(world, 1, false);
 		Pedestals.place(world, new class_2338(16, 64, 4), true);
 		class_1646 villager = new class_1646(class_1299.field_6077, world);
 		villager.method_5814(6, 64, 7);
@@ -63,5 +67,7 @@ class GuardianCaptureEventTest {
 		player.method_5814(6, 64, 200);  // and runs off, out of the village
 		server.standIn$tick(400);
 		assertFalse(GuardianEquipment.complete(player));
+		assertTrue(guardian.method_5707(GuardianPedestal.position(guardian.home())) < 0.1);  // the guardian is back at rest on its pedestal
+		assertFalse(guardian.awake());
 	}
 }
