@@ -33,6 +33,9 @@ public class class_6872 extends class_6874 {
 	}
 
 	@Override
+	public class_6875<?> method_40166() { return class_6875.field_36421; }
+
+	@Override
 	protected boolean method_40168(class_7869 calculator, int chunkX, int chunkZ) {
 		class_1923 start = method_40169(calculator.method_46714(), chunkX, chunkZ);
 		return start.field_9181 == chunkX && start.field_9180 == chunkZ;

@@ -4,7 +4,7 @@ import java.util.Optional;
 import java.util.Random;
 
 // Stand-in for Minecraft's structure placement (class_6874): whether a chunk starts a structure of a set
-// (method_40168, then the frequency); not the game's code, only what ssc-extras uses.
+// (method_40168, then the frequency) and its placement type (method_40166); not the game's code, only what ssc-extras uses.
 public abstract class class_6874 {
 	private final class_2382 locateOffset;
 	private final class_7154 frequencyReductionMethod;
@@ -21,6 +21,8 @@ public abstract class class_6874 {
 	}
 
 	protected abstract boolean method_40168(class_7869 calculator, int chunkX, int chunkZ);
+
+	public abstract class_6875<?> method_40166();
 
 	public boolean method_41639(class_7869 calculator, int chunkX, int chunkZ) {
 		if (!method_40168(calculator, chunkX, chunkZ)) {

@@ -5,9 +5,11 @@ import com.mojang.serialization.Codec;
 import net.minecraft.class_2960;
 import net.minecraft.class_3195;
 import net.minecraft.class_5321;
+import net.minecraft.class_6875;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 
+import welsario.entities.drakes.MountMerchants;
 import welsario.structures.CompanionPlacement;
 
 // Places the mount merchant's booth sixteen chunks east of a chunk that starts a
@@ -19,6 +21,11 @@ public final class MountMerchantPlacement extends CompanionPlacement {
 
 	public MountMerchantPlacement() {
 		super(MountMerchantPlacement::source, 16, 0);
+	}
+
+	@Override
+	public class_6875<?> method_40166() {
+		return MountMerchants.PLACEMENT;
 	}
 
 	// Whether the structure gets a drake stable, and so may have a booth beside it.

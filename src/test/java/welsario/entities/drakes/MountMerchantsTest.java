@@ -1,6 +1,7 @@
 package welsario.entities.drakes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.mojang.authlib.GameProfile;
 
@@ -11,8 +12,12 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
 import net.minecraft.class_2625;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_7059;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
@@ -22,9 +27,18 @@ import org.junit.jupiter.api.Test;
 import welsario.items.collar.AccessoryEquipment;
 import welsario.items.drakes.DrakeEquipment;
 import welsario.structures.drakes.MountMerchantMaintenance;
+import welsario.structures.drakes.MountMerchantPlacement;
 import welsario.structures.drakes.Outposts;
 
 class MountMerchantsTest {
+	@Test
+	void theBoothsStructureSetIsPlacedByTheRegisteredMountMerchantPlacementType() {
+		MinecraftServer server = Main.start(false);
+		class_7059 set = server.method_30611().method_30530(class_7924.field_41248).method_10223(new class_2960("ssc-extras", "mount_merchant"));
+		MountMerchantPlacement placement = assertInstanceOf(MountMerchantPlacement.class, set.comp_511());
+		assertEquals(new class_2960("ssc-extras", "mount_merchant"), class_7923.field_41145.method_10221(placement.method_40166()));
+	}
+
 	@Test
 	void aBoothBesideAStableListsADrakeThatComesToItsMerchantWithHisPriceOnASign() {
 		MinecraftServer server = Main.start(false);
