@@ -2,6 +2,7 @@ package welsario.client;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
+import net.minecraft.class_1308;
 import net.minecraft.class_1657;
 import net.minecraft.class_2246;
 import net.minecraft.class_3532;
@@ -39,8 +40,10 @@ public class EarthenDrakeAnimation extends DefaultModelAnimationSystem {
             // Curled up on the hay
             limbs(model, -1.2F, -1.5F, 0.35F);
             model.field_3398.field_3675 = 0.5F;
-        } else if (((DrakeAttention.State) player).welsaRio$petting()) {
-            // Leaning into the hand
+        } else if (!player.method_37908().method_8390(class_1308.class, player.method_5829().method_1014(0.8),
+                mob -> ((DrakeAttention.State) mob).welsaRio$petting() && Math.sqrt(mob.method_5858(player))
+                        <= (mob.method_17681() + player.method_17681()) * 0.5 + 0.8).isEmpty()) {
+            // Leaning into the hand of a petter within reach
             model.field_3398.field_3654 = -0.25F + class_3532.method_15374(age * 0.3F) * 0.05F;
             model.field_3398.field_3674 = 0.15F;
         } else {

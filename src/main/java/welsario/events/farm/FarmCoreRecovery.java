@@ -122,12 +122,13 @@ public final class FarmCoreRecovery {
         if (run != null) run.finish();
     }
 
-    /** A farm guard's dropped core is fetched by the nearest free farmer of its farm. */
+    /** A farm guard's dropped core is fetched by the nearest free farmer of its farm, while its post stands. */
     public static void offeredGuard(class_1542 item) {
         if (!(item.method_37908() instanceof class_3218 world)) return;
         GolemCoreItem.Post post = GolemCoreItem.post(item.method_6983(), world);
         if (post == null || !post.body().equals(FarmConversionState.get(world.method_8503()).brokenGuards
                 .get(class_4208.method_19443(world.method_27983(), post.home())))
+                || !world.method_22340(post.home()) || !GuardianPedestal.intact(world, post.home())
                 || FETCHING.containsValue(item.method_5667())) return;
         var assignments = DrakeOutpostOwnership.get(world.method_8503()).assignments();
         FarmConversions.residents(world, post.farm()).stream()

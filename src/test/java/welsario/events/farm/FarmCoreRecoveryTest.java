@@ -3,6 +3,7 @@ package welsario.events.farm;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.class_1646;
 import net.minecraft.class_238;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -13,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 import welsario.blocks.pedestal.GuardianPedestal;
+import welsario.entities.guardian.GuardianCores;
 import welsario.entities.guardian.GuardianShellEntity;
 import welsario.structures.farm.FarmSite;
 import welsario.structures.farm.Farms;
@@ -37,5 +39,22 @@ class FarmCoreRecoveryTest {
 		}
 		assertTrue(FarmConversionState.get(server).brokenGuards.isEmpty());
 		assertFalse(world.method_8390(GuardianShellEntity.class, onPost, shell -> shell.method_5805() && !shell.core.method_7960()).isEmpty());
+	}
+
+	@Test
+	void noFarmerFetchesTheCoreOfAFarmGuardWhosePostWasDestroyed() {
+		MinecraftServer server = Main.start(false);
+		class_3218 world = server.method_30002();
+		world.method_29199(2000L);
+		FarmSite farm = Farms.place(server);
+		server.standIn$tick(5);
+		GuardianShellEntity guard = world.method_8390(GuardianShellEntity.class, farm.area(), shell -> shell.farmPost() != null).get(0);
+		class_2338 post = guard.farmPost().method_19446();
+		guard.method_5643(guard.method_48923().method_51847(), Float.MAX_VALUE);
+		world.method_8650(GuardianPedestal.part(post, 3), false);
+		for (int ticks = 0; ticks < 400; ticks++) {
+			server.standIn$tick(1);
+			assertTrue(world.method_8390(class_1646.class, farm.area(), villager -> villager.method_6047().method_31574(GuardianCores.CORE)).isEmpty());
+		}
 	}
 }
