@@ -1,9 +1,10 @@
 package dev.emi.trinkets.api;
 
 // Stand-in for Trinkets' TrinketComponent; not the library's code: a player's trinket slots by group and slot name,
-// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are fixed: head/hat, head/face, chest/back,
-// chest/necklace, chest/spine, chest/core, hand/glove, hand/wrist, feet/shoes, feet/ankle.
+// a CCA component (TrinketsComponents) ticking the worn trinkets each server tick. The slots are those the loaded data
+// binds to the player's entity type (TrinketsComponents), as they were when the component was created.
 
+import dev.emi.trinkets.TrinketsComponents;
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -11,7 +12,6 @@ import dev.onyxstudios.cca.api.v3.component.tick.ServerTickingComponent;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1657;
@@ -20,20 +20,15 @@ import net.minecraft.class_2960;
 
 public class TrinketComponent implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<TrinketComponent> KEY = ComponentRegistry.getOrCreate(new class_2960("trinkets", "trinkets"), TrinketComponent.class);
-	private static final Map<String, List<String>> SLOTS = Map.of(
-		"head", List.of("hat", "face"),
-		"chest", List.of("back", "necklace", "spine", "core"),
-		"hand", List.of("glove", "wrist"),
-		"feet", List.of("shoes", "ankle"));
 
 	private final Map<String, Map<String, TrinketInventory>> inventory = new LinkedHashMap<>();
 
 	public TrinketComponent(class_1657 player) {
-		for (String group : List.of("head", "chest", "hand", "feet")) {
-			Map<String, TrinketInventory> slots = new LinkedHashMap<>();
-			for (String slot : SLOTS.get(group)) slots.put(slot, new TrinketInventory(player, group, slot));
-			inventory.put(group, Collections.unmodifiableMap(slots));
+		for (String id : TrinketsComponents.standIn$slots(player.method_5864())) {
+			String group = id.substring(0, id.indexOf('/')), slot = id.substring(id.indexOf('/') + 1);
+			inventory.computeIfAbsent(group, name -> new LinkedHashMap<>()).put(slot, new TrinketInventory(player, group, slot));
 		}
+		inventory.replaceAll((group, slots) -> Collections.unmodifiableMap(slots));
 	}
 
 	public Map<String, Map<String, TrinketInventory>> getInventory() {

@@ -1,17 +1,18 @@
 package io.wispforest.accessories.api;
 
 // Stand-in for Accessories' AccessoriesCapability; not the library's code: a player's accessory slots, a CCA
-// component (AccessoriesComponents) ticking the worn accessories each server tick. The slots are fixed: hat, face, cape,
-// back, necklace, spine, core, hand, wrist, shoes, anklet, any.
+// component (AccessoriesComponents) ticking the worn accessories each server tick. The slots are those the loaded data
+// binds to the player's entity type (AccessoriesComponents), as they were when the capability was created.
 
 import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import dev.onyxstudios.cca.api.v3.component.ComponentRegistry;
 import dev.onyxstudios.cca.api.v3.component.sync.AutoSyncedComponent;
 import dev.onyxstudios.cca.api.v3.component.tick.ServerTickingComponent;
 
+import io.wispforest.accessories.AccessoriesComponents;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1309;
@@ -21,12 +22,11 @@ import net.minecraft.class_2960;
 
 public class AccessoriesCapability implements AutoSyncedComponent, ServerTickingComponent {
 	public static final ComponentKey<AccessoriesCapability> KEY = ComponentRegistry.getOrCreate(new class_2960("accessories", "slots"), AccessoriesCapability.class);
-	private static final List<String> SLOTS = List.of("hat", "face", "cape", "back", "necklace", "spine", "core", "hand", "wrist", "shoes", "anklet", "any");
 
 	private final Map<String, AccessoriesContainer> containers = new LinkedHashMap<>();
 
 	public AccessoriesCapability(class_1657 player) {
-		for (String slot : SLOTS) containers.put(slot, new AccessoriesContainer(player, slot));
+		AccessoriesComponents.standIn$slots(player.method_5864()).forEach((slot, amount) -> containers.put(slot, new AccessoriesContainer(player, slot, amount)));
 	}
 
 	// The player's capability; null for other entities.

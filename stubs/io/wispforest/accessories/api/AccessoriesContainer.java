@@ -1,8 +1,8 @@
 package io.wispforest.accessories.api;
 
 // Stand-in for Accessories' AccessoriesContainer; not the library's code: the stacks of one named slot of an entity.
-// Its size is 1 plus the amounts of its modifiers (applied by update(); stacks that no longer fit go to the
-// player's inventory). Whenever a stack is set (or markChanged/tick) the slots are compared with what they held:
+// Its size is its slot type's amount plus the amounts of its modifiers (applied by update(); stacks that no longer
+// fit go to the player's inventory). Whenever a stack is set (or markChanged/tick) the slots are compared with what they held:
 // another item fires onUnequip/onEquip of the items' Accessory and AccessoryChangeCallback (REPLACEMENT), the same
 // item changed fires AccessoryChangeCallback (MUTATION). On the server each change (and a resync) is synced to the
 // wearer's client and those tracking it (AccessoriesCapability); the render flags are saved with the stacks.
@@ -26,21 +26,21 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 
 public class AccessoriesContainer {
-	public static final int BASE_SIZE = 1;
-
 	private final class_1309 entity;
 	private final String slotName;
+	private final int baseSize;
 	private final Map<UUID, class_1322> modifiers = new LinkedHashMap<>();
 	private final List<class_1799> previous = new ArrayList<>();
 	private final List<Boolean> render = new ArrayList<>();
 	private class_1277 accessories;
 	private boolean checking;
 
-	public AccessoriesContainer(class_1309 entity, String slotName) {
+	public AccessoriesContainer(class_1309 entity, String slotName, int baseSize) {
 		this.entity = entity;
 		this.slotName = slotName;
-		this.accessories = inventory(BASE_SIZE);
-		resizeSnapshots(BASE_SIZE);
+		this.baseSize = baseSize;
+		this.accessories = inventory(baseSize);
+		resizeSnapshots(baseSize);
 	}
 
 	private class_1277 inventory(int size) {
@@ -88,7 +88,7 @@ public class AccessoriesContainer {
 	}
 
 	public void update() {
-		double size = BASE_SIZE;
+		double size = baseSize;
 		for (class_1322 modifier : modifiers.values()) size += modifier.method_6186();
 		int newSize = Math.max(0, (int) size);
 		if (newSize == getSize()) return;
@@ -164,7 +164,7 @@ public class AccessoriesContainer {
 		class_2499 stacks = tag.method_10554("Items", 10);
 		int[] flags = tag.method_10561("Render");
 		checking = true;
-		accessories = inventory(Math.max(0, BASE_SIZE + (int) modifiers.values().stream().mapToDouble(class_1322::method_6186).sum()));
+		accessories = inventory(Math.max(0, baseSize + (int) modifiers.values().stream().mapToDouble(class_1322::method_6186).sum()));
 		resizeSnapshots(getSize());
 		for (int i = 0; i < getSize(); i++) {
 			class_1799 stack = i < stacks.size() ? class_1799.method_7915(stacks.method_10602(i)) : class_1799.field_8037;

@@ -158,7 +158,9 @@ public final class StandInFabricLoader implements FabricLoader {
 		add("apoli", CCA_ENTITY, "io.github.apace100.apoli.ApoliComponents");
 		add("pehkui", CCA_ENTITY, "virtuoel.pehkui.PehkuiComponents");
 		add("accessories", CCA_ENTITY, "io.wispforest.accessories.AccessoriesComponents");
+		add("accessories", "main", "io.wispforest.accessories.AccessoriesComponents");
 		add("trinkets", CCA_ENTITY, "dev.emi.trinkets.TrinketsComponents");
+		add("trinkets", "main", "dev.emi.trinkets.TrinketsComponents");
 		add("shape-shifter-curse", CCA_ENTITY, "net.onixary.shapeShifterCurseFabric.SSCComponents");
 		add("shape-shifter-curse", "main", "net.onixary.shapeShifterCurseFabric.ShapeShifterCurseFabric");
 		add("shape-shifter-curse", "client", "net.onixary.shapeShifterCurseFabric.client.ShapeShifterCurseFabricClient");
