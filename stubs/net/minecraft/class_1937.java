@@ -24,7 +24,7 @@ public abstract class class_1937 implements class_1936 {
 	private final class_2874 dimension;
 	private final class_6880<class_1959> biome;
 	private final class_2784 border = new class_2784();
-	private final Map<Long, class_2680> blocks = new HashMap<>();
+	final Map<Long, class_2680> blocks = new HashMap<>();
 	private final Map<Long, class_2586> blockEntities = new LinkedHashMap<>();
 	private final Map<UUID, class_1297> entities = new LinkedHashMap<>();
 	private class_1928 ownRules;

@@ -6,7 +6,7 @@ package net.minecraft;
 // the resource manager of the class path's assets and the entity render dispatcher. Each standIn$tick first copies
 // the server player's state onto its player (changed tracked data, position and rotation unless the server moves the
 // body (then its packets and teleports do), health, game mode, sleep, inventory, screen handler, closing a screen
-// whose handler the server closed) and the server world's time onto its world, then ticks
+// whose handler the server closed) and the server world's time and blocks onto its world, then ticks
 // as the game does. A screen handler the server opens for the player shows in its type's registered screen. Nothing is drawn.
 
 import java.util.ArrayDeque;
@@ -114,7 +114,7 @@ public class class_310 {
 		} else if (field_1724 != null) {
 			this.handleInputEvents();
 		}
-		if (field_1687 != null) field_1687.standIn$tick(server.method_30002());
+		if (field_1687 != null) field_1687.standIn$tick(server.method_3847(field_1687.method_27983()));
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 
@@ -237,6 +237,16 @@ public class class_310 {
 	/** Stand-in hook (the server teleported a player): when that is this client's player, it is placed there too. */
 	public void standIn$teleported(class_3222 player) {
 		if (field_1724 != null && player.method_5667().equals(playerId)) this.standIn$place(player);
+	}
+
+	/**
+	 * Stand-in hook (the server sent a player an effect added or changed, or its removal): when that is this client's
+	 * player, its player takes a copy of the effect, or loses the effect.
+	 */
+	public void standIn$effect(class_3222 player, class_1293 effect, boolean removed) {
+		if (field_1724 == null || !player.method_5667().equals(playerId)) return;
+		if (removed) field_1724.method_6016(effect.method_5579());
+		else field_1724.method_26082(new class_1293(effect), null);
 	}
 
 	/**

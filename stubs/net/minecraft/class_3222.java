@@ -2,7 +2,8 @@ package net.minecraft;
 
 // Stand-in for Minecraft's server player (class_3222); not the game's code, only what ssc-extras and the host use.
 // The host makes it with new class_3222(server, world, profile), sets field_13987 and adds it to its world, which
-// ticks it like any entity. Its game mode lives in field_13974 (the interaction manager).
+// ticks it like any entity. Its game mode lives in field_13974 (the interaction manager). Each change of its status
+// effects is sent to its client.
 
 import java.util.OptionalInt;
 import java.util.Set;
@@ -123,6 +124,25 @@ public class class_3222 extends class_1657 {
 
 	@Override
 	public void method_6078(class_1282 source) { super.method_6078(source); }
+
+	// Each effect added, changed or removed is sent to the player's client
+	@Override
+	protected void method_6020(class_1293 effect, class_1297 source) {
+		super.method_6020(effect, source);
+		if (class_310.method_1551() != null) class_310.method_1551().standIn$effect(this, effect, false);
+	}
+
+	@Override
+	protected void method_6009(class_1293 effect, boolean reapply, class_1297 source) {
+		super.method_6009(effect, reapply, source);
+		if (class_310.method_1551() != null) class_310.method_1551().standIn$effect(this, effect, false);
+	}
+
+	@Override
+	protected void method_6129(class_1293 effect) {
+		super.method_6129(effect);
+		if (class_310.method_1551() != null) class_310.method_1551().standIn$effect(this, effect, true);
+	}
 
 	// Goes to another world (through a portal), at the same position.
 	@Override

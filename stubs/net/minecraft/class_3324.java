@@ -51,7 +51,8 @@ public class class_3324 {
 
 	/**
 	 * A player joins: loaded from what he was saved as when he left, or else placed at the world spawn of the overworld;
-	 * added to the list and the world, then (with {@code client}) the in-process client connects as him, then JOIN fires.
+	 * added to the list and the world, then (with {@code client}) the in-process client connects as him, his components
+	 * are synced to him and he spawns (his screens start syncing), then JOIN fires.
 	 */
 	public class_3222 standIn$join(GameProfile profile, boolean operator, boolean client) {
 		if (operator) operators.add(profile.getId());
@@ -67,8 +68,9 @@ public class class_3324 {
 		}
 		players.add(player);
 		world.method_8649(player);
-		player.method_14235();
 		if (client) class_310.standIn$start(server, player);
+		CardinalEntityInternals.syncPlayer(player);
+		player.method_14235();
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, ServerPlayNetworking.getSender(player), server);
 		return player;
 	}

@@ -2,12 +2,14 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
 
 // Stand-in for Minecraft's client world (class_638); not the game's code, only what ssc-extras uses.
-// The client's copy of a world: its entities (the client player among them) and the time the server reports; its
-// recipes and registries are those of its network handler.
+// The client's copy of a world: its entities (the client player among them), and the time and block states the server
+// reports (block entities are made by their blocks, without the server's data); its recipes and registries are those of
+// its network handler.
 // An entity joining it fires Fabric's ClientEntityEvents.ENTITY_LOAD, one leaving it ENTITY_UNLOAD; a block change
 // reaches the client's world renderer.
 public class class_638 extends class_1937 {
@@ -41,10 +43,17 @@ public class class_638 extends class_1937 {
 		ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
 	}
 
-	// Stand-in hook: the client's tick of its world (the time follows the server's world, then the entities tick).
+	// Stand-in hook: the client's tick of its world (the time follows the server's world of its key, each block that
+	// differs from the server's is set as the server sends a change, then the entities tick).
 	public void standIn$tick(class_1937 server) {
 		this.properties.time = server.method_8510();
 		this.properties.timeOfDay = server.method_8532();
+		for (Map.Entry<Long, class_2680> block : server.blocks.entrySet()) {
+			if (blocks.get(block.getKey()) != block.getValue()) this.method_8652(class_2338.method_10092(block.getKey()), block.getValue(), 19);
+		}
+		for (Long key : List.copyOf(blocks.keySet())) {
+			if (!server.blocks.containsKey(key)) this.method_8652(class_2338.method_10092(key), class_2246.field_10124.method_9564(), 19);
+		}
 		this.tickEntities();
 	}
 }

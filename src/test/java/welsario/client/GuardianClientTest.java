@@ -74,9 +74,6 @@ class GuardianClientTest {
 		ClientStart.tick(2);
 		RuneboundGuardian.state(player).energy = 10;
 		player.method_6122(class_1268.field_5808, class_1799.field_8037);
-		// The stand-in client's world gets no blocks from the server: it is given the pedestal's as the game would send them
-		for (int x = -4; x < 8; x++) for (int y = 63; y < 66; y++) for (int z = -4; z < 12; z++)
-			client.field_1687.method_8652(new class_2338(x, y, z), player.method_37908().method_8320(new class_2338(x, y, z)), 3);
 		use(player, new class_2338(2, 64, 4), 64.25);
 		ClientStart.tick(1);
 		class_339 nextDay = Screens.getButtons(assertInstanceOf(class_423.class, client.field_1755)).stream()

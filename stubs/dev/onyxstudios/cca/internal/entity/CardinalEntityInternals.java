@@ -102,6 +102,11 @@ public final class CardinalEntityInternals {
 		}
 	}
 
+	// Stand-in hook: the player manager sends a joining player each of his synced components once his client is connected.
+	public static void syncPlayer(class_3222 player) {
+		for (Map.Entry<ComponentKey<?>, Component> entry : all(player)) entry.getKey().syncWith(player, (ComponentProvider) player);
+	}
+
 	// Stand-in hooks: an entity saves its components under "cardinal_components" in its NBT and loads them back.
 	public static void writeToNbt(Object entity, class_2487 nbt) {
 		class_2487 components = new class_2487();
