@@ -20,17 +20,27 @@ import welsario.structures.farm.FarmSite;
 import welsario.structures.farm.Farms;
 
 class FarmCoreRecoveryTest {
-	@Test
-	void aFarmerCarriesTheCoreOfABrokenFarmGuardBackToItsPostWhereTheGuardStandsAgain() {
-		MinecraftServer server = Main.start(false);
-		class_3218 world = server.method_30002();
+	private MinecraftServer server;
+	private class_3218 world;
+	private FarmSite farm;
+
+	// A farm by day whose first guard is broken; answers the guard's post
+	private class_2338 breakAGuard() {
+		server = Main.start(false);
+		world = server.method_30002();
 		world.method_29199(2000L);
-		FarmSite farm = Farms.place(server);
+		farm = Farms.place(server);
 		server.standIn$tick(5);
 		GuardianShellEntity guard = world.method_8390(GuardianShellEntity.class, farm.area(), shell -> shell.farmPost() != null).get(0);
 		class_2338 post = guard.farmPost().method_19446();
 		guard.method_5643(guard.method_48923().method_51847(), Float.MAX_VALUE);
 		assertFalse(guard.method_5805());
+		return post;
+	}
+
+	@Test
+	void aFarmerCarriesTheCoreOfABrokenFarmGuardBackToItsPostWhereTheGuardStandsAgain() {
+		class_2338 post = breakAGuard();
 		class_243 at = GuardianPedestal.position(post);
 		class_238 onPost = new class_238(at.field_1352 - 0.5, at.field_1351 - 0.5, at.field_1350 - 0.5, at.field_1352 + 0.5, at.field_1351 + 0.5, at.field_1350 + 0.5);
 		int ticks = 0;
@@ -43,14 +53,7 @@ class FarmCoreRecoveryTest {
 
 	@Test
 	void noFarmerFetchesTheCoreOfAFarmGuardWhosePostWasDestroyed() {
-		MinecraftServer server = Main.start(false);
-		class_3218 world = server.method_30002();
-		world.method_29199(2000L);
-		FarmSite farm = Farms.place(server);
-		server.standIn$tick(5);
-		GuardianShellEntity guard = world.method_8390(GuardianShellEntity.class, farm.area(), shell -> shell.farmPost() != null).get(0);
-		class_2338 post = guard.farmPost().method_19446();
-		guard.method_5643(guard.method_48923().method_51847(), Float.MAX_VALUE);
+		class_2338 post = breakAGuard();
 		world.method_8650(GuardianPedestal.part(post, 3), false);
 		for (int ticks = 0; ticks < 400; ticks++) {
 			server.standIn$tick(1);
