@@ -5,8 +5,9 @@ import java.util.Map;
 
 // Stand-in for Minecraft's mob (class_1308); not the game's code, only what ssc-extras uses.
 // The constructor makes the navigation (method_5965) and calls method_5959 to add the goals; each server tick
-// (method_6023) runs the target and goal selectors, the navigation, method_5958 and the move, look and jump controls,
-// then a flight by the mob's velocity, if it has one.
+// (method_6023) runs the target and goal selectors, the navigation, method_5958 and the move, look and jump controls;
+// after it in the living tick (method_6007), also when an immobile mob skips it, comes a flight by the mob's velocity
+// or a fall, if it has one (not for a mob with no AI).
 public abstract class class_1308 extends class_1309 {
 	protected final class_1355 field_6201 = new class_1355();
 	protected final class_1355 field_6185 = new class_1355();
@@ -82,8 +83,15 @@ public abstract class class_1308 extends class_1309 {
 		field_6207.method_6240();
 		lookControl.method_6231();
 		jumpControl.method_6234();
-		// Walking is the move control's; a mob given a velocity (a leap, a knockback) or in the air with gravity flies
-		// by it under gravity until it lands on a block, where it stops.
+	}
+
+	// Walking is the move control's; after the AI, or without it for an immobile (frozen) mob, a mob given a velocity
+	// (a leap, a knockback) or in the air with gravity flies by it under gravity until it lands on a block, where it
+	// stops. A mob with no AI stays put.
+	@Override
+	public void method_6007() {
+		super.method_6007();
+		if (this.method_37908().field_9236 || aiDisabled || this.method_31481()) return;
 		if (this.method_18798().method_1027() > 0.0 || !this.method_24828() && !this.method_5740()) {
 			if (this.method_18798().field_1351 > 0.0) this.method_24830(false);
 			this.method_6091(class_243.field_1353);

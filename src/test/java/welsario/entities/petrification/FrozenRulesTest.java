@@ -10,6 +10,8 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1313;
 import net.minecraft.class_1588;
 import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -54,5 +56,18 @@ class FrozenRulesTest {
 		zombie.method_6092(new class_1293(Petrification.EFFECT, 600, 1));
 		zombie.method_5784(class_1313.field_6308, new class_243(1, 0, 1));
 		assertEquals(new class_243(1, 64, 0), zombie.method_19538());
+	}
+
+	@Test
+	void aStoneMobInTheAirFallsTwiceAsFastAndLands() {
+		MinecraftServer server = Main.start(false);
+		class_1588 zombie = zombie(server.method_30002());
+		server.method_30002().method_8501(new class_2338(1, 63, 0), class_2246.field_10340.method_9564());
+		zombie.method_5814(1, 70, 0);
+		zombie.method_6092(new class_1293(Petrification.EFFECT, 600, 2));
+		server.standIn$tick(1);
+		assertEquals(70 - 0.16, zombie.method_23318(), 1.0E-9);
+		server.standIn$tick(40);
+		assertEquals(64.0, zombie.method_23318());
 	}
 }

@@ -15,6 +15,8 @@ import net.minecraft.class_1542;
 import net.minecraft.class_1588;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -35,7 +37,9 @@ class PetrificationMiningTest {
 		return player;
 	}
 
+	// The body stands on a stone floor (a stone body falls).
 	private static class_1588 zombie(class_3218 world, int amplifier) {
+		for (class_2338 pos : class_2338.method_10094(0, 63, 1, 0, 63, 2)) world.method_8501(pos, class_2246.field_10340.method_9564());
 		class_1588 zombie = new class_1588(class_1299.field_6051, world);
 		zombie.method_5814(0.5, 64, 2.0);
 		world.method_8649(zombie);
