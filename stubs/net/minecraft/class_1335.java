@@ -2,8 +2,8 @@ package net.minecraft;
 
 // Stand-in for Minecraft's move control (class_1335); not the game's code, only what ssc-extras uses.
 // A method_6239 request moves the mob one tick's step straight toward the point on the next method_6240
-// (speed times its movement speed attribute, no physics but the step up onto a low block), like a walk that stops
-// unless asked again.
+// (speed times its movement speed attribute, no physics but the step up onto a low block with room on it), like a walk
+// that stops unless asked again.
 public class class_1335 {
 	protected final class_1308 field_6371;
 	protected double field_6370;
@@ -48,8 +48,9 @@ public class class_1335 {
 			field_6371.field_6283 = field_6371.method_36454();
 		}
 		field_6371.method_33574(length <= step ? new class_243(field_6370, field_6369, field_6367) : pos.method_1019(delta.method_1021(step / length)));
-		// On the ground it steps up onto a block it walks into that is no higher than its step height
-		if (field_6371.method_24828() && !field_6371.method_37908().method_17892(field_6371)) {
+		// On the ground it steps up onto a block it walks into that is no higher than its step height, where there is room
+		if (field_6371.method_24828() && !field_6371.method_37908().method_17892(field_6371)
+				&& field_6371.method_37908().method_8587(field_6371, field_6371.method_5829().method_989(0.0, field_6371.method_49476(), 0.0))) {
 			field_6371.method_33574(field_6371.method_19538().method_1031(0.0, field_6371.method_49476(), 0.0));
 			field_6371.method_5784(class_1313.field_6308, new class_243(0.0, -field_6371.method_49476(), 0.0));
 		}

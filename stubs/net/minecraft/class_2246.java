@@ -28,7 +28,7 @@ public final class class_2246 {
 	public static final class_2248 field_10330 = register("field_10330", new class_2508(class_4970.class_2251.method_9637().method_9634().method_9632(1.0f)));
 	public static final class_2248 field_10010 = register("field_10010", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));
 	public static final class_2248 field_10113 = register("field_10113", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));
-	public static final class_2248 field_10132 = register("field_10132", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));
+	public static final class_2248 field_10132 = register("field_10132", new class_2354(class_4970.class_2251.method_9637().method_9632(2.0f)));
 	public static final class_2248 field_10500 = register("field_10500", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));
 	public static final class_2248 field_10104 = register("field_10104", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));
 	public static final class_2248 field_10292 = register("field_10292", new class_2248(class_4970.class_2251.method_9637().method_9632(2.0f)));

@@ -13,8 +13,8 @@ public class class_2349 extends class_2383 {
 		builder.method_11667(field_11177, field_11026);
 	}
 
-	// An open gate lets things through
+	// An open gate lets things through; a closed one collides 1.5 high, as a fence does
 	public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-		return state.method_11654(field_11026) ? class_259.method_1073() : super.method_9549(state, world, pos, context);
+		return state.method_11654(field_11026) ? class_259.method_1073() : method_9541(0.0, 0.0, 0.0, 16.0, 24.0, 16.0);
 	}
 }
