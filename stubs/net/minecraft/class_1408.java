@@ -5,7 +5,8 @@ import java.util.List;
 
 // Stand-in for Minecraft's entity navigation (class_1408); not the game's code, only what ssc-extras uses.
 // Paths are straight lines of block positions to the target; each tick (method_6360) sends the mob's move control
-// toward the current node and advances past the nodes it has reached. No obstacles are considered.
+// toward the current node and advances past the nodes it has reached. No obstacles are considered. A path that makes no
+// progress for a while (the mob is within a block of where it was 100 ticks before) stops.
 public abstract class class_1408 {
 	protected final class_1308 field_6684;
 	protected final class_1937 field_6677;
@@ -14,6 +15,8 @@ public abstract class class_1408 {
 	protected class_8 field_6678;
 	private final class_13 pathNodeNavigator;
 	private boolean canSwim;
+	private class_243 checkPos;
+	private int checkTicks;
 
 	public class_1408(class_1308 mob, class_1937 world) {
 		this.field_6684 = mob;
@@ -58,12 +61,22 @@ public abstract class class_1408 {
 		}
 		this.field_6681 = path;
 		this.field_6668 = speed;
+		this.checkPos = field_6684.method_19538();
+		this.checkTicks = 0;
 		return true;
 	}
 
 	public void method_6360() {
 		if (this.method_6357()) return;
 		class_243 pos = field_6684.method_19538();
+		if (++checkTicks >= 100) {
+			if (pos.method_1025(checkPos) < 1.0) {
+				this.method_6340();
+				return;
+			}
+			this.checkPos = pos;
+			this.checkTicks = 0;
+		}
 		while (!field_6681.method_46()) {
 			class_2338 node = field_6681.method_31032();
 			double dx = node.method_10263() + 0.5 - pos.field_1352;

@@ -1,5 +1,6 @@
 package welsario.events.drakes;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,6 +42,16 @@ class DrakeFeralizationTest {
 		int ticks = 0;
 		while (drake.method_19538().equals(start) && ticks++ < 1200) server.standIn$tick(1);
 		assertNotEquals(start, drake.method_19538());
+		// He comes to a stop and, in a while, walks on from there
+		class_243 last = start;
+		for (ticks = 0; !drake.method_19538().equals(last) && ticks < 1200; ticks++) {
+			last = drake.method_19538();
+			server.standIn$tick(1);
+		}
+		class_243 stop = drake.method_19538();
+		assertEquals(last, stop);
+		for (ticks = 0; drake.method_19538().equals(stop) && ticks < 2400; ticks++) server.standIn$tick(1);
+		assertNotEquals(stop, drake.method_19538());
 	}
 
 	@Test
