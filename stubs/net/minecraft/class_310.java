@@ -61,8 +61,8 @@ public class class_310 {
 
 	/**
 	 * Stand-in hook: starts the in-process client for the server's player and makes it the instance: the client's
-	 * resources load (Fabric's client reload listeners run), the entity renderers are made, its player joins its world
-	 * and the networking and component hooks point at the pair. Runs after the client entrypoints.
+	 * resources load (Fabric's client reload listeners run), the entity renderers are made, its player (with the
+	 * server player's effects) joins its world and the networking and component hooks point at the pair. Runs after the client entrypoints.
 	 */
 	public static class_310 standIn$start(MinecraftServer server, class_3222 player) {
 		class_310 client = new class_310(server, player);
@@ -80,6 +80,8 @@ public class class_310 {
 		ClientPlayNetworking.clientPlayer = player;
 		CardinalEntityInternals.clientCopy = provider -> provider != null && provider == ClientPlayNetworking.clientPlayer ? client.field_1724 : null;
 		client.standIn$sync();
+		// The server sends the joining player his effects
+		for (class_1293 effect : player.method_6026()) client.standIn$effect(player, effect, false);
 		client.field_1687.method_8649(client.field_1724);
 		return client;
 	}
