@@ -2,16 +2,12 @@ package dev.emi.trinkets;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import dev.emi.trinkets.api.TrinketComponent;
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry;
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentInitializer;
 import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,6 +23,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_7923;
+import net.minecraft.server.StandInDataPacks;
 
 // Stand-in for Trinkets' registration of its player data and its loading of slot data; not the library's code. Worn
 // trinkets stay on a respawned player (deaths do not drop them in this stand-in). At server start and on /reload the
@@ -54,12 +51,7 @@ public class TrinketsComponents implements EntityComponentInitializer, ModInitia
 					.forEach(file -> slots.add(file.method_12832().substring("slots/".length(), file.method_12832().length() - ".json".length())));
 				Map<class_2960, Set<String>> bound = new HashMap<>();
 				data.method_14488("entities", id -> id.method_12836().equals("trinkets") && id.method_12832().endsWith(".json")).forEach((file, resource) -> {
-					JsonObject json;
-					try (Reader reader = resource.method_43039()) {
-						json = JsonParser.parseReader(reader).getAsJsonObject();
-					} catch (IOException error) {
-						throw new UncheckedIOException("Cannot read data file " + file, error);
-					}
+					JsonObject json = StandInDataPacks.read(file, resource);
 					for (JsonElement slot : json.getAsJsonArray("slots")) {
 						if (!slots.contains(slot.getAsString())) System.err.println("Trinkets: " + file + " binds the undefined slot " + slot.getAsString());
 						else for (JsonElement entity : json.getAsJsonArray("entities"))

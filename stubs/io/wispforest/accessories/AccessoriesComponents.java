@@ -9,7 +9,6 @@ package io.wispforest.accessories;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentFactoryRegistry;
 import dev.onyxstudios.cca.api.v3.entity.EntityComponentInitializer;
@@ -17,9 +16,6 @@ import dev.onyxstudios.cca.api.v3.entity.RespawnCopyStrategy;
 
 import io.wispforest.accessories.api.AccessoriesCapability;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,9 +29,9 @@ import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.minecraft.class_1299;
 import net.minecraft.class_2960;
 import net.minecraft.class_3264;
-import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_7923;
+import net.minecraft.server.StandInDataPacks;
 
 public class AccessoriesComponents implements EntityComponentInitializer, ModInitializer {
 	private static final List<String> OWN_SLOTS = List.of("hat", "face", "cape", "necklace", "back", "hand", "ring", "wrist", "belt", "anklet", "shoes", "charm");
@@ -56,14 +52,14 @@ public class AccessoriesComponents implements EntityComponentInitializer, ModIni
 				Map<String, Integer> types = new LinkedHashMap<>();
 				for (String slot : OWN_SLOTS) types.put(slot, 1);
 				data.method_14488("accessories/slot", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
-					JsonObject json = read(file, resource);
+					JsonObject json = StandInDataPacks.read(file, resource);
 					String path = file.method_12832();
 					types.put(path.substring("accessories/slot/".length(), path.length() - ".json".length()), json.has("amount") ? json.get("amount").getAsInt() : 1);
 				});
 				Map<class_2960, Set<String>> bound = new HashMap<>();
 				bound.put(new class_2960("player"), new LinkedHashSet<>(OWN_SLOTS));
 				data.method_14488("accessories/entity", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
-					JsonObject json = read(file, resource);
+					JsonObject json = StandInDataPacks.read(file, resource);
 					for (JsonElement slot : json.getAsJsonArray("slots")) {
 						if (!types.containsKey(slot.getAsString())) System.err.println("Accessories: " + file + " binds the undefined slot " + slot.getAsString());
 						else for (JsonElement entity : json.getAsJsonArray("entities"))
@@ -74,14 +70,6 @@ public class AccessoriesComponents implements EntityComponentInitializer, ModIni
 				entitySlots = bound;
 			}
 		});
-	}
-
-	private static JsonObject read(class_2960 file, class_3298 resource) {
-		try (Reader reader = resource.method_43039()) {
-			return JsonParser.parseReader(reader).getAsJsonObject();
-		} catch (IOException error) {
-			throw new UncheckedIOException("Cannot read data file " + file, error);
-		}
 	}
 
 	/** The slots bound to the entity type by the loaded data, in binding order, with their slot type's amount. */

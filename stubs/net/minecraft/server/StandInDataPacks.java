@@ -77,7 +77,8 @@ public final class StandInDataPacks {
 		ResourceManagerHelper.get(class_3264.field_14190).reloadAll(data);
 	}
 
-	private static JsonObject read(class_2960 file, class_3298 resource) {
+	// Also read by the library stand-ins' data reload listeners
+	public static JsonObject read(class_2960 file, class_3298 resource) {
 		try (Reader reader = resource.method_43039()) {
 			return JsonParser.parseReader(reader).getAsJsonObject();
 		} catch (IOException error) {
