@@ -17,11 +17,11 @@ public final class class_1262 {
 	}
 
 	// Takes up to maxCount matching items out of the inventory (all of them when negative); a dry run only counts.
-	public static int remove(class_1263 inventory, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
+	public static int method_29234(class_1263 inventory, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
 		int removed = 0;
 		for (int slot = 0; slot < inventory.method_5439(); ++slot) {
 			class_1799 stack = inventory.method_5438(slot);
-			int taken = remove(stack, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+			int taken = method_29235(stack, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
 			if (taken > 0 && !dryRun && stack.method_7960()) inventory.method_5447(slot, class_1799.field_8037);
 			removed += taken;
 		}
@@ -29,7 +29,7 @@ public final class class_1262 {
 	}
 
 	// The same for one stack.
-	public static int remove(class_1799 stack, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
+	public static int method_29235(class_1799 stack, java.util.function.Predicate<class_1799> shouldRemove, int maxCount, boolean dryRun) {
 		if (stack.method_7960() || !shouldRemove.test(stack)) return 0;
 		if (dryRun) return stack.method_7947();
 		int taken = maxCount < 0 ? stack.method_7947() : Math.min(maxCount, stack.method_7947());

@@ -279,7 +279,7 @@ public abstract class class_1297 implements ComponentProvider {
 	public boolean method_5681() { return swimming; }
 	public boolean method_5767() { return invisible; }
 	// The colour of its outline, its team's: there are no teams here, so white
-	public int getTeamColorValue() { return 0xFFFFFF; }
+	public int method_22861() { return 0xFFFFFF; }
 	public boolean method_5655() { return invulnerable; }
 	public void method_5646() { this.fireTicks = 0; }
 	public boolean method_7325() { return false; }

@@ -18,7 +18,7 @@ public abstract class class_1308 extends class_1309 {
 	private final class_1413 visibilityCache;
 	protected int field_6194;
 	private class_1309 target;
-	private boolean persistent;
+	private boolean field_6200;
 	private boolean aiDisabled;
 	private class_1297 holdingEntity;
 	private final Map<class_1304, Float> dropChances = new EnumMap<>(class_1304.class);
@@ -52,7 +52,7 @@ public abstract class class_1308 extends class_1309 {
 	public void method_5980(class_1309 target) { this.target = target; }
 	public boolean method_5987() { return aiDisabled; }
 	public void method_5977(boolean aiDisabled) { this.aiDisabled = aiDisabled; }
-	public void method_5971() { this.persistent = true; }
+	public void method_5971() { this.field_6200 = true; }
 	public boolean method_5974(double distanceSquared) { return true; }
 	public void method_5946(class_1304 slot, float chance) { dropChances.put(slot, chance); }
 	public void method_5930(float forwardSpeed) { this.field_6250 = forwardSpeed; }
@@ -136,7 +136,7 @@ public abstract class class_1308 extends class_1309 {
 	@Override
 	protected void method_5652(class_2487 nbt) {
 		super.method_5652(nbt);
-		nbt.method_10556("PersistenceRequired", persistent);
+		nbt.method_10556("PersistenceRequired", field_6200);
 		if (aiDisabled) nbt.method_10556("NoAI", true);
 		class_2499 equipment = new class_2499();
 		for (class_1304 slot : class_1304.values()) {
@@ -152,7 +152,7 @@ public abstract class class_1308 extends class_1309 {
 	@Override
 	protected void method_5749(class_2487 nbt) {
 		super.method_5749(nbt);
-		this.persistent = nbt.method_10577("PersistenceRequired");
+		this.field_6200 = nbt.method_10577("PersistenceRequired");
 		this.aiDisabled = nbt.method_10577("NoAI");
 		class_2499 equipment = nbt.method_10554("Equipment", 10);
 		for (int i = 0; i < equipment.size(); i++) {

@@ -63,7 +63,7 @@ public abstract class class_1309 extends class_1297 {
 
 	// The attributes of a vanilla type the mod did not register defaults for.
 	private class_5132.class_5133 fallbackAttributes() {
-		if (this instanceof class_1657) return class_1657.method_7318();
+		if (this instanceof class_1657) return class_1657.method_26956();
 		if (this instanceof class_1588) return class_1588.method_26918();
 		if (this instanceof class_1308) return class_1308.method_26828();
 		return method_26827();
@@ -84,7 +84,7 @@ public abstract class class_1309 extends class_1297 {
 	public void method_5773() {
 		super.method_5773();
 		this.method_6050();
-		if (!this.method_37908().field_9236 && this.method_6113() && !this.isSleepingInBed()) this.method_18400();
+		if (!this.method_37908().field_9236 && this.method_6113() && !this.method_18406()) this.method_18400();
 		this.method_6076();
 		if (this.method_29504()) this.method_6108();
 		this.method_6007();
@@ -205,6 +205,13 @@ public abstract class class_1309 extends class_1297 {
 		if (sound != null) this.method_5783(sound, 1.0F, 1.0F);
 	}
 
+	// A hurt the server reports to a client's copy of the entity: it flinches and makes its hurt sound
+	public void method_48922(class_1282 source) {
+		this.field_6235 = 10;
+		class_3414 sound = this.method_6011(source);
+		if (sound != null) this.method_5783(sound, 1.0F, 1.0F);
+	}
+
 	protected void method_6074(class_1282 source, float amount) {
 		if (amount > 0.0F) this.method_6033(health - amount);
 	}
@@ -319,9 +326,9 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_6059(class_1291 effect) { return activeEffects.containsKey(effect); }
 	public class_1293 method_6112(class_1291 effect) { return activeEffects.get(effect); }
 	public boolean method_6049(class_1293 effect) { return true; }
-	public boolean method_6092(class_1293 effect) { return this.method_37092(effect, null); }
+	public boolean method_6092(class_1293 effect) { return this.method_37222(effect, null); }
 
-	public boolean method_37092(class_1293 effect, class_1297 source) {
+	public boolean method_37222(class_1293 effect, class_1297 source) {
 		if (!this.method_6049(effect)) return false;
 		class_1293 current = activeEffects.get(effect.method_5579());
 		if (current == null) {
@@ -445,18 +452,18 @@ public abstract class class_1309 extends class_1297 {
 		if (this.method_5765()) this.method_5848();
 		this.method_18402(pos);
 		this.method_18380(class_4050.field_18078);
-		this.setPositionInBed(pos);
+		this.method_18392(pos);
 		this.method_18799(class_243.field_1353);
 	}
 
 	// Lies on the bed at the position.
-	private void setPositionInBed(class_2338 pos) {
+	private void method_18392(class_2338 pos) {
 		this.method_33574(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.6875, pos.method_10260() + 0.5));
 	}
 
 	// A sleeper keeps to its bed while it has a sleeping position (beds are not checked as blocks here); one that
 	// is out of its bed wakes up on its next tick.
-	private boolean isSleepingInBed() { return this.method_18398().isPresent(); }
+	private boolean method_18406() { return this.method_18398().isPresent(); }
 
 	public void method_18400() {
 		if (sleepingPosition != null && !this.method_37908().field_9236) EntitySleepEvents.STOP_SLEEPING.invoker().onStopSleeping(this, sleepingPosition);

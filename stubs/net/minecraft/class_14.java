@@ -7,11 +7,11 @@ public class class_14 extends class_8 {
 	@Override
 	public class_7 method_25(class_1922 world, int x, int y, int z, class_1308 mob) { return null; }
 
-	protected boolean isValidAdjacentSuccessor(class_9 node, class_9 successor) {
+	protected boolean method_20536(class_9 node, class_9 successor) {
 		return node != null && node.field_43 >= 0.0F;
 	}
 
-	protected boolean isValidDiagonalSuccessor(class_9 xzNode, class_9 xNode, class_9 zNode, class_9 xzNext) {
+	protected boolean method_29579(class_9 xzNode, class_9 xNode, class_9 zNode, class_9 xzNext) {
 		return xzNext != null && xNode != null && zNode != null && xzNext.field_43 >= 0.0F && xNode.field_43 >= 0.0F && zNode.field_43 >= 0.0F;
 	}
 

@@ -18,11 +18,11 @@ public class class_1604 extends class_1543 {
 
 	// Shoots an arrow from its crossbow at the target (as its crossbow attack goal asks).
 	public void method_7105(class_1309 target, float pullProgress) {
-		this.shoot(target, this.method_6047(), new class_1667(this.method_37908(), this), 0.0F);
+		this.method_18811(target, this.method_6047(), new class_1667(this.method_37908(), this), 0.0F);
 	}
 
 	// Aims the projectile a little above the target, by its distance, and lets it fly.
-	public void shoot(class_1309 target, class_1799 crossbow, class_1676 projectile, float multishotSpray) {
+	public void method_18811(class_1309 target, class_1799 crossbow, class_1676 projectile, float multishotSpray) {
 		double dx = target.method_23317() - projectile.method_23317();
 		double dz = target.method_23321() - projectile.method_23321();
 		double dy = target.method_23323(0.3333) - projectile.method_23318() + Math.sqrt(dx * dx + dz * dz) * 0.2;

@@ -40,7 +40,7 @@ public class class_1646 extends class_1314 {
 	protected void method_5958() {
 		super.method_5958();
 		if (customer != null && (!customer.method_5805() || customer.method_37908() != this.method_37908() || customer.method_5858(this) > 64.0))
-			this.resetCustomer();
+			this.method_19181();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class class_1646 extends class_1314 {
 		if (customer != null) customer.method_17354(0, this.method_8264(), villagerData.method_16925(), 0, false, false);
 	}
 
-	protected void resetCustomer() {
+	protected void method_19181() {
 		this.method_8259(null);
 		for (class_1914 offer : this.method_8264()) offer.method_8248();
 	}

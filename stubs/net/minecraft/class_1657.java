@@ -38,7 +38,7 @@ public abstract class class_1657 extends class_1309 {
 		this.method_5808(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5, yaw, 0.0F);
 	}
 
-	public static class_5132.class_5133 method_7318() {
+	public static class_5132.class_5133 method_26956() {
 		return class_1309.method_26827().method_26868(class_5134.field_23721, 1.0).method_26868(class_5134.field_23719, 0.1)
 				.method_26868(class_5134.field_23723, class_5134.field_23723.method_6194());
 	}
@@ -107,8 +107,8 @@ public abstract class class_1657 extends class_1309 {
 	public void method_5773() {
 		this.field_5960 = this.method_7325();
 		super.method_5773();
-		this.updateTurtleHelmet();
-		this.updatePose();
+		this.method_7330();
+		this.method_7318();
 		lastAttackedTicks++;
 		if (this.method_6113()) sleepTimer = Math.min(sleepTimer + 1, 100);
 		else sleepTimer = 0;
@@ -139,14 +139,14 @@ public abstract class class_1657 extends class_1309 {
 	protected void method_6043() { super.method_6043(); }
 
 	// A turtle helmet lets its wearer breathe under water for a while after leaving the water.
-	private void updateTurtleHelmet() {
+	private void method_7330() {
 		class_1799 head = this.method_6118(class_1304.field_6169);
 		if (head.method_31574(class_1802.field_8090) && !this.method_5777(class_3486.field_15517))
 			this.method_6092(new class_1293(class_1294.field_5923, 200, 0, false, false, true));
 	}
 
 	// The pose follows what the player does: sleeping lies, sneaking crouches, anything else stands.
-	protected void updatePose() {
+	protected void method_7318() {
 		class_4050 pose = this.method_6113() ? class_4050.field_18078 : this.method_5715() ? class_4050.field_18081 : class_4050.field_18076;
 		if (!this.method_41328(pose)) this.method_18380(pose);
 	}

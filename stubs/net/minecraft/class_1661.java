@@ -40,7 +40,7 @@ public class class_1661 implements class_1263 {
 	}
 
 	// Drops one item of the selected stack, or the whole stack.
-	public class_1799 dropSelectedItem(boolean entireStack) {
+	public class_1799 method_37417(boolean entireStack) {
 		class_1799 held = this.method_7391();
 		if (held.method_7960()) return class_1799.field_8037;
 		return this.method_5434(field_7545, entireStack ? held.method_7947() : 1);
@@ -48,12 +48,12 @@ public class class_1661 implements class_1263 {
 
 	// Takes matching items out of the inventory, the 2x2 crafting grid and the cursor (as /clear does); maxCount
 	// negative for all, zero to only count.
-	public int remove(java.util.function.Predicate<class_1799> shouldRemove, int maxCount, class_1263 craftingInventory) {
+	public int method_29280(java.util.function.Predicate<class_1799> shouldRemove, int maxCount, class_1263 craftingInventory) {
 		boolean dryRun = maxCount == 0;
-		int removed = class_1262.remove(this, shouldRemove, maxCount, dryRun);
-		removed += class_1262.remove(craftingInventory, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+		int removed = class_1262.method_29234(this, shouldRemove, maxCount, dryRun);
+		removed += class_1262.method_29234(craftingInventory, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
 		class_1799 cursor = field_7546.field_7512.method_34255();
-		removed += class_1262.remove(cursor, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
+		removed += class_1262.method_29235(cursor, shouldRemove, maxCount < 0 ? -1 : maxCount - removed, dryRun);
 		if (cursor.method_7960()) field_7546.field_7512.method_34254(class_1799.field_8037);
 		return removed;
 	}

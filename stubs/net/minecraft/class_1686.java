@@ -21,7 +21,7 @@ public class class_1686 extends class_3857 {
 		if (!this.method_37908().field_9236) {
 			List<class_1293> effects = class_1844.method_8067(this.method_7495());
 			for (class_1309 living : this.method_37908().method_8390(class_1309.class, this.method_5829().method_1009(4.0, 2.0, 4.0), class_1297::method_5805))
-				for (class_1293 effect : effects) living.method_37092(new class_1293(effect), this);
+				for (class_1293 effect : effects) living.method_37222(new class_1293(effect), this);
 		}
 		this.method_31472();
 	}

@@ -5,7 +5,7 @@ import java.util.List;
 
 // Stand-in for Minecraft's crafting table screen handler (class_1714); not the game's code, only what ssc-extras uses.
 // Slots: 0 craft result, 1-9 the 3x3 grid, 10-36 main inventory, 37-45 hotbar. Each change of the grid runs
-// updateResult, which puts the matching crafting recipe's result in the result slot and tells the player's client.
+// method_17399, which puts the matching crafting recipe's result in the result slot and tells the player's client.
 public class class_1714 extends class_1703 {
 	private final Grid input = new Grid();
 	private final class_1731 result = new class_1731();
@@ -20,7 +20,7 @@ public class class_1714 extends class_1703 {
 		for (int i = 0; i < 9; ++i) this.method_7621(new class_1735(playerInventory, i, 8 + i * 18, 142));
 	}
 
-	protected static void updateResult(class_1703 handler, class_1937 world, class_1657 player, class_8566 craftingInventory, class_1731 resultInventory) {
+	protected static void method_17399(class_1703 handler, class_1937 world, class_1657 player, class_8566 craftingInventory, class_1731 resultInventory) {
 		if (world.field_9236) return;
 		class_1799 stack = world.method_8433().method_8132(class_3956.field_17545, craftingInventory, world)
 			.map(recipe -> recipe.method_8116(craftingInventory, world.method_30349())).orElse(class_1799.field_8037);
@@ -30,7 +30,7 @@ public class class_1714 extends class_1703 {
 	}
 
 	public void method_7609(class_1263 inventory) {
-		updateResult(this, player.method_37908(), player, input, result);
+		method_17399(this, player.method_37908(), player, input, result);
 	}
 
 	public boolean method_7597(class_1657 player) {

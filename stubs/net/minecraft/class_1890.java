@@ -33,7 +33,7 @@ public class class_1890 {
 	public static boolean method_8224(class_1799 stack) { return method_8225(class_1893.field_9113, stack) > 0; }
 
 	// One of the entity's stacks that carries the enchantment and passes the condition, picked at random; null when none
-	public static Map.Entry<class_1304, class_1799> chooseEquipmentWith(class_1887 enchantment, class_1309 entity, Predicate<class_1799> condition) {
+	public static Map.Entry<class_1304, class_1799> method_24365(class_1887 enchantment, class_1309 entity, Predicate<class_1799> condition) {
 		List<Map.Entry<class_1304, class_1799>> found = new ArrayList<>();
 		for (Map.Entry<class_1304, class_1799> entry : enchantment.method_8185(entity).entrySet()) {
 			if (method_8225(enchantment, entry.getValue()) > 0 && condition.test(entry.getValue())) found.add(entry);

@@ -36,10 +36,10 @@ public class class_1928 {
 	// The rules of a saved world: each value stored as a string under the rule's name
 	public class_1928(DynamicLike<?> data) {
 		this();
-		this.load(data);
+		this.method_8357(data);
 	}
 
-	private void load(DynamicLike<?> data) {
+	private void method_8357(DynamicLike<?> data) {
 		for (class_4313<?> key : RULE_TYPES.keySet()) {
 			if (method_20746(key) instanceof class_4310 rule) {
 				data.get(key.name).asString().result().ifPresent(value -> rule.value = Boolean.parseBoolean(value));

@@ -14,10 +14,10 @@ public class class_2272 extends class_2248 {
 	}
 
 	public class_1269 method_9534(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
-		return tryEat(world, pos, state, player);
+		return method_9719(world, pos, state, player);
 	}
 
-	protected static class_1269 tryEat(class_1936 world, class_2338 pos, class_2680 state, class_1657 player) {
+	protected static class_1269 method_9719(class_1936 world, class_2338 pos, class_2680 state, class_1657 player) {
 		if (!player.method_7332(false)) return class_1269.field_5811;
 		player.method_7344().method_7585(2, 0.1F);
 		int bites = state.method_11654(field_10739);

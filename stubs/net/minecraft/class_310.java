@@ -114,7 +114,7 @@ public class class_310 {
 			screen.method_25393();
 			ScreenEvents.afterTick(screen).invoker().afterTick(screen);
 		} else if (field_1724 != null) {
-			this.handleInputEvents();
+			this.method_1508();
 		}
 		if (field_1687 != null) field_1687.standIn$tick(server.method_3847(field_1687.method_27983()));
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -149,7 +149,7 @@ public class class_310 {
 
 	// The keys pressed since the last tick act: hotbar slots, inventory, swap hands, drop, attack, use, pick; a held
 	// attack mines
-	private void handleInputEvents() {
+	private void method_1508() {
 		class_3222 self = server.method_3760().method_14602(playerId);
 		if (self == null) return;
 		for (int slot = 0; slot < 9; slot++) {
@@ -158,14 +158,14 @@ public class class_310 {
 		while (field_1690.field_1822.method_1436()) this.method_1507(field_1724.method_7337() ? new class_481(field_1724) : new class_490(field_1724));
 		while (field_1690.field_1831.method_1436()) self.field_13987.method_12066(new class_2846(class_2846.class_2847.field_12969, class_2338.field_10980, class_2350.field_11033));
 		while (field_1690.field_1869.method_1436()) self.field_13987.method_12066(new class_2846(class_2846.class_2847.field_12975, class_2338.field_10980, class_2350.field_11033));
-		while (field_1690.field_1886.method_1436()) this.doAttack();
-		while (field_1690.field_1904.method_1436()) this.doItemUse();
-		while (field_1690.field_1871.method_1436()) this.doItemPick();
-		this.handleBlockBreaking(field_1755 == null && field_1690.field_1886.method_1434());
+		while (field_1690.field_1886.method_1436()) this.method_1536();
+		while (field_1690.field_1904.method_1436()) this.method_1583();
+		while (field_1690.field_1871.method_1436()) this.method_1511();
+		this.method_1590(field_1755 == null && field_1690.field_1886.method_1434());
 	}
 
 	// An attack on what the crosshair is on: an entity is attacked (a miss only swings); returns whether a block broke
-	private boolean doAttack() {
+	private boolean method_1536() {
 		if (field_1765 == null) return false;
 		class_3222 self = server.method_3760().method_14602(playerId);
 		if (field_1765 instanceof class_3966 hit && self != null) self.field_13987.standIn$attackEntity(hit.method_17782());
@@ -175,13 +175,13 @@ public class class_310 {
 	}
 
 	// A held attack on a block keeps mining it; otherwise mining stops
-	private void handleBlockBreaking(boolean breaking) {
+	private void method_1590(boolean breaking) {
 		if (!breaking || !(field_1765 instanceof class_3965 hit) || hit.method_17783() != class_239.class_240.field_1332) field_1761.method_2925();
 		else field_1761.standIn$mine(hit.method_17777(), hit.method_17780());
 	}
 
 	// A use of the main hand: on the entity under the crosshair, else of the held item
-	private void doItemUse() {
+	private void method_1583() {
 		class_3222 self = server.method_3760().method_14602(playerId);
 		if (self == null) return;
 		if (field_1765 instanceof class_3966 hit) self.field_13987.standIn$interactEntity(hit.method_17782(), class_1268.field_5808);
@@ -189,7 +189,7 @@ public class class_310 {
 	}
 
 	// A creative player picks the block under the crosshair into the hotbar
-	private void doItemPick() {
+	private void method_1511() {
 		class_3222 self = server.method_3760().method_14602(playerId);
 		if (self == null || !self.method_7337() || !(field_1765 instanceof class_3965 hit) || hit.method_17783() != class_239.class_240.field_1332) return;
 		class_1799 picked = new class_1799(self.method_37908().method_8320(hit.method_17777()).method_26204().method_8389());
@@ -197,7 +197,7 @@ public class class_310 {
 	}
 
 	// Whether the entity is drawn with an outline (no entity glows here)
-	public boolean hasOutline(class_1297 entity) {
+	public boolean method_27022(class_1297 entity) {
 		return false;
 	}
 
@@ -249,6 +249,11 @@ public class class_310 {
 		if (field_1724 == null || !player.method_5667().equals(playerId)) return;
 		if (removed) field_1724.method_6016(effect.method_5579());
 		else field_1724.method_26082(new class_1293(effect), null);
+	}
+
+	/** Stand-in hook (the server sent a player's hurt): when that is this client's player, its player takes the hurt. */
+	public void standIn$damaged(class_3222 player, class_1282 source) {
+		if (field_1724 != null && player.method_5667().equals(playerId)) field_1724.method_48922(source);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class class_3215 {
 	}
 
 	// Every chunk is loaded: the future is done at once with the chunk.
-	private CompletableFuture<Either<class_2791, class_3193.class_3724>> getChunkFuture(int chunkX, int chunkZ, class_2806 leastStatus, boolean create) {
+	private CompletableFuture<Either<class_2791, class_3193.class_3724>> method_14134(int chunkX, int chunkZ, class_2806 leastStatus, boolean create) {
 		return CompletableFuture.completedFuture(Either.left(this.method_21730(chunkX, chunkZ)));
 	}
 }

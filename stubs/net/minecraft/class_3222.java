@@ -119,11 +119,19 @@ public class class_3222 extends class_1657 {
 	}
 
 	// The player enters the world (joining or respawned); its screens would start syncing to its client here.
-	public void method_14235() {
+	public void method_34225() {
 	}
 
 	@Override
 	public void method_6078(class_1282 source) { super.method_6078(source); }
+
+	// A hurt is sent to the player's client
+	@Override
+	public boolean method_5643(class_1282 source, float amount) {
+		boolean hurt = super.method_5643(source, amount);
+		if (hurt && class_310.method_1551() != null) class_310.method_1551().standIn$damaged(this, source);
+		return hurt;
+	}
 
 	// Each effect added, changed or removed is sent to the player's client
 	@Override

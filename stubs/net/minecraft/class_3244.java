@@ -43,7 +43,7 @@ public class class_3244 {
 	public void method_12066(class_2846 packet) {
 		if (field_14140.method_7325()) return;
 		if (packet.method_12363() == class_2846.class_2847.field_12970 || packet.method_12363() == class_2846.class_2847.field_12975) {
-			class_1799 dropped = field_14140.method_31548().dropSelectedItem(packet.method_12363() == class_2846.class_2847.field_12970);
+			class_1799 dropped = field_14140.method_31548().method_37417(packet.method_12363() == class_2846.class_2847.field_12970);
 			if (!dropped.method_7960()) field_14140.method_7329(dropped, false, true);
 			return;
 		}

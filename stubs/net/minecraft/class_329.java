@@ -13,12 +13,12 @@ public class class_329 {
 	}
 
 	public void method_1753(class_332 context, float tickDelta) {
-		if (client.field_1724 != null && client.field_1761 != null && client.field_1761.method_2908()) this.renderStatusBars(context);
+		if (client.field_1724 != null && client.field_1761 != null && client.field_1761.method_2908()) this.method_1760(context);
 		HudRenderCallback.EVENT.invoker().onHudRender(context, tickDelta);
 	}
 
 	// Ten food icons (v = 27) leftwards from the hotbar's right end, full, half or empty by the player's food level
-	private void renderStatusBars(class_332 context) {
+	private void method_1760(class_332 context) {
 		int food = client.field_1724.method_7344().method_7586();
 		int right = context.method_51421() / 2 + 91;
 		int top = context.method_51443() - 39;

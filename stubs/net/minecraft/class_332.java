@@ -54,7 +54,7 @@ public class class_332 {
 		textures.add(new StandInTexture(texture, x, y, u, v, width, height));
 	}
 
-	public void drawTexture(class_2960 texture, int x, int y, int z, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+	public void method_25291(class_2960 texture, int x, int y, int z, float u, float v, int width, int height, int textureWidth, int textureHeight) {
 		textures.add(new StandInTexture(texture, x, y, u, v, width, height));
 	}
 

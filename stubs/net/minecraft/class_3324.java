@@ -70,7 +70,7 @@ public class class_3324 {
 		world.method_8649(player);
 		if (client) class_310.standIn$start(server, player);
 		CardinalEntityInternals.syncPlayer(player);
-		player.method_14235();
+		player.method_34225();
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, ServerPlayNetworking.getSender(player), server);
 		return player;
 	}
@@ -109,7 +109,7 @@ public class class_3324 {
 		}
 		players.add(index < 0 ? players.size() : index, player);
 		world.method_8649(player);
-		player.method_14235();
+		player.method_34225();
 		ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(oldPlayer, player, alive);
 		return player;
 	}

@@ -19,11 +19,11 @@ public class class_3715 extends class_2248 implements class_2343 {
 			lectern.method_17513(stack.method_7971(1));
 			return class_1269.field_5812;
 		}
-		if (!world.field_9236) this.openScreen(world, pos, player);
+		if (!world.field_9236) this.method_17470(world, pos, player);
 		return class_1269.field_5812;
 	}
 
-	private void openScreen(class_1937 world, class_2338 pos, class_1657 player) {
+	private void method_17470(class_1937 world, class_2338 pos, class_1657 player) {
 		if (world.method_8321(pos) instanceof class_3722 lectern) player.method_17355(lectern);
 	}
 }

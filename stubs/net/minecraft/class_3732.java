@@ -8,7 +8,7 @@ public class class_3732 extends class_1588 {
 
 	// The spawn rule of patrol mobs (asked by the spawners before one spawns): not in a peaceful world, and on a
 	// block, not in the air.
-	public static boolean canSpawn(class_1299<? extends class_3732> type, class_1936 world, class_3730 spawnReason, class_2338 pos, class_5819 random) {
+	public static boolean method_20739(class_1299<? extends class_3732> type, class_1936 world, class_3730 spawnReason, class_2338 pos, class_5819 random) {
 		return world.method_8407() != class_1267.field_5801 && !world.method_8320(pos.method_10074()).method_26215();
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 // mod's accessor asks for; whoever rolls a table adds its entry there while rolling (standIn$rolling). The context
 // also holds the loaded tables, for entries that roll another table.
 public class class_47 {
-	private final Set<class_8487<?>> activeEntries = new LinkedHashSet<>();
+	private final Set<class_8487<?>> field_927 = new LinkedHashSet<>();
 	private final class_5819 random = class_5819.method_43047();
 	private final class_60 tables;
 
@@ -21,11 +21,11 @@ public class class_47 {
 	/** Runs the roll of a table with its entry active; a table already rolling in this context is not rolled again. */
 	public void standIn$rolling(class_52 table, Runnable roll) {
 		class_8487<class_52> entry = new class_8487<>(class_8490.field_44498, table);
-		if (!activeEntries.add(entry)) return;
+		if (!field_927.add(entry)) return;
 		try {
 			roll.run();
 		} finally {
-			activeEntries.remove(entry);
+			field_927.remove(entry);
 		}
 	}
 

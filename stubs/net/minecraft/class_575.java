@@ -40,6 +40,10 @@ public class class_575<T extends class_1543> extends class_583<T> {
 	public class_630 method_2838() { return field_3422; }
 
 	public void method_2819(T entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch) {
+		this.method_17094(entity, limbAngle, limbDistance, animationProgress, headYaw, headPitch);
+	}
+
+	public void method_17094(T entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch) {
 		field_3422.field_3675 = headYaw * ((float) Math.PI / 180.0F);
 		field_3422.field_3654 = headPitch * ((float) Math.PI / 180.0F);
 		float swing = (float) Math.cos(limbAngle * 0.6662F) * 1.4F * limbDistance * 0.5F;

@@ -32,7 +32,7 @@ public class class_638 extends class_1937 {
 	// A block change reaches the client's world renderer
 	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
 		class_310 client = class_310.method_1551();
-		if (client != null && client.field_1687 == this) client.field_1769.updateBlock(this, pos, oldState, newState, flags);
+		if (client != null && client.field_1687 == this) client.field_1769.method_8570(this, pos, oldState, newState, flags);
 	}
 
 	protected void onEntityAdded(class_1297 entity) {

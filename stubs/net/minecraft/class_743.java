@@ -10,7 +10,7 @@ public class class_743 extends class_744 {
 	}
 
 	@Override
-	public void tick(boolean slowDown, float slowDownFactor) {
+	public void method_3129(boolean slowDown, float slowDownFactor) {
 		field_3910 = settings.field_1894.method_1434();
 		field_3909 = settings.field_1881.method_1434();
 		field_3908 = settings.field_1913.method_1434();

@@ -12,6 +12,6 @@ public class class_744 {
 	public boolean field_3903;
 
 	// Reads the movement for this tick (slowed by the factor while sneaking); this plain input has nothing to read
-	public void tick(boolean slowDown, float slowDownFactor) {
+	public void method_3129(boolean slowDown, float slowDownFactor) {
 	}
 }

@@ -28,7 +28,7 @@ public class class_746 extends class_742 {
 	// The input is read (slowed while sneaking), then the body moves
 	@Override
 	public void method_6007() {
-		field_3913.tick(this.method_5715(), 0.3F);
+		field_3913.method_3129(this.method_5715(), 0.3F);
 		super.method_6007();
 	}
 

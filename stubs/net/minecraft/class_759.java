@@ -22,7 +22,8 @@ public class class_759 {
 			class_1799 stack = player.method_5998(hand);
 			boolean main = hand == class_1268.field_5808;
 			if (stack.method_31574(class_1802.field_8204)) {
-				mapRenderer.draw(matrices, vertexConsumers, stack, false, light);
+				class_2487 nbt = stack.method_7969();
+				mapRenderer.method_1773(matrices, vertexConsumers, nbt != null ? nbt.method_10550("map") : 0, new class_22(), false, light);
 			} else if (!stack.method_7960()) {
 				this.method_3233(player, stack, main ? class_811.field_4322 : class_811.field_4321, !main, matrices, vertexConsumers, light);
 			} else if (main && client.method_1561().method_3953(player) instanceof class_1007 renderer) {

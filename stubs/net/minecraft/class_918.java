@@ -17,17 +17,17 @@ public class class_918 {
 
 	public class_763 method_4012() { return models; }
 
-	public class_1087 getModel(class_1799 stack, class_1937 world, class_1309 entity, int seed) {
+	public class_1087 method_4019(class_1799 stack, class_1937 world, class_1309 entity, int seed) {
 		return models.method_3308(stack).standIn$override(stack, world, entity);
 	}
 
 	public void method_23178(class_1799 stack, class_811 mode, int light, int overlay, class_4587 matrices, class_4597 vertexConsumers, class_1937 world, int seed) {
-		if (!stack.method_7960()) this.method_23179(stack, mode, false, matrices, vertexConsumers, light, overlay, this.getModel(stack, world, null, seed));
+		if (!stack.method_7960()) this.method_23179(stack, mode, false, matrices, vertexConsumers, light, overlay, this.method_4019(stack, world, null, seed));
 	}
 
 	// An item held by an entity
 	public void method_23177(class_1309 entity, class_1799 stack, class_811 mode, boolean leftHanded, class_4587 matrices, class_4597 vertexConsumers, class_1937 world, int light, int overlay, int seed) {
-		if (!stack.method_7960()) this.method_23179(stack, mode, leftHanded, matrices, vertexConsumers, light, overlay, this.getModel(stack, world, entity, seed));
+		if (!stack.method_7960()) this.method_23179(stack, mode, leftHanded, matrices, vertexConsumers, light, overlay, this.method_4019(stack, world, entity, seed));
 	}
 
 	public void method_23179(class_1799 stack, class_811 mode, boolean leftHanded, class_4587 matrices, class_4597 vertexConsumers, int light, int overlay, class_1087 model) {

@@ -33,6 +33,10 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
 	}
 
 	public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+		this.method_4054(entity, yaw, tickDelta, matrices, vertexConsumers, light);
+	}
+
+	public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
 		matrices.method_22903();
 		float bodyYaw = class_3532.method_17821(tickDelta, entity.field_6220, entity.field_6283);
 		float headYaw = class_3532.method_17821(tickDelta, entity.field_6259, entity.field_6241) - bodyYaw;

@@ -12,7 +12,7 @@ public abstract class class_927<T extends class_1308, M extends class_583<T>> ex
 
 	// A mob is drawn as a living entity (a leash would be drawn here too)
 	public void method_4072(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
-		super.method_3936(entity, yaw, tickDelta, matrices, vertexConsumers, light);
+		super.method_4054(entity, yaw, tickDelta, matrices, vertexConsumers, light);
 	}
 
 	protected boolean method_3921(T entity) {

@@ -9,6 +9,10 @@ public class class_972 extends class_3887<class_742, class_591<class_742>> {
 	}
 
 	public void method_4199(class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, float limbAngle, float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch) {
+		this.method_4177(matrices, vertexConsumers, light, player, limbAngle, limbDistance, tickDelta, animationProgress, headYaw, headPitch);
+	}
+
+	public void method_4177(class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, float limbAngle, float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch) {
 		class_2960 cape = player.method_3119();
 		if (cape == null || player.method_5767() || !player.method_7348(class_1664.field_7559)) return;
 		matrices.method_22903();

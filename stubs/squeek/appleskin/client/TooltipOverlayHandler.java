@@ -23,11 +23,11 @@ public class TooltipOverlayHandler {
 		FoodValues modified = FoodHelper.getModifiedFoodValues(stack, player);
 		int shanks = (int) Math.ceil(Math.abs(modified.hunger) / 2.0);
 		for (int i = 0; i < shanks; i++) {
-			context.drawTexture(ICONS, x + i * 9, y, 0, modified.hunger - i * 2 == 1 ? 9.0F : 0.0F, 27.0F, 9, 9, 256, 256);
+			context.method_25291(ICONS, x + i * 9, y, 0, modified.hunger - i * 2 == 1 ? 9.0F : 0.0F, 27.0F, 9, 9, 256, 256);
 		}
 		int bubbles = (int) Math.ceil(Math.abs(modified.getSaturationIncrement()) / 2.0);
 		for (int i = 0; i < bubbles; i++) {
-			context.drawTexture(ICONS, x + i * 7, y + 10, 0, base.getSaturationIncrement() > modified.getSaturationIncrement() ? 7.0F : 0.0F, 36.0F, 7, 7, 256, 256);
+			context.method_25291(ICONS, x + i * 7, y + 10, 0, base.getSaturationIncrement() > modified.getSaturationIncrement() ? 7.0F : 0.0F, 36.0F, 7, 7, 256, 256);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import welsario.entities.player.PlayerMind;
 
 class UnreadableInstrumentsTest {
 	// The maps drawn and the compass model drawn in a first-person frame
-	private static List<class_1799> frame(class_310 client, class_1087[] compass) {
+	private static List<Integer> frame(class_310 client, class_1087[] compass) {
 		client.standIn$heldItemRenderer().standIn$mapRenderer().standIn$drawn().clear();
 		client.method_1480().standIn$drawn().clear();
 		client.standIn$render(0.0F);

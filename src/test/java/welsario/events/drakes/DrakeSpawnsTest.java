@@ -32,12 +32,12 @@ class DrakeSpawnsTest {
 		assertEquals(stable.bed(0), player.method_26280());
 
 		class_2338 floor = stable.bed(1);
-		assertTrue(class_3732.canSpawn(class_1299.field_6105, world, class_3730.field_16459, floor, world.field_9229));
+		assertTrue(class_3732.method_20739(class_1299.field_6105, world, class_3730.field_16459, floor, world.field_9229));
 		for (int i = 0; i < 8; i++) {
 			class_1604 guard = class_1299.field_6105.method_5883(world);
 			guard.method_5814(floor.method_10263() + 0.5, floor.method_10264(), floor.method_10260() + 0.5);
 			world.method_8649(guard);
 		}
-		assertFalse(class_3732.canSpawn(class_1299.field_6105, world, class_3730.field_16459, floor, world.field_9229));
+		assertFalse(class_3732.method_20739(class_1299.field_6105, world, class_3730.field_16459, floor, world.field_9229));
 	}
 }

@@ -2,14 +2,13 @@ package net.minecraft;
 
 import java.util.List;
 
-// Stand-in for Minecraft's brain task helpers (Tasks; its intermediary name is not named by the mod, class_7893 is
-// this stand-in's guess); not the game's code, only what ssc-extras's mixins target. pickRandomly makes a task
-// that runs one of the weighted tasks, picked at random by weight.
-public final class class_7893 {
-	private class_7893() {
+// Stand-in for Minecraft's brain task helpers (class_7897, Tasks); not the game's code, only what ssc-extras's mixins
+// target. method_47166 (pickRandomly) makes a task that runs one of the weighted tasks, picked at random by weight.
+public final class class_7897 {
+	private class_7897() {
 	}
 
-	public static <E extends class_1309> class_7894<E> pickRandomly(List<class_3545<? extends class_7894<? super E>, Integer>> weighted) {
+	public static <E extends class_1309> class_7894<E> method_47166(List<class_3545<? extends class_7894<? super E>, Integer>> weighted) {
 		return new class_7894<E>() {
 			@Override
 			public boolean trigger(class_3218 world, E entity, long time) {
