@@ -79,6 +79,9 @@ public abstract class class_1309 extends class_1297 {
 	@Override
 	protected void method_5693() { }
 
+	@Override
+	public void method_5674(class_2940<?> data) { super.method_5674(data); }
+
 	// ticking
 	@Override
 	public void method_5773() {

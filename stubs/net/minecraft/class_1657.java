@@ -50,9 +50,6 @@ public abstract class class_1657 extends class_1309 {
 	protected void method_5693() { super.method_5693(); }
 
 	@Override
-	public void method_5674(class_2940<?> data) { super.method_5674(data); }
-
-	@Override
 	public void method_5783(class_3414 sound, float volume, float pitch) { super.method_5783(sound, volume, pitch); }
 
 	// The name decorated by the player's team.

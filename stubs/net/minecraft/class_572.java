@@ -2,7 +2,7 @@ package net.minecraft;
 
 // Stand-in for Minecraft's biped entity model (class_572); not the game's code, only what ssc-extras uses.
 // Head, hat, body, arms and legs read from the root's children; setAngles turns the head and swings the limbs.
-public class class_572<T extends class_1309> extends class_583<T> {
+public class class_572<T extends class_1309> extends class_4592<T> {
 	public final class_630 field_3398;
 	public final class_630 field_3394;
 	public final class_630 field_3391;
@@ -50,10 +50,6 @@ public class class_572<T extends class_1309> extends class_583<T> {
 		if (field_3399 == class_573.field_3410) field_27433.field_3654 -= 0.3F;
 		field_3391.field_3654 = field_3400 ? 0.5F : 0.0F;
 		field_3394.method_17138(field_3398);
-	}
-
-	public void method_2828(class_4587 matrices, class_4588 vertices, int light, int overlay, float red, float green, float blue, float alpha) {
-		for (class_630 part : this.standIn$parts()) part.method_22699(matrices, vertices, light, overlay, red, green, blue, alpha);
 	}
 
 	class_630[] standIn$parts() {

@@ -122,12 +122,6 @@ public abstract class BodyMorphPlayerMixin implements BodyMorphState.Owner, Trai
 		welsaRio$morphReady = true;
 	}
 
-	/** A new body-morph snapshot changes the player's dimensions. */
-	@Inject(method = "onTrackedDataSet", at = @At("TAIL"))
-	private void bodyMorphDimensions(class_2940<?> data, CallbackInfo ci) {
-		welsaRio$refreshMorphDimensions(data);
-	}
-
 	@Inject(method = "tick", at = @At("TAIL"))
 	private void bodyMorphTick(CallbackInfo ci) {
 		// All body-morph maintenance for server players shares this one hook.

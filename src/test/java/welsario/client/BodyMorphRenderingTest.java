@@ -1,10 +1,12 @@
 package welsario.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1007;
 import net.minecraft.class_1921;
+import net.minecraft.class_2487;
 import net.minecraft.class_287;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -12,8 +14,12 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
+import net.minecraft.class_746;
 
 import org.junit.jupiter.api.Test;
+
+import virtuoel.pehkui.api.ScaleData;
+import virtuoel.pehkui.api.ScaleTypes;
 
 import welsario.entities.player.PlayerDebug;
 
@@ -57,5 +63,25 @@ class BodyMorphRenderingTest {
 		PlayerDebug.adjust(player, 4);
 		ClientStart.tick(1);
 		assertTrue(grown > plain, grown + " skin vertices with the snout, " + plain + " without");
+	}
+
+	@Test
+	void aSnapshotArrivingByTrackedDataRecalculatesTheDimensions() {
+		class_3222 player = ClientStart.player();
+		class_746 local = ClientStart.client().field_1724;
+		// A hitbox scale read on the client without a recalculation: the dimensions stay as they were
+		ScaleData scale = ScaleTypes.HITBOX_HEIGHT.getScaleData(local);
+		class_2487 tag = new class_2487();
+		scale.writeNbt(tag);
+		tag.method_10548("scale", 2.0F);
+		scale.readNbt(tag);
+		float before = local.method_17682();
+		PlayerDebug.adjust(player, 5);
+		ClientStart.tick(1);
+		float after = local.method_17682();
+		scale.setScale(1.0F);
+		PlayerDebug.adjust(player, 4);
+		ClientStart.tick(1);
+		assertEquals(2.0F * before, after, 1.0E-4F);
 	}
 }

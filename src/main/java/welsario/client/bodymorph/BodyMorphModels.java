@@ -72,6 +72,11 @@ public final class BodyMorphModels {
                 model, player, matrices, vertices, light, overlay, red, green, blue, alpha));
     }
 
+    /** The player a biped model was last posed for. */
+    public interface Posed {
+        class_742 welsaRio$posed();
+    }
+
     public interface Surface {
         void welsaRio$reshaped(boolean reshaped);
         boolean welsaRio$reshaped();
