@@ -53,6 +53,7 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
     private final Vector3f scratch = new Vector3f();
     private KoboldGeometry geometry;
     private class_742 player;
+    private KoboldEntity resident;
     private class_4597 buffers;
     private FormTailPhysics.Drag drag = FormTailPhysics.Drag.NONE;
     private class_2960 scales;
@@ -128,6 +129,7 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
     @Override
     public void clear() {
         player = null;
+        resident = null;
         buffers = null;
         drag = FormTailPhysics.Drag.NONE;
     }
@@ -322,7 +324,8 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
 
     private void draw(class_4587 matrix, int light, int overlay, float red, float green,
             float blue, float alpha, String owner) {
-        boolean petrified = player != null && Petrification.replaceTexture(player);
+        boolean petrified = player != null ? Petrification.replaceTexture(player)
+                : resident != null && Petrification.replaceTexture(resident);
         class_2960 scale = petrified ? PetrificationClient.texture(scales) : scales;
         class_1921 material = BodyPartMaterials.layer(scale, alpha);
         drawPass(matrix, buffers.getBuffer(material), light, overlay, red, green, blue, alpha, owner, false);
@@ -393,6 +396,7 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
     void renderResident(KoboldEntity kobold, float tickDelta, class_4587 matrix,
             class_4597 vertices, int light) {
         buffers = vertices;
+        resident = kobold;
         shape(KoboldGeometry.Shape.uniform(24_000, kobold.physique() * 24_000 / 2, false));
         scales = KoboldTextures.atlas(kobold.palette(), kobold.physique());
         joints.values().forEach(class_630::method_41923);
