@@ -55,7 +55,11 @@ public final class KoboldSurfaces {
 
     static void clear() {
         class_1060 textures = class_310.method_1551().method_1531();
-        TEXTURES.values().stream().filter(id -> id.method_12836().equals("minecraft")).forEach(textures::method_4615);
+        TEXTURES.forEach((key, id) -> {
+            if (!id.equals(key.worn) && !id.equals(key.pigmented) && id.method_12836().equals("minecraft")) {
+                textures.method_4615(id);
+            }
+        });
         TEXTURES.clear();
     }
 
