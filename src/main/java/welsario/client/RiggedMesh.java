@@ -271,7 +271,7 @@ public final class RiggedMesh {
 				emitMapped(triangle ? p2 : p3, first, vertices, triangle ? i + 16 : i + 24,
 						matrices, consumer, light, red, green, blue, alpha, overlay);
 			}
-			if (!triangle && secondArea >= 1.0e-10F) {
+			if (triangle && secondArea >= 1.0e-10F) {
 				emitMapped(p2, second, vertices, i + 16, matrices, consumer, light, red, green, blue, alpha, overlay);
 				emitMapped(p3, second, vertices, i + 24, matrices, consumer, light, red, green, blue, alpha, overlay);
 				emitMapped(p0, second, vertices, i, matrices, consumer, light, red, green, blue, alpha, overlay);
