@@ -176,7 +176,8 @@ public final class MountMerchantEntity extends class_1604 {
                 && found.method_5805() && !found.leaving() ? found : null;
         if (visitor == null) {
             buyer = null;
-            if (waiting.isEmpty() || stable == null || now - lastBuyer < MountMarketVisitors.INTERVAL) return;
+            if (waiting.isEmpty() || stable == null
+                    || (lastBuyer != Long.MIN_VALUE && now - lastBuyer < MountMarketVisitors.INTERVAL)) return;
             lastBuyer = now;
             DrakeVisitorEntity next = DrakeStable.VISITOR.method_5883(world);
             if (next == null || !MountMarketVisitors.spawn(next, counter())) return;

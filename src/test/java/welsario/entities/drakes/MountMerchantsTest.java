@@ -1,6 +1,7 @@
 package welsario.entities.drakes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.mojang.authlib.GameProfile;
@@ -39,23 +40,39 @@ class MountMerchantsTest {
 		assertEquals(new class_2960("ssc-extras", "mount_merchant"), class_7923.field_41145.method_10221(placement.method_40166()));
 	}
 
-	@Test
-	void aBoothBesideAStableListsADrakeThatComesToItsMerchantWithHisPriceOnASign() {
-		MinecraftServer server = Main.start(false);
+	// An operator sets up the booth of an outpost; a reined and saddled drake asks its merchant to be listed.
+	private static MountMerchantEntity listed(MinecraftServer server, class_3222 drake) {
 		class_3218 world = server.method_30002();
 		Outposts.outpost(server);
 		class_3222 operator = server.method_3760().method_14571().get(0);
 		operator.method_5814(40.5, Outposts.GROUND, -30.5);
 		assertEquals(1, server.standIn$execute("drake_ritual mount_merchant", server.standIn$source(operator, text -> {})));
 		MountMerchantEntity merchant = world.method_8390(MountMerchantEntity.class, operator.method_5829().method_1014(16.0), entity -> true).get(0);
-		class_3222 drake = server.method_3760().standIn$join(new GameProfile(UUID.randomUUID(), "Drake"), false);
 		TransformManager.immediatelyTransform(drake, EarthenDrake.FORMS[1]);
 		AccessoryEquipment.slots().setEntitySlot(drake, DrakeEquipment.Location.HEAD.group(), DrakeEquipment.Location.HEAD.slot(), 0, new class_1799(DrakeEquipment.REINS));
 		AccessoryEquipment.slots().setEntitySlot(drake, DrakeEquipment.Location.BACK.group(), DrakeEquipment.Location.BACK.slot(), 0, new class_1799(DrakeEquipment.SADDLE));
 		drake.method_5814(merchant.method_23317(), merchant.method_23318(), merchant.method_23321() - 2);
 		drake.field_13987.standIn$interactEntity(merchant, class_1268.field_5808);
+		return merchant;
+	}
+
+	@Test
+	void aBoothBesideAStableListsADrakeThatComesToItsMerchantWithHisPriceOnASign() {
+		MinecraftServer server = Main.start(false);
+		class_3218 world = server.method_30002();
+		MountMerchantEntity merchant = listed(server, server.method_3760().standIn$join(new GameProfile(UUID.randomUUID(), "Drake"), false));
 		class_2561[] lines = ((class_2625) world.method_8321(MountMerchantMaintenance.sign(merchant.site(), 0))).method_49853().method_49877(false);
 		assertEquals("Drake", lines[1].getString());
 		assertEquals("screen.ssc-extras.merchant.cost", ((class_2588) lines[2].method_10851()).method_11022());
+	}
+
+	@Test
+	void aDrakeLeftInThePenPastTheDeadlineDrawsABuyerFromTheStable() {
+		MinecraftServer server = Main.start(false);
+		class_3222 drake = server.method_3760().standIn$join(new GameProfile(UUID.randomUUID(), "Drake"), false);
+		MountMerchantEntity merchant = listed(server, drake);
+		drake.method_33574(MountMerchantMaintenance.pen(merchant.site()).method_1005());
+		server.standIn$tick(MountMarketVisitors.DEADLINE + 40);
+		assertFalse(server.method_30002().method_8390(DrakeVisitorEntity.class, merchant.method_5829().method_1014(64.0), entity -> true).isEmpty());
 	}
 }
