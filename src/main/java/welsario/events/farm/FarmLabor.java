@@ -98,7 +98,11 @@ public final class FarmLabor {
                 }
                 class_243 at = class_243.method_24955(target);
                 worker.walkTo(at, worker.method_5707(at) < 4.0);
-                if (worker.method_5707(at) < 2.25 && harvest(world, target, null)) WORKER_TARGETS.remove(worker);
+                if (worker.method_5707(at) < 2.25 && harvest(world, target, null)) {
+                    class_2338 next = nearestRipe(world, farm, worker);
+                    if (next == null) WORKER_TARGETS.remove(worker);
+                    else WORKER_TARGETS.put(worker, next);
+                }
                 return;
             }
         }
