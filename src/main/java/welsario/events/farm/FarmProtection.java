@@ -116,7 +116,7 @@ public final class FarmProtection {
             boolean own = claim != null && claim.farm().equals(farm) && claim.pedestal().equals(pedestal);
             if (own && !FarmLabor.upkeepDue(player, FarmLabor.account(player))) return true;
             long now = player.method_37908().method_8510();
-            if (now - lastRefusal >= 100L || now < lastRefusal) {
+            if (now - 100L >= lastRefusal || now < lastRefusal) {
                 lastRefusal = now;
                 player.method_7353(FarmText.text(player, own ? "upkeep_due" : "foreign_stall"), true);
             }
