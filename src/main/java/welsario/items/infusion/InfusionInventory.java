@@ -57,7 +57,10 @@ public final class InfusionInventory implements AutoSyncedComponent, ServerTicki
         applied = own.build();
         applied.forEach((attribute, modifier) -> {
             class_1324 instance = player.method_5996(attribute);
-            if (instance != null) instance.method_26835(modifier);
+            if (instance != null) {
+                instance.method_6200(modifier.method_6189());
+                instance.method_26835(modifier);
+            }
         });
     }
 
