@@ -40,8 +40,8 @@ public abstract class AuthoredFormRendererMixin {
             return;
         }
         // Only suppress when the form's own layer resolves no renderer.
-        class_3545<class_2960, class_2960> tempest = form.getFormLayer();
-        if (FormRenderUtils.getFormRenderer(tempest.method_15442(), tempest.method_15441()) == null) {
+        class_3545<class_2960, class_2960> layer = form.getFormLayer();
+        if (FormRenderUtils.getFormRenderer(layer.method_15442(), layer.method_15441()) == null) {
             cir.setReturnValue(List.of());
         }
     }

@@ -23,8 +23,8 @@ public abstract class CursedLootRulesMixin {
 				continue;
 			}
 			data.get("CursedCollarAutoEquip" + suffix).asString().result().ifPresent(value ->
-					((class_1928.class_4310)(Object)rules.method_20746(cursed ? WelsaRioGameRules.CURSED_LOOT_AUTO_EQUIP_CURSED
-							: WelsaRioGameRules.CURSED_LOOT_AUTO_EQUIP_UNCURSED))
+					rules.method_20746(cursed ? WelsaRioGameRules.CURSED_LOOT_AUTO_EQUIP_CURSED
+							: WelsaRioGameRules.CURSED_LOOT_AUTO_EQUIP_UNCURSED)
 							.method_20758(Boolean.parseBoolean(value), null));
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class DrakePillagerGoalMixin extends class_1543
 
     @Override
     public class_1799 method_6047() {
-        if (DrakeSoulbinding.role((class_1604)(Object)this) == 4) return class_1799.field_8037;
+        if (DrakeSoulbinding.role((class_1604)(Object)this) == DrakeSoulbinding.CHANT) return class_1799.field_8037;
         class_1799 offered = field_6011.method_12789(SSC_EXTRAS_OFFERED_GEAR);
         return offered.method_7960() ? super.method_6047() : offered;
     }

@@ -3,7 +3,6 @@ package welsario.mixin;
 import net.minecraft.class_1007;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
-import net.minecraft.class_591;
 import net.minecraft.class_630;
 import net.minecraft.class_742;
 
@@ -21,7 +20,7 @@ public abstract class DrakeShoesArmMixin {
                                             class_742 player, class_630 arm, class_630 sleeve,
                                             CallbackInfo ci) {
         DrakeShoesFeatureRenderer.renderArm(player, arm,
-            arm == ((class_591)((class_1007)(Object)this).method_4038()).field_27433,
+            arm == ((class_1007)(Object)this).method_4038().field_27433,
             matrices, vertexConsumers, light);
     }
 }

@@ -4,7 +4,6 @@ import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 
 import net.minecraft.class_1646;
 import net.minecraft.class_1657;
-import net.minecraft.class_1914;
 import net.minecraft.class_1916;
 import net.minecraft.class_2487;
 import net.minecraft.class_2940;
@@ -69,7 +68,7 @@ public abstract class FarmResidentMixin implements FarmResidentData.Owner {
             if (FarmerTravelOffers.advance(farmer, welsaRio$farm)) {
                 class_1916 stock = farmer.method_8264();
                 class_1916 newOffer = new class_1916();
-                newOffer.add((class_1914) stock.get(stock.size() - 1));
+                newOffer.add(stock.get(stock.size() - 1));
                 farmer.method_16917(newOffer);
                 try {
                     this.method_19192(farmer.method_8257());

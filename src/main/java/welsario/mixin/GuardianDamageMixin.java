@@ -34,8 +34,8 @@ public abstract class GuardianDamageMixin {
 			cir.setReturnValue(false);
 			return;
 		}
-		if (((Object) this) instanceof class_1646 && source.method_5529() instanceof class_1657 villagers
-				&& RuneboundGuardian.stage(villagers) >= 1
+		if (((Object) this) instanceof class_1646 && source.method_5529() instanceof class_1657 attacker
+				&& RuneboundGuardian.stage(attacker) >= 1
 				|| (((Object) this) instanceof class_1657 guardian && GuardianCombat.immune(guardian, source)))
 			cir.setReturnValue(false);
 	}
@@ -59,9 +59,9 @@ public abstract class GuardianDamageMixin {
 	@Inject(method = "addStatusEffect(Lnet/minecraft/entity/effect/StatusEffectInstance;Lnet/minecraft/entity/Entity;)Z",
 			at = @At("HEAD"), cancellable = true)
 	private void welsaRio$absorbDebuff(class_1293 effect, class_1297 source, CallbackInfoReturnable<Boolean> cir) {
-		class_1297 owner = (Object) source instanceof class_1676 projectile
+		class_1297 owner = source instanceof class_1676 projectile
 				? projectile.method_24921()
-				: (Object) source instanceof class_1295 cloud ? cloud.method_5601() : source;
+				: source instanceof class_1295 cloud ? cloud.method_5601() : source;
 		if (!effect.method_5579().method_5573()
 				&& owner instanceof class_1657 attacker
 				&& GuardianEquipment.protects(attacker, (class_1297) (Object) this))

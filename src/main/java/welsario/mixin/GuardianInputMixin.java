@@ -32,7 +32,7 @@ public abstract class GuardianInputMixin {
         if (sneaking != welsaRio$statueSneaking) {
             // Pressing sneak (or releasing it with sneak toggling on) toggles the
             // Guardian statue, or the Golem statue when resting or on a pedestal.
-            if (sneaking || (Boolean) class_310.method_1551().field_1690
+            if (sneaking || class_310.method_1551().field_1690
                     .method_42449().method_41753()) {
                 if (RuneboundGuardian.stage(player) == 3) {
                     ClientPlayNetworking.send(RuneboundGuardian.STATUE_TOGGLE,

@@ -111,7 +111,7 @@ public abstract class GuardianModelMixin
             return;
         }
 
-        boolean left = arm == ((class_591<?>) field_4737).field_27433;
+        boolean left = arm == field_4737.field_27433;
         rig.prepare(player, buffers);
         try {
             rig.renderHand(matrices, light, left);

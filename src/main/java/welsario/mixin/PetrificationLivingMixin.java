@@ -105,8 +105,7 @@ public abstract class PetrificationLivingMixin {
 
     @Inject(method = "tick", at = @At("TAIL"))
     private void petrificationFacing(CallbackInfo ci) {
-        class_1309 living = (class_1309) (Object) this;
-        Petrification.state(living).tickPose();
+        Petrification.state((class_1309) (Object) this).tickPose();
     }
 
     @Inject(method = "isImmobile", at = @At("HEAD"), cancellable = true)

@@ -43,10 +43,10 @@ abstract class WarrenGeodeMixin {
         class_2338 origin = ctx.method_33655();
         class_5589 geode = ctx.method_33656();
         // the geode's min and max generation offsets
-        int reach = geode.field_27328;
-        int tallest = geode.field_27329;
+        int minOffset = geode.field_27328;
+        int maxOffset = geode.field_27329;
         class_3341 box = class_3341.method_34390(
-                origin.method_10069(reach, reach, reach), origin.method_10069(tallest, tallest, tallest));
+                origin.method_10069(minOffset, minOffset, minOffset), origin.method_10069(maxOffset, maxOffset, maxOffset));
         class_1923 home = world.method_33561();
         for (int cz = Math.max(home.field_9180 - 1, box.method_35417() >> 4);
              cz <= Math.min(home.field_9180 + 1, box.method_35420() >> 4); cz++) {
