@@ -49,7 +49,7 @@ public final class DrakeConfiscationGoal extends class_1352 {
 				return;
 			guard.method_5942().method_6340();
 			((DrakeFaction.EquipmentDisplay)guard).welsaRio$showEquipment(class_1799.field_8037);
-			if (DrakeSoulbinding.role(guard) == 5)
+			if (DrakeSoulbinding.role(guard) == DrakeSoulbinding.FEED)
 				DrakeSoulbinding.role(guard, 0);
 		}
 	}
@@ -191,7 +191,7 @@ public final class DrakeConfiscationGoal extends class_1352 {
 		guard.method_5988().method_6226(player, 30, 30);
 		if (!DrakeFeedGoal.approach(guard, player, claim) || player.method_6115()) {
 			biteTicks = 0;
-			if (DrakeSoulbinding.role(guard) == 5)
+			if (DrakeSoulbinding.role(guard) == DrakeSoulbinding.FEED)
 				DrakeSoulbinding.role(guard, 0);
 			return;
 		}
@@ -211,7 +211,7 @@ public final class DrakeConfiscationGoal extends class_1352 {
 				}
 				var food = RegCustomItem.CATALYST.method_7854();
 				((DrakeFaction.EquipmentDisplay)guard).welsaRio$showEquipment(food);
-				DrakeSoulbinding.role(guard, 5);
+				DrakeSoulbinding.role(guard, DrakeSoulbinding.FEED);
 				DrakeFeedGoal.chew(player, food, ++biteTicks);
 				if (biteTicks >= 60) {
 					DrakeConfiscation.feedCatalyst(player, storage);
@@ -240,7 +240,7 @@ public final class DrakeConfiscationGoal extends class_1352 {
 		inspecting = false;
 		player = null;
 		claim = null;
-		if (DrakeSoulbinding.role(guard) == 5)
+		if (DrakeSoulbinding.role(guard) == DrakeSoulbinding.FEED)
 			DrakeSoulbinding.role(guard, 0);
 		started = guard.field_6012;
 	}

@@ -21,7 +21,7 @@ public final class DrakeRitualTransform {
         SscTransforms.cancel(player);
         net.minecraft.class_1293 slow = player.method_6112(
                 net.minecraft.class_1294.field_5909);
-        if (slow != null && (slow.method_5578() == 245 || slow.method_5578() == 200)) {
+        if (slow != null && (slow.method_5578() == DrakeSoulbinding.RESTRAINT || slow.method_5578() == 200)) {
             player.method_6016(net.minecraft.class_1294.field_5909);
         }
     }

@@ -105,7 +105,7 @@ public final class FeralMobBrain implements FeralBrain {
         @Override public boolean method_6264() {
             if (mob.field_6012 < nextSearch) return false;
             nextSearch = mob.field_6012 + 20;
-            witch = (class_1640) world().method_8390(class_1640.class,
+            witch = world().method_8390(class_1640.class,
                     player.method_5829().method_1014(24), candidate -> candidate.method_5805()).stream()
                     .min(Comparator.comparingDouble(player::method_5858)).orElse(null);
             return witch != null && player.method_5858(witch) > 9;

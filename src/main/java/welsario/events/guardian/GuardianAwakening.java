@@ -67,13 +67,13 @@ final class GuardianAwakening extends AbstractGuardianRitual<GuardianAwakening> 
     /** Converts a persisted post-increment tick counter into the equivalent timeline. */
     static RitualProgress legacyProgress(int nextTick) {
         return RitualProgress
-                .fromTimeline(STAGES, Math.max(0, Math.min(660, nextTick - 1)));
+                .fromTimeline(STAGES, Math.max(0, Math.min(GuardianRitual.COMPLETE, nextTick - 1)));
     }
 
     int ticks() {
         if (village.awakening.finished()) return 0;
         return stages.current().id().equals("carving")
-                ? Math.min(560, stages.timeline() + 1) : stages.timeline() + 1;
+                ? Math.min(GuardianRitual.SCULPTED, stages.timeline() + 1) : stages.timeline() + 1;
     }
 
     private GuardianShellEntity shell() {
@@ -197,7 +197,7 @@ final class GuardianAwakening extends AbstractGuardianRitual<GuardianAwakening> 
                 GuardianRitual.prop(villagers.get(0), GuardianCores.INACTIVE_CORE);
                 class_243 source = center.method_1031(0.0, 1.5, 0.0);
                 class_243 target = villagers.get(0).method_19538().method_1031(0.0, 1.2, 0.0);
-                class_243 soul = source.method_35590(target, (time - 120) / 80.0);
+                class_243 soul = source.method_35590(target, (time - GuardianRitual.SOUL_START) / (double) (GuardianRitual.SOUL_SEALED - GuardianRitual.SOUL_START));
                 world.method_14199(class_2398.field_23114, soul.field_1352, soul.field_1351, soul.field_1350,
                         3, 0.1, 0.2, 0.1, 0.01);
                 world.method_14199(class_2398.field_11215, center.field_1352, center.field_1351 + 1.5,
@@ -205,7 +205,7 @@ final class GuardianAwakening extends AbstractGuardianRitual<GuardianAwakening> 
                 if (time % 30 == 0) GuardianRitual.sound(world, center, class_3417.field_15175, 0.6F);
             }
             case "encasing" -> {
-                shell().work(1 + (time - 200) * 99 / 160);
+                shell().work(1 + (time - GuardianRitual.SOUL_SEALED) * 99 / (GuardianRitual.ENCASED - GuardianRitual.SOUL_SEALED));
                 GuardianRitual.prop(villagers.get(1), GuardianRitual.LIQUID_STONE);
                 GuardianRitual.prop(villagers.get(2), GuardianRitual.LIQUID_STONE);
                 if (time % 5 == 0) world.method_14199(new class_2388(class_2398.field_11206,
@@ -268,7 +268,7 @@ final class GuardianAwakening extends AbstractGuardianRitual<GuardianAwakening> 
                 || !GuardianCores.occupy(player, body, core)) { failed = true; return false; }
         bearer.method_5673(class_1304.field_6173, class_1799.field_8037);
         village.readyDay = -1L;
-        state().ritualTicks = 560;
+        state().ritualTicks = GuardianRitual.SCULPTED;
         Announce.formChange(player, class_2561.method_43469(
                 "message.ssc-extras.guardian.ritual_commands", state().guardianName));
         return true;

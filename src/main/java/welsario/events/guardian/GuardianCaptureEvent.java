@@ -180,13 +180,10 @@ public final class GuardianCaptureEvent extends AssignedNpcEvent {
 
 		RitualView.begin(player, this);
 		heldTicks++;
-		class_2586BlockCheck:
-		{
-		}
 		GuardianOffering offering = (GuardianOffering) world.method_8321(pedestal);
 		if (offering.available()) {
 			// The flight starts late enough that its 24 fitting ticks end with the hold.
-			if (heldTicks <= PEDESTAL_HOLD_TICKS - 24) return;
+			if (heldTicks <= PEDESTAL_HOLD_TICKS - GuardianOffering.DURATION) return;
 			offering.captureFlight(player);
 		} else {
 			if (!attendantReady()) {
@@ -197,7 +194,7 @@ public final class GuardianCaptureEvent extends AssignedNpcEvent {
 			if (fittingTicks % 20 == 0) worker.method_6104(class_1268.field_5808);
 		}
 		fittingTicks++;
-		if (fittingTicks >= (offering.available() ? 24 : 60)
+		if (fittingTicks >= (offering.available() ? GuardianOffering.DURATION : 60)
 				&& heldTicks >= PEDESTAL_HOLD_TICKS) {
 			if (GuardianEquipment.fitCaptured(player, pedestal)) {
 				if (offering.available()) offering.consumeSet();

@@ -302,8 +302,7 @@ public final class GuardianVillages {
             }
             return false;
         }
-        final GuardianState helpState = RuneboundGuardian.state(player);
-        return helpState.protecting;
+        return RuneboundGuardian.state(player).protecting;
     }
 
     /** Per-tick driver: ritual, service, instinct, vision and protection. */
@@ -550,7 +549,7 @@ public final class GuardianVillages {
                 data.villages.forEach((owner, village) -> {
                     if ((village.serviceTicks == 0 && village.ritualTicks == 0)
                             || !village.world.equals(world.method_27983())
-                            || !new class_238(village.pedestal).method_1014(64).method_1006(villager.method_19538())) {
+                            || !new class_238(village.pedestal).method_1014(RADIUS).method_1006(villager.method_19538())) {
                         return;
                     }
                     final class_3222 player =

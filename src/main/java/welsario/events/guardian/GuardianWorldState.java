@@ -123,7 +123,7 @@ public final class GuardianWorldState extends class_18 {
 				: -1L;
 			int oldTarget = nbt.method_10545("ServiceTarget")
 				? nbt.method_10550("ServiceTarget")
-				: 240000;
+				: RitualService.DEFAULT_TICKS;
 			if (oldTarget != service.ticks()) {
 				village.serviceHint = Math.min(80, service.milestone(village.serviceTicks)) / 10;
 				village.serviceHintDay = -1L;

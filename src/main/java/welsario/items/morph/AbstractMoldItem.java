@@ -90,7 +90,7 @@ public abstract class AbstractMoldItem extends AccessoryItem {
         var targets = targets(location);
         return !targets.isEmpty() && targets.entrySet().stream().allMatch(e ->
             BodyMorphState.get(player).progress(e.getKey(), e.getValue())
-                == 24000);
+                == BodyMorphState.MAX_PROGRESS);
     }
 
     public final boolean morph(class_1657 player, Location location, int units, boolean create) {

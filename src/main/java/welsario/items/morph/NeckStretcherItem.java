@@ -39,7 +39,7 @@ public final class NeckStretcherItem extends AbstractMoldItem {
 
     @Override
     public boolean eligible(class_1657 player, Location location) {
-        return QuadrupedalTrainer.fit(player, 4) == QuadrupedalTrainer.Fit.SUITABLE;
+        return QuadrupedalTrainer.fit(player, QuadrupedalTrainer.NECK) == QuadrupedalTrainer.Fit.SUITABLE;
     }
 
     @Override

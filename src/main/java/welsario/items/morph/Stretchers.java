@@ -43,7 +43,7 @@ public final class Stretchers {
 
     /** Whether quadrupedal training is active or quadrupedal trainer pieces are equipped. */
     private static boolean trainingPaws(class_1657 player) {
-        return TrainerState.get(player).quad() > 0 || (QuadrupedalTrainer.equipment(player) & 3) != 0;
+        return TrainerState.get(player).quad() > 0 || (QuadrupedalTrainer.equipment(player) & (QuadrupedalTrainer.HANDS | QuadrupedalTrainer.FEET)) != 0;
     }
 
     public static MorphRate trainingRate(class_1657 player) {
@@ -67,7 +67,7 @@ public final class Stretchers {
 
     /** Whether the muzzle has reached maximum growth. */
     public static boolean matureMuzzle(class_1657 player) {
-        return BodyMorphState.get(player).progress(BodyParts.FACE, SNOUT_SHAPE) == 24000;
+        return BodyMorphState.get(player).progress(BodyParts.FACE, SNOUT_SHAPE) == BodyMorphState.MAX_PROGRESS;
     }
 
     /** The neck's prerequisite: maximum muzzle growth, or a snout stretcher resting on the muzzle. */
@@ -100,9 +100,9 @@ public final class Stretchers {
         BodyMorphs.registerShape(new MorphShape(NECK_SHAPE, Set.of(BodyParts.NECK), Stretchers::originalBody, recovery,
                 player -> false, MorphRate.NONE, progression("neck", 0), Stretchers::neckPrerequisite));
 
-        class_2378.method_10230((class_2378) class_7923.field_41178, BodyParts.id("snout_stretcher"), SNOUT);
-        class_2378.method_10230((class_2378) class_7923.field_41178, BodyParts.id("spine_stretcher"), SPINE);
-        class_2378.method_10230((class_2378) class_7923.field_41178, BodyParts.id("draconic_neck_stretcher"), NECK);
+        class_2378.method_10230(class_7923.field_41178, BodyParts.id("snout_stretcher"), SNOUT);
+        class_2378.method_10230(class_7923.field_41178, BodyParts.id("spine_stretcher"), SPINE);
+        class_2378.method_10230(class_7923.field_41178, BodyParts.id("draconic_neck_stretcher"), NECK);
 
         AccessoryEquipment.register(SNOUT);
         AccessoryEquipment.register(SPINE);
@@ -125,7 +125,7 @@ public final class Stretchers {
                 MorphProgression.Milestone.atPercent(75, 4, key + "75", false),
                 MorphProgression.Milestone.atPercent(100, 2, key + "100", false)),
                 (player, part, before, after) -> {
-                    int loss = after * fullLossHundredths / 24000 - before * fullLossHundredths / 24000;
+                    int loss = after * fullLossHundredths / BodyMorphState.MAX_PROGRESS - before * fullLossHundredths / BodyMorphState.MAX_PROGRESS;
                     if (loss > 0) PlayerMind.losePoints(player, loss / 100.0);
                 });
     }

@@ -149,10 +149,10 @@ public final class QuadrupedalTrainer {
     public static float quadProgress(class_1657 player) {
         if (nativeQuadruped(player) || DrakeFeralization.permanent(player)
                 || DrakeSoulbinding.bound(player)) return 1.0f;
-        int server = player.method_37908().field_9236
+        int quad = player.method_37908().field_9236
                 ? ((TrainerState.Owner) player).welsaRio$trainerQuad()
                 : TrainerState.get(player).quad();
-        return server / (float) MAX_PROGRESS;
+        return quad / (float) MAX_PROGRESS;
     }
     public static void reject(class_1657 player, Fit fit) {
         if (player.method_37908().field_9236) return;
@@ -168,7 +168,7 @@ public final class QuadrupedalTrainer {
                 ? ((TrainerState.Owner) player).welsaRio$trainerHands()
                 : ((TrainerState.Owner) player).welsaRio$trainerFeet()) / 1200.0f;
         var state = TrainerState.get(player);
-        return (location == HANDS ? state.handsTicks() : state.feetTicks()) / 24_000f;
+        return (location == HANDS ? state.handsTicks() : state.feetTicks()) / (float) MAX_PROGRESS;
     }
     public static boolean complete(class_1657 player) { return quadProgress(player) >= 1; }
     /// Whether both molds and a neck support are worn.

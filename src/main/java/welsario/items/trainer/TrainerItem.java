@@ -66,18 +66,18 @@ public final class TrainerItem extends AbstractMoldItem {
         if (!matches) {
             return false;
         }
-        int location = collar ? 4 : name.equals("feet") || name.equals("feet/shoes") ? 2 : 1;
+        int location = collar ? QuadrupedalTrainer.NECK : name.equals("feet") || name.equals("feet/shoes") ? QuadrupedalTrainer.FEET : QuadrupedalTrainer.HANDS;
         QuadrupedalTrainer.Fit fit = QuadrupedalTrainer.fit(player, location);
         if (fit != QuadrupedalTrainer.Fit.SUITABLE) {
             QuadrupedalTrainer.reject(player, fit);
             return false;
         }
-        return BodyMorphs.accepts(player, targets(location == 1 ? TrainerMorphs.HANDS : location == 2 ? TrainerMorphs.FEET : TrainerMorphs.NECK));
+        return BodyMorphs.accepts(player, targets(location == QuadrupedalTrainer.HANDS ? TrainerMorphs.HANDS : location == QuadrupedalTrainer.FEET ? TrainerMorphs.FEET : TrainerMorphs.NECK));
     }
 
     @Override
     public boolean canUnequip(class_1799 stack, class_1309 entity, AccessoryItem.SlotData slot) {
-        int location = collar ? 4 : slot.slot().method_12832().equals("feet") || slot.slot().method_12832().equals("feet/shoes") ? 2 : 1;
+        int location = collar ? QuadrupedalTrainer.NECK : slot.slot().method_12832().equals("feet") || slot.slot().method_12832().equals("feet/shoes") ? QuadrupedalTrainer.FEET : QuadrupedalTrainer.HANDS;
         return entity instanceof class_1657 player && (player.method_7337() || CleansedEquipment.isCleansed(stack) || !QuadrupedalTrainer.bound(player, location));
     }
 

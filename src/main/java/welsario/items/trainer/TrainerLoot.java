@@ -80,7 +80,7 @@ public final class TrainerLoot {
         boolean refitting = QuadrupedalTrainer.equipment(player) != 0 || state.handsTicks() > 0 || state.feetTicks() > 0;
         boolean individual = !hasCompleteSet(sources);
         for (int location : automaticOrder(player)) {
-            if ((individual && !refitting && location == 4) || !QuadrupedalTrainer.equipped(player, location, false).method_7960()) {
+            if ((individual && !refitting && location == QuadrupedalTrainer.NECK) || !QuadrupedalTrainer.equipped(player, location, false).method_7960()) {
                 continue;
             }
             List<class_1799> slots = QuadrupedalTrainer.stacks(player, location);
@@ -90,7 +90,7 @@ public final class TrainerLoot {
             }
             class_1799 found = null;
             for (class_1799 source : sources) {
-                if (source.method_31574(location == 4 ? QuadrupedalTrainer.COLLAR : QuadrupedalTrainer.MOLD) && !CleansedEquipment.isCleansed(source) && source.method_7947() > counts.getOrDefault(source, 0)) {
+                if (source.method_31574(location == QuadrupedalTrainer.NECK ? QuadrupedalTrainer.COLLAR : QuadrupedalTrainer.MOLD) && !CleansedEquipment.isCleansed(source) && source.method_7947() > counts.getOrDefault(source, 0)) {
                     found = source;
                     break;
                 }
@@ -151,7 +151,7 @@ public final class TrainerLoot {
         boolean chest = !player.method_6118(class_1304.field_6174).method_7960();
         boolean legs = !player.method_6118(class_1304.field_6172).method_7960() || !player.method_6118(class_1304.field_6166).method_7960();
         boolean feetFirst = chest || !legs;
-        return feetFirst ? new int[] { 2, 1, 4 } : new int[] { 1, 2, 4 };
+        return feetFirst ? new int[] { QuadrupedalTrainer.FEET, QuadrupedalTrainer.HANDS, QuadrupedalTrainer.NECK } : new int[] { QuadrupedalTrainer.HANDS, QuadrupedalTrainer.FEET, QuadrupedalTrainer.NECK };
     }
 
     public static boolean equipHeld(class_3222 player, class_1799 stack) {
@@ -159,7 +159,7 @@ public final class TrainerLoot {
             return false;
         }
         var rejected = QuadrupedalTrainer.Fit.SUITABLE;
-        for (int location : stack.method_31574(QuadrupedalTrainer.COLLAR) ? new int[] { 4 } : new int[] { 1, 2 }) {
+        for (int location : stack.method_31574(QuadrupedalTrainer.COLLAR) ? new int[] { QuadrupedalTrainer.NECK } : new int[] { QuadrupedalTrainer.HANDS, QuadrupedalTrainer.FEET }) {
             List<class_1799> available = QuadrupedalTrainer.stacks(player, location);
             if (available.isEmpty() || available.stream().anyMatch(s -> !s.method_7960())) {
                 continue;
@@ -214,7 +214,7 @@ public final class TrainerLoot {
 
     private static boolean fits(class_3222 player, TrainingSetKind.Piece piece) {
         if (piece.item() instanceof TrainerItem) {
-            int location = piece.location().equals(TrainerMorphs.HANDS) ? 1 : piece.location().equals(TrainerMorphs.FEET) ? 2 : 4;
+            int location = piece.location().equals(TrainerMorphs.HANDS) ? QuadrupedalTrainer.HANDS : piece.location().equals(TrainerMorphs.FEET) ? QuadrupedalTrainer.FEET : QuadrupedalTrainer.NECK;
             if (QuadrupedalTrainer.fit(player, location) != QuadrupedalTrainer.Fit.SUITABLE) return false;
         } else if (!piece.item().eligible(player, piece.location())) {
             return false;
