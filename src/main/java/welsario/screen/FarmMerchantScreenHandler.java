@@ -110,8 +110,8 @@ public final class FarmMerchantScreenHandler extends class_1703 {
 		if (row == UPKEEP) return text("upkeep");
 		if (row == PRODUCE) return text("produce", value(7));
 		if (row == WAGES) return text("wages", pendingWages());
-		return row < 24 ? text("plot", value(1), 24) : row < 27 ? text("seeds", 16, class_2561.method_43471(icon(row).method_7909().method_7876()))
-			: text(SERVICES[row - 27]);
+		return row < 24 ? text("plot", value(1), 24) : row < FREEDOM ? text("seeds", 16, class_2561.method_43471(icon(row).method_7909().method_7876()))
+			: text(SERVICES[row - FREEDOM]);
 	}
 
 	public class_1799 icon(int row) {
@@ -167,7 +167,7 @@ public final class FarmMerchantScreenHandler extends class_1703 {
 				if (row < 24) {
 					status = canBuyLand && row == Math.min(23, progress.unlocked) ? progress.unlocked < 24 ? 2 : 1 : 0;
 					cost = FarmPlots.price(progress);
-				} else if (row < 27) {
+				} else if (row < FREEDOM) {
 					status = 2;
 					cost = FarmPlotConfig.seeds();
 				} else if (row == UPKEEP) {
@@ -222,7 +222,7 @@ public final class FarmMerchantScreenHandler extends class_1703 {
 			int row = selected();
 			value(6, 0);
 			if (!service(row) || !canBuy(row) || price(row) != confirmedPrice) return false;
-			boolean bought = FarmLabor.redeem(server, SERVICES[row - 27], farmer) > 0; refresh();
+			boolean bought = FarmLabor.redeem(server, SERVICES[row - FREEDOM], farmer) > 0; refresh();
 			if (bought) { server.field_7498.method_34252(); server.method_7346(); }
 			return bought;
 		}

@@ -192,7 +192,7 @@ public final class CursedPedestalBlockEntity extends class_2586 {
 
                this.session.attend();
                if (this.session.fitting.extended()) {
-                  if (this.action >= 10 && MoldedDrake.complete(player)) {
+                  if (this.action >= POTION && MoldedDrake.complete(player)) {
                      if (SizePotion.changing(player)) {
                         return;
                      }
@@ -212,35 +212,35 @@ public final class CursedPedestalBlockEntity extends class_2586 {
                         return;
                      }
 
-                     int next = dose == SizePotion.ENLARGING ? 12 : 13;
+                     int next = dose == SizePotion.ENLARGING ? ENLARGE : SHRINK;
                      if (this.action != next) {
                         this.action = next;
                         this.actionTicks = 0;
-                        hint(player, next == 12 ? "enlarging" : "shrinking");
+                        hint(player, next == ENLARGE ? "enlarging" : "shrinking");
                      }
 
                      class_1799 bottle = dose.bottle();
                      this.actionTicks++;
-                     PlayerConsumption.chew(player, bottle, this.actionTicks - 80);
-                     if (this.actionTicks >= 100) {
+                     PlayerConsumption.chew(player, bottle, this.actionTicks - LIQUID_TRAVEL_TICKS);
+                     if (this.actionTicks >= DOSE_TICKS) {
                         bottle.method_7910(this.field_11863, player);
                         this.actionTicks = 0;
                      }
 
                      this.method_5431();
                   } else {
-                     if (this.action == 12 || this.action == 13) {
-                        this.action = 11;
+                     if (this.action == ENLARGE || this.action == SHRINK) {
+                        this.action = TRAINING;
                         this.actionTicks = 0;
                      }
 
-                     if (this.actionTicks == 0 && this.action >= 7 && this.action <= 10) {
-                        hint(player, this.action == 7 ? "goggles" : this.action == 8 ? "tube" : this.action == 9 ? "clawthorn" : "potion");
+                     if (this.actionTicks == 0 && this.action >= GOGGLES && this.action <= POTION) {
+                        hint(player, this.action == GOGGLES ? "goggles" : this.action == TUBE ? "tube" : this.action == CLAWTHORN ? "clawthorn" : "potion");
                      }
 
                      this.actionTicks++;
                      this.method_5431();
-                     if (this.action < 7 && this.actionTicks >= 60) {
+                     if (this.action < GOGGLES && this.actionTicks >= FIT_TICKS) {
                         if (!PedestalFitting.fit(player, this.action, player.method_31548()::method_7398)) {
                            this.release();
                            return;
@@ -248,7 +248,7 @@ public final class CursedPedestalBlockEntity extends class_2586 {
 
                         this.sound(class_3417.field_14862, 1.0F);
                         this.advance();
-                     } else if (this.action == 7 && this.actionTicks >= 60) {
+                     } else if (this.action == GOGGLES && this.actionTicks >= FIT_TICKS) {
                         if (!HypnoGoggles.CURSED.forceFit(player)) {
                            this.release();
                            return;
@@ -256,15 +256,15 @@ public final class CursedPedestalBlockEntity extends class_2586 {
 
                         this.sound(class_3417.field_14862, 0.8F);
                         this.advance();
-                     } else if (this.action == 8 && this.actionTicks >= 40) {
+                     } else if (this.action == TUBE && this.actionTicks >= TUBE_TICKS) {
                         this.sound(class_3417.field_15134, 0.7F);
                         this.advance();
-                     } else if (this.action == 9 || this.action == 10) {
-                        class_1799 serving = this.action == 9 ? Clawthorn.ITEM.method_7854() : MorphTraining.potion(class_1802.field_8574);
-                        int travel = this.action == 9 ? 100 : 80;
+                     } else if (this.action == CLAWTHORN || this.action == POTION) {
+                        class_1799 serving = this.action == CLAWTHORN ? Clawthorn.ITEM.method_7854() : MorphTraining.potion(class_1802.field_8574);
+                        int travel = this.action == CLAWTHORN ? FRUIT_TRAVEL_TICKS : LIQUID_TRAVEL_TICKS;
                         PlayerConsumption.chew(player, serving, this.actionTicks - travel);
-                        if (this.actionTicks >= (this.action == 9 ? 120 : 100)) {
-                           if (this.action == 9) {
+                        if (this.actionTicks >= (this.action == CLAWTHORN ? FEED_TICKS : DOSE_TICKS)) {
+                           if (this.action == CLAWTHORN) {
                               if (Claws.GROWING.canGrow(player)) {
                                  Clawthorn.ITEM.feedGrowth(player, player, serving);
                               } else {
@@ -276,12 +276,12 @@ public final class CursedPedestalBlockEntity extends class_2586 {
 
                            this.advance();
                         }
-                     } else if (this.action == 11) {
+                     } else if (this.action == TRAINING) {
                         if (this.actionTicks % 20 == 0) {
                            PlayerConsumption.chew(player, MorphTraining.potion(class_1802.field_8574), this.actionTicks);
                         }
 
-                        if (this.actionTicks >= 100) {
+                        if (this.actionTicks >= DOSE_TICKS) {
                            MorphTraining.potion(class_1802.field_8574).method_7910(this.field_11863, player);
                            this.actionTicks = 0;
                            this.method_5431();
@@ -358,7 +358,7 @@ public final class CursedPedestalBlockEntity extends class_2586 {
       this.caretaker = tag.method_25928("Caretaker") ? tag.method_25926("Caretaker") : null;
       this.praised = tag.method_10577("Praised");
       this.volunteerTrial = tag.method_10577("VolunteerTrial");
-      this.action = Math.max(0, Math.min(13, tag.method_10550("Action")));
+      this.action = Math.max(0, Math.min(SHRINK, tag.method_10550("Action")));
       this.actionTicks = Math.max(0, Math.min(120, tag.method_10550("ActionTicks")));
    }
 

@@ -114,7 +114,7 @@ public final class GuardianOffering extends class_2586 {
         }
         GuardianShellEntity body =
             spare != null ? spare :
-            (GuardianShellEntity)GuardianCores.SHELL.method_5883(world);
+            GuardianCores.SHELL.method_5883(world);
         if (body == null || body.drake() || body.resident() ||
             body.formerOwner != null || !body.core.method_7960() ||
             body.work() != 0) {
@@ -166,7 +166,7 @@ public final class GuardianOffering extends class_2586 {
     private GuardianShellEntity createResident(class_3218 server, int kind,
             boolean weathered) {
         if (kind != 1 && kind != 2) return null;
-        GuardianShellEntity body = (GuardianShellEntity)GuardianCores.SHELL.method_5883(server);
+        GuardianShellEntity body = GuardianCores.SHELL.method_5883(server);
         if (body == null) return null;
         class_243 position = GuardianPedestal.position(field_11867);
         body.method_5808(

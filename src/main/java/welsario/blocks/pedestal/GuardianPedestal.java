@@ -67,7 +67,7 @@ public final class GuardianPedestal extends class_2237 {
 
 	private GuardianPedestal() {
 		super(class_4970.class_2251.method_9637().method_31710(class_3620.field_16023).method_9629(3.5f, 9.0f).method_29292().method_9626(class_2498.field_11544).method_22488());
-		method_9590((class_2680) ((class_2680) ((class_2680) this.method_9595().method_11664()).method_11657(PART, 0)).method_11657(OFFERING, false));
+		method_9590(this.method_9595().method_11664().method_11657(PART, 0).method_11657(OFFERING, false));
 	}
 
 	public static void register() {
@@ -89,7 +89,7 @@ public final class GuardianPedestal extends class_2237 {
 
 	@Override
 	public class_2586 method_10123(class_2338 pos, class_2680 state) {
-		return (Integer) state.method_11654(PART) == 0 ? new GuardianOffering(pos, state) : null;
+		return state.method_11654(PART) == 0 ? new GuardianOffering(pos, state) : null;
 	}
 
 	@Override
@@ -100,13 +100,13 @@ public final class GuardianPedestal extends class_2237 {
 
 	@Override
 	public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-		if ((Boolean) state.method_11654(OFFERING)) return class_259.method_1084(SHAPES[(Integer) state.method_11654(PART)], method_9541(2.0, 12.0, 2.0, 14.0, 18.0, 14.0));
-		return SHAPES[(Integer) state.method_11654(PART)];
+		if (state.method_11654(OFFERING)) return class_259.method_1084(SHAPES[state.method_11654(PART)], method_9541(2.0, 12.0, 2.0, 14.0, 18.0, 14.0));
+		return SHAPES[state.method_11654(PART)];
 	}
 
 	@Override
 	public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-		return SHAPES[(Integer) state.method_11654(PART)];
+		return SHAPES[state.method_11654(PART)];
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public final class GuardianPedestal extends class_2237 {
 		if (player.method_5998(hand).method_7909() instanceof GuardianSpawnEgg) {
 			return class_1269.field_5811;
 		}
-		if ((Boolean) state.method_11654(OFFERING) && hand == class_1268.field_5808) {
+		if (state.method_11654(OFFERING) && hand == class_1268.field_5808) {
 			if (world.field_9236) return class_1269.field_5812;
 			return !(world.method_8321(corner(pos, state)) instanceof GuardianOffering offering) || !offering.start((class_3222) player) ? class_1269.field_5811 : class_1269.field_21466;
 		}

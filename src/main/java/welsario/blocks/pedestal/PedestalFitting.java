@@ -7,7 +7,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2371;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
@@ -53,7 +52,7 @@ public final class PedestalFitting implements AutoCloseable {
 		class_3218 world = this.player.method_51469();
 		if (!DrakePedestal.intact(world, home)) return false;
 		class_243 center = DrakePedestal.position(home, world.method_8320(home));
-		float yaw = ((class_2350) world.method_8320(home).method_11654(DrakePedestal.FACING)).method_10144();
+		float yaw = world.method_8320(home).method_11654(DrakePedestal.FACING).method_10144();
 		if (!active()) {
 			close();
 			if (RitualView.active(this.player)) return false;

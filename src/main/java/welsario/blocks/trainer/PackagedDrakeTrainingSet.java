@@ -60,19 +60,19 @@ public final class PackagedDrakeTrainingSet extends class_2248 {
 
 	private PackagedDrakeTrainingSet() {
 		super(class_4970.class_2251.method_9630(class_2246.field_10085).method_9629(2.0f, 6.0f).method_22488());
-		this.method_9590((class_2680)((class_2680)this.method_9595().method_11664()).method_11657(FACING, class_2350.field_11043));
+		this.method_9590(this.method_9595().method_11664().method_11657(FACING, class_2350.field_11043));
 	}
 
 	public static void register() {
 		class_2960 id = QuadrupedalTrainer.id("packaged_drake_training_set");
-		class_2378.method_10230((class_2378)class_7923.field_41175, id, BLOCK);
-		class_2378.method_10230((class_2378)class_7923.field_41178, id, ITEM);
-		class_2378.method_10230((class_2378)class_7923.field_41177, QuadrupedalTrainer.id("thrown_drake_training_set"), PROJECTILE);
+		class_2378.method_10230(class_7923.field_41175, id, BLOCK);
+		class_2378.method_10230(class_7923.field_41178, id, ITEM);
+		class_2378.method_10230(class_7923.field_41177, QuadrupedalTrainer.id("thrown_drake_training_set"), PROJECTILE);
 		ItemGroupEvents.modifyEntriesEvent(class_7706.field_40197).register(
-			(ItemGroupEvents.ModifyEntries)entries -> entries.method_45421(ITEM)
+			entries -> entries.method_45421(ITEM)
 		);
 		ItemGroupEvents.modifyEntriesEvent(class_7706.field_40198).register(
-			(ItemGroupEvents.ModifyEntries)entries -> entries.method_45421(ITEM)
+			entries -> entries.method_45421(ITEM)
 		);
 	}
 
@@ -81,11 +81,11 @@ public final class PackagedDrakeTrainingSet extends class_2248 {
 	}
 
 	public class_2680 method_9605(class_1750 context) {
-		return (class_2680)this.method_9564().method_11657(FACING, context.method_8042().method_10153());
+		return this.method_9564().method_11657(FACING, context.method_8042().method_10153());
 	}
 
 	public class_2680 method_9598(class_2680 state, class_2470 rotation) {
-		return (class_2680)state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+		return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
 	}
 
 	public class_2680 method_9569(class_2680 state, class_2415 mirror) {
@@ -145,7 +145,7 @@ public final class PackagedDrakeTrainingSet extends class_2248 {
 			!PackagedDrakeTrainingSet.release(
 				world,
 				class_243.method_24955(pos).method_1031(0.0, 0.5, 0.0),
-				((class_2350)state.method_11654(FACING)).method_10144(),
+				state.method_11654(FACING).method_10144(),
 				null
 			)
 		) {
@@ -159,7 +159,7 @@ public final class PackagedDrakeTrainingSet extends class_2248 {
 		if (world.method_8407() == class_1267.field_5801) {
 			return false;
 		}
-		EnchantedTrainingSetEntity mob = (EnchantedTrainingSetEntity)EnchantedTrainingSet.DRAKE_TYPE.method_5883(world);
+		EnchantedTrainingSetEntity mob = EnchantedTrainingSet.DRAKE_TYPE.method_5883(world);
 		if (mob == null) {
 			return false;
 		}

@@ -49,15 +49,15 @@ public final class Trashcan {
 	private static class_4174 mushFood() {
 		class_4174.class_4175 food = new class_4174.class_4175().method_19238(4).method_19237(0.125f);
 		class_4176.field_18632.method_19235().forEach(
-			effect -> food.method_19239(new class_1293((class_1293)effect.getFirst()), ((Float)effect.getSecond()).floatValue())
+			effect -> food.method_19239(new class_1293(effect.getFirst()), effect.getSecond())
 		);
 		return food.method_19242();
 	}
 
 	public static void register() {
-		class_2378.method_10230((class_2378)class_7923.field_41175, DietConditioning.id("trashcan"), BLOCK);
-		class_2378.method_10230((class_2378)class_7923.field_41178, DietConditioning.id("trashcan"), ITEM);
-		class_2378.method_10230((class_2378)class_7923.field_41178, DietConditioning.id("rotten_mush"), MUSH);
+		class_2378.method_10230(class_7923.field_41175, DietConditioning.id("trashcan"), BLOCK);
+		class_2378.method_10230(class_7923.field_41178, DietConditioning.id("trashcan"), ITEM);
+		class_2378.method_10230(class_7923.field_41178, DietConditioning.id("rotten_mush"), MUSH);
 		class_2378.method_10230(class_7923.field_41181, DietConditioning.id("trashcan"), ENTITY);
 		class_2378.method_10230(class_7923.field_41187, DietConditioning.id("trashcan"), SCREEN);
 		ItemGroupEvents.modifyEntriesEvent(class_7706.field_40197).register(entries -> entries.method_45421(ITEM));
@@ -72,7 +72,7 @@ public final class Trashcan {
 		return !DietFoods.meat(stack) && !stack.method_31574(class_1802.field_8511) ? MUSH : class_1802.field_8511;
 	}
 
-	public static int yield_2(class_1937 world, class_1799 stack) {
+	public static int yieldPerItem(class_1937 world, class_1799 stack) {
 		if (output(stack) != class_1802.field_8511 || stack.method_31574(class_1802.field_8511)) {
 			return 1;
 		}

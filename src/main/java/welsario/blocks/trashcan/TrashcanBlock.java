@@ -54,7 +54,7 @@ public final class TrashcanBlock extends class_2237 {
 				method_31618(
 					type,
 					Trashcan.ENTITY,
-					(blockWorld, blockPos, blockState, blockEntity) -> TrashcanEntity.tick(blockWorld, blockPos, blockState, (TrashcanEntity)blockEntity)
+					(blockWorld, blockPos, blockState, blockEntity) -> TrashcanEntity.tick(blockWorld, blockPos, blockState, blockEntity)
 				)
 			);
 	}

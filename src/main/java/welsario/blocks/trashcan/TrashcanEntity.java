@@ -54,7 +54,7 @@ public final class TrashcanEntity extends class_2586 implements class_1278, clas
 
 	private boolean convert(int slot) {
 		class_1799 input = this.method_5438(slot);
-		long amount = (long)input.method_7947() * (long)Trashcan.yield_2(this.field_11863, input);
+		long amount = (long)input.method_7947() * Trashcan.yieldPerItem(this.field_11863, input);
 		if (amount > 576L) {
 			return false;
 		}
@@ -69,7 +69,7 @@ public final class TrashcanEntity extends class_2586 implements class_1278, clas
 			if (!proposed.method_5491(new class_1799(Trashcan.output(input), count)).method_7960()) {
 				return false;
 			}
-			remaining -= (long)count;
+			remaining -= count;
 		}
 		for (int i = 0; i < 9; ++i) {
 			this.stacks.set(i + 9, proposed.method_5438(i));
@@ -90,7 +90,7 @@ public final class TrashcanEntity extends class_2586 implements class_1278, clas
 	}
 
 	public class_1799 method_5438(int slot) {
-		return (class_1799)this.stacks.get(slot);
+		return this.stacks.get(slot);
 	}
 
 	public class_1799 method_5434(int slot, int count) {
@@ -124,9 +124,9 @@ public final class TrashcanEntity extends class_2586 implements class_1278, clas
 		return this.field_11863 != null
 			&& this.field_11863.method_8321(this.field_11867) == this
 			&& player.method_5649(
-				(double)this.field_11867.method_10263() + 0.5,
-				(double)this.field_11867.method_10264() + 0.5,
-				(double)this.field_11867.method_10260() + 0.5
+				this.field_11867.method_10263() + 0.5,
+				this.field_11867.method_10264() + 0.5,
+				this.field_11867.method_10260() + 0.5
 			) <= 64.0;
 	}
 

@@ -54,7 +54,7 @@ public final class TrashcanScreenHandler extends class_1703 {
 		if (index < 0 || index >= this.field_7761.size()) {
 			return class_1799.field_8037;
 		}
-		class_1735 slot = (class_1735)this.field_7761.get(index);
+		class_1735 slot = this.field_7761.get(index);
 		if (!slot.method_7681()) {
 			return class_1799.field_8037;
 		}

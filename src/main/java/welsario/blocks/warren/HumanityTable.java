@@ -59,7 +59,7 @@ public final class HumanityTable extends class_2248 {
         for (String part : STAKES) {
             Map<class_2960, class_2960> targets = KoboldParts.targets(part);
             boolean mutable = targets.keySet().stream()
-                .anyMatch(site -> KoboldMorph.units(state, site) < 24000);
+                .anyMatch(site -> KoboldMorph.units(state, site) < KoboldMorph.MAX);
             if (mutable && BodyMorphs.canFit(player, targets)) return part;
         }
         return null;

@@ -58,16 +58,16 @@ public final class HumanityWager extends class_1703 {
             server.method_7353(class_2561.method_43469("wager.ssc-extras.win", result, HumanityTable.PRIZE), false);
         } else {
             if (KoboldMorph.edit(server, stake,
-                    24000)) {
+                    KoboldMorph.MAX)) {
                 BodyMorphState body = BodyMorphState.get(server);
-                boolean server_edit = body.koboldSurface(
+                boolean changed = body.koboldSurface(
                     stake.equals("torso")
-                        ? 24000
+                        ? KoboldMorph.MAX
                         : body.koboldScales(),
                     stake.equals("head")
-                        ? 24000
+                        ? KoboldMorph.MAX
                         : body.koboldEyes());
-                if (server_edit) body.sync(server);
+                if (changed) body.sync(server);
                 server.method_7353(class_2561.method_43469("wager.ssc-extras.loss",
                     result, HumanityTable.part(stake)), false);
             }

@@ -43,23 +43,22 @@ public final class MountMerchantStructure extends class_3195 {
 	protected Optional<class_3195.class_7150> method_38676(class_3195.class_7149 context) {
 		class_1923 sourceChunk = new class_1923(context.comp_568().field_9181 - 16, context.comp_568().field_9180);
 
-		class_2378<class_7059> startPool = context.comp_561().method_30530(class_7924.field_41248);
-		class_7869 structureTemplateManager = class_7869.method_46703(context.comp_564(), context.comp_567(),
-				context.comp_563(), startPool.method_40270().map(startPoolHolder -> startPoolHolder));
+		class_2378<class_7059> sets = context.comp_561().method_30530(class_7924.field_41248);
+		class_7869 calculator = class_7869.method_46703(context.comp_564(), context.comp_567(),
+				context.comp_563(), sets.method_40270().map(entry -> entry));
 
-		for (class_7059 pool : startPool) {
+		for (class_7059 set : sets) {
 			// Only sets holding a source structure can place a stable to stand beside.
-			if (pool.comp_510().stream().noneMatch(entry -> MountMerchantPlacement.source(entry.comp_512()))) {
+			if (set.comp_510().stream().noneMatch(entry -> MountMerchantPlacement.source(entry.comp_512()))) {
 				continue;
 			}
 
-			var firstStartPiece = pool.comp_511();
-			if (!firstStartPiece.method_41639(structureTemplateManager, sourceChunk.field_9181,
+			if (!set.comp_511().method_41639(calculator, sourceChunk.field_9181,
 					sourceChunk.field_9180)) {
 				continue;
 			}
 
-			for (class_7059.class_7060 entry : pool.comp_510()) {
+			for (class_7059.class_7060 entry : set.comp_510()) {
 				if (!MountMerchantPlacement.source(entry.comp_512())) {
 					continue;
 				}

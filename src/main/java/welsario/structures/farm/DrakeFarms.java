@@ -23,6 +23,7 @@ import net.minecraft.class_7151;
 import net.minecraft.class_7923;
 
 import welsario.entities.cart.CartFarming;
+import welsario.entities.golem.DrakeGolemBody;
 import welsario.entities.golem.DrakeWorkerEntity;
 import welsario.events.farm.FarmConversions;
 import welsario.events.farm.FarmDiscipline;
@@ -34,7 +35,7 @@ public final class DrakeFarms {
     public static final class_3773 PIECE = (context, nbt) -> new DrakeFarmPiece(nbt);
     public static final class_7151<DrakeFarmStructure> STRUCTURE = () -> DrakeFarmStructure.CODEC;
     public static final class_1299<DrakeWorkerEntity> WORKER = FabricEntityTypeBuilder.create(class_1311.field_17715, DrakeWorkerEntity::new)
-            .dimensions(class_4048.method_18385(1.14F, 1.97F)).trackRangeBlocks(96).trackedUpdateRate(2).build();
+            .dimensions(class_4048.method_18385(DrakeGolemBody.WIDTH, DrakeGolemBody.HEIGHT)).trackRangeBlocks(96).trackedUpdateRate(2).build();
 
     private DrakeFarms() {
     }
