@@ -9,7 +9,6 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_287;
 import net.minecraft.class_897;
-import net.minecraft.class_898;
 import net.minecraft.class_934;
 import net.minecraft.class_953;
 
@@ -46,7 +45,6 @@ class EntityRenderersTest {
 	@Test
 	void aThrownTrainingSetIsDrawnWithoutCrashing() {
 		class_1297 thrown = PackagedDrakeTrainingSet.PROJECTILE.method_5883(ClientStart.client().field_1687);
-		class_898 dispatcher = ClientStart.client().method_1561();
-		dispatcher.method_3954(thrown, 0, 0, 0, 0, 0, new class_4587(), class_4597.method_22991(new class_287(256)), 15728880);
+		ClientStart.client().method_1561().method_3954(thrown, 0, 0, 0, 0, 0, new class_4587(), class_4597.method_22991(new class_287(256)), 15728880);
 	}
 }

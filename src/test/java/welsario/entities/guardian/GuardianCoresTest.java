@@ -22,6 +22,8 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 
 import org.junit.jupiter.api.Test;
 
+import welsario.items.golem.GolemChiselItem;
+
 class GuardianCoresTest {
 	private static class_3222 stageThree(MinecraftServer server, class_3222 player) {
 		player.method_5808(0.5, 64, 3.5, 0, 0);
@@ -56,7 +58,7 @@ class GuardianCoresTest {
 		carver.method_5808(0.5, 64, 1.5, 0, 0);
 		carver.method_6122(class_1268.field_5808, new class_1799(GuardianCores.CHISEL));
 		carver.field_13987.standIn$interactEntity(guardian, class_1268.field_5808);
-		server.standIn$tick(62);
+		server.standIn$tick(GolemChiselItem.USE_TICKS + 2);
 		assertTrue(RuneboundGuardian.state(guardian).detached);
 		List<GuardianShellEntity> shells = world.method_8390(GuardianShellEntity.class, new class_238(-16, 0, -16, 16, 128, 16), shell -> true);
 		assertEquals(1, shells.size());

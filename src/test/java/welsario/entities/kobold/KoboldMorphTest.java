@@ -31,9 +31,9 @@ class KoboldMorphTest {
 		MinecraftServer server = Main.start(false);
 		class_3222 player = server.method_3760().method_14571().get(0);
 		for (String row : ROWS) assertTrue(KoboldMorph.edit(player, row, KoboldMorph.MAX));
-		class_3222 respawned = relog(server, player);
-		assertSame(KoboldMorph.BODIES.get(KoboldMorph.nearest(KoboldMorph.build(respawned))), FormUtils.getPlayerForm(respawned));
-		assertEquals(1.48F, respawned.method_17682(), 0.01F);
+		class_3222 rejoined = relog(server, player);
+		assertSame(KoboldMorph.BODIES.get(KoboldMorph.nearest(KoboldMorph.build(rejoined))), FormUtils.getPlayerForm(rejoined));
+		assertEquals(1.48F, rejoined.method_17682(), 0.01F);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ class GolemChiselItemTest {
 		assertTrue(shell.hasResidentAi());
 		class_3222 player = facingThePedestal(server, new class_1799(GuardianCores.CHISEL));
 		player.field_13987.standIn$interactEntity(shell, class_1268.field_5808);
-		server.standIn$tick(61);
+		server.standIn$tick(GolemChiselItem.USE_TICKS + 1);
 		assertFalse(shell.corePresent());
 		List<class_1542> cores = world.method_8390(class_1542.class, new class_238(CORNER).method_1014(4), item -> item.method_6983().method_31574(GuardianCores.CORE));
 		assertEquals(1, cores.size());

@@ -36,15 +36,15 @@ class BodyMorphScrollTest {
 		MinecraftServer server = Main.start(false);
 		class_3222 player = server.method_3760().method_14571().get(0);
 		player.method_6122(class_1268.field_5808, new class_1799(BodyMorphScroll.ITEM));
-		assertEquals(2, edit(server, player, player, BodyMorphEditor.ROWS.indexOf("tail"), 24000));
-		assertEquals(24000, BodyMorphState.get(player).progress(BodyParts.TAIL, Stretchers.TAIL_SHAPE));
+		assertEquals(2, edit(server, player, player, BodyMorphEditor.ROWS.indexOf("tail"), BodyMorphState.MAX_PROGRESS));
+		assertEquals(BodyMorphState.MAX_PROGRESS, BodyMorphState.get(player).progress(BodyParts.TAIL, Stretchers.TAIL_SHAPE));
 	}
 
 	@Test
 	void withoutTheScrollInHandTheEditIsDenied() {
 		MinecraftServer server = Main.start(false);
 		class_3222 player = server.method_3760().method_14571().get(0);
-		assertEquals(0, edit(server, player, player, BodyMorphEditor.ROWS.indexOf("tail"), 24000));
+		assertEquals(0, edit(server, player, player, BodyMorphEditor.ROWS.indexOf("tail"), BodyMorphState.MAX_PROGRESS));
 		assertEquals(0, BodyMorphState.get(player).progress(BodyParts.TAIL, Stretchers.TAIL_SHAPE));
 	}
 }
