@@ -37,13 +37,13 @@ public class FormRenderFeature extends class_3887<class_742, class_591<class_742
 	public static void rM_PartA(class_1007 original_renderer, class_742 player, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
 		class_591<class_742> model = original_renderer.method_4038();
 		for (FormRenderer form : FormRenderUtils.getPlayerAllFormRenderer(player)) {
-			FormModel hidden = form.realModel;
-			hidden.entity = player;
-			if (hidden.Hidden_Body) model.field_3391.field_3665 = model.field_3483.field_3665 = false;
-			if (hidden.Hidden_LeftArm) model.field_27433.field_3665 = model.field_3484.field_3665 = false;
-			if (hidden.Hidden_RightArm) model.field_3401.field_3665 = model.field_3486.field_3665 = false;
-			if (hidden.Hidden_LeftLeg) model.field_3397.field_3665 = model.field_3482.field_3665 = false;
-			if (hidden.Hidden_RightLeg) model.field_3392.field_3665 = model.field_3479.field_3665 = false;
+			FormModel formModel = form.realModel;
+			formModel.entity = player;
+			if (formModel.Hidden_Body) model.field_3391.field_3665 = model.field_3483.field_3665 = false;
+			if (formModel.Hidden_LeftArm) model.field_27433.field_3665 = model.field_3484.field_3665 = false;
+			if (formModel.Hidden_RightArm) model.field_3401.field_3665 = model.field_3486.field_3665 = false;
+			if (formModel.Hidden_LeftLeg) model.field_3397.field_3665 = model.field_3482.field_3665 = false;
+			if (formModel.Hidden_RightLeg) model.field_3392.field_3665 = model.field_3479.field_3665 = false;
 		}
 	}
 
@@ -61,18 +61,18 @@ public class FormRenderFeature extends class_3887<class_742, class_591<class_742
 		}
 	}
 
-	public static void rFPM_PartA(class_1007 original_renderer, class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, class_630 model, class_630 sleeve) {
-		boolean left = model == original_renderer.method_4038().field_27433;
+	public static void rFPM_PartA(class_1007 original_renderer, class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, class_630 arm, class_630 sleeve) {
+		boolean left = arm == original_renderer.method_4038().field_27433;
 		for (FormRenderer form : FormRenderUtils.getPlayerAllFormRenderer(player)) {
-			if (left ? form.realModel.Hidden_LeftArm : form.realModel.Hidden_RightArm) model.field_3665 = sleeve.field_3665 = false;
+			if (left ? form.realModel.Hidden_LeftArm : form.realModel.Hidden_RightArm) arm.field_3665 = sleeve.field_3665 = false;
 		}
 	}
 
-	public static void rFPM_PartB(class_1007 original_renderer, class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, class_630 model, class_630 sleeve) {
+	public static void rFPM_PartB(class_1007 original_renderer, class_4587 matrices, class_4597 vertexConsumers, int light, class_742 player, class_630 arm, class_630 sleeve) {
 		for (FormRenderer form : FormRenderUtils.getPlayerAllFormRenderer(player)) {
 			form.realModel.entity = player;
 			class_2960 overlay = form.realModel.getOverlayTextureResource(slim(player));
-			if (overlay != null) model.method_22698(matrices, vertexConsumers.getBuffer(class_1921.method_23580(overlay)), light, class_4608.field_21444);
+			if (overlay != null) arm.method_22698(matrices, vertexConsumers.getBuffer(class_1921.method_23580(overlay)), light, class_4608.field_21444);
 		}
 	}
 

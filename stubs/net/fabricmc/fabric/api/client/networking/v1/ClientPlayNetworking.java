@@ -52,8 +52,7 @@ public final class ClientPlayNetworking {
 	public static boolean receive(class_2960 channel, class_2540 buf) {
 		PlayChannelHandler receiver = RECEIVERS.get(channel);
 		if (receiver == null) return false;
-		PacketSender response = ClientPlayNetworking::send;
-		receiver.receive(client, handler, PacketByteBufs.copy(buf), response);
+		receiver.receive(client, handler, PacketByteBufs.copy(buf), ClientPlayNetworking::send);
 		return true;
 	}
 
