@@ -15,8 +15,8 @@ public final class CartScreenHandler extends class_1703 {
     private final class_1263 inventory;
     private final class_3915 pageSize = class_3915.method_17403(), page = class_3915.method_17403();
 
-    public CartScreenHandler(int syncId, class_1661 player, class_2540 buf) {
-        this(syncId, player, new class_1277(readSize(buf)));
+    public CartScreenHandler(int syncId, class_1661 playerInventory, class_2540 buf) {
+        this(syncId, playerInventory, new class_1277(readSize(buf)));
     }
 
     /** Validate the authored layout before allocating client storage from an arbitrary count. */
@@ -28,13 +28,13 @@ public final class CartScreenHandler extends class_1703 {
         return size;
     }
 
-    public CartScreenHandler(int syncId, class_1661 player, class_1263 inventory) {
+    public CartScreenHandler(int syncId, class_1661 playerInventory, class_1263 inventory) {
         super(Carts.SCREEN, syncId);
         this.inventory = inventory;
         pageSize.method_17404(inventory.method_5439());
         this.method_17362(pageSize);
         this.method_17362(page);
-        inventory.method_5435(player.field_7546);
+        inventory.method_5435(playerInventory.field_7546);
         for (int i = 0; i < inventory.method_5439(); i++) {
             final int index = i;
             this.method_7621(new class_1735(inventory, i, 8 + i % 9 * 18, 18 + i / 9 * 18) {
@@ -55,8 +55,8 @@ public final class CartScreenHandler extends class_1703 {
             });
         }
         for (int row = 0; row < 3; row++) for (int col = 0; col < 9; col++)
-            this.method_7621(new class_1735(player, 9 + row * 9 + col, 8 + col * 18, 145 + row * 18));
-        for (int col = 0; col < 9; col++) this.method_7621(new class_1735(player, col, 8 + col * 18, 203));
+            this.method_7621(new class_1735(playerInventory, 9 + row * 9 + col, 8 + col * 18, 145 + row * 18));
+        for (int col = 0; col < 9; col++) this.method_7621(new class_1735(playerInventory, col, 8 + col * 18, 203));
     }
 
     public int size() {

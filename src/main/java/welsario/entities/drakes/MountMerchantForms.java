@@ -1,7 +1,6 @@
 package welsario.entities.drakes;
 
 import net.minecraft.class_1657;
-import net.onixary.shapeShifterCurseFabric.player_form.IForm;
 import net.onixary.shapeShifterCurseFabric.player_form.PlayerFormBodyType;
 import net.onixary.shapeShifterCurseFabric.player_form.RegPlayerForms;
 import net.onixary.shapeShifterCurseFabric.player_form.utils.FormUtils;
@@ -37,8 +36,7 @@ public final class MountMerchantForms {
     }
 
     public static boolean convertible(class_1657 player) {
-        IForm form = FormUtils.getPlayerForm(player);
-        return DrakeMounts.drake(player) || SscForms.isOriginal(form);
+        return DrakeMounts.drake(player) || SscForms.isOriginal(FormUtils.getPlayerForm(player));
     }
 
     public static int dialogue(class_1657 player) {

@@ -92,10 +92,10 @@ public abstract class AbstractGolemEntity extends class_1314 implements Golem {
     */
    public void residentLoaded() {
       class_2561 loadedName = this.method_5797();
-      boolean player = loadedName != null && loadedName.method_10851() instanceof class_2585
+      boolean customName = loadedName != null && loadedName.method_10851() instanceof class_2585
          && !loadedName.equals(GolemCoreItem.residentName(this.core, this.method_5864()));
       this.nameResident(false);
-      if (player) this.method_5665(loadedName);
+      if (customName) this.method_5665(loadedName);
    }
 
    /** Whether the core socket can be reached from outside. */

@@ -110,7 +110,7 @@ public final class DrakeWorkerEntity extends AbstractGolemEntity
     /** Clears the resting state once a core is present and at least 2 energy is stored. */
     public void wakeFromPedestal()
     {
-        if (!method_37908().field_9236 && corePresent() && energy >= 2.0) field_6011.method_12778(RESTING, false);
+        if (!method_37908().field_9236 && corePresent() && energy >= GuardianEnergy.RESTART) field_6011.method_12778(RESTING, false);
     }
 
     public void stopWorkRoute()
@@ -195,7 +195,7 @@ public final class DrakeWorkerEntity extends AbstractGolemEntity
         if (resting() && (home == null || !method_37908().method_22340(home) ||
                 !DrakePedestal.intact(method_37908(), home))) field_6011.method_12778(RESTING, false);
         double movement = previousPosition == null ? 0.0 : method_19538().method_1020(previousPosition).method_37267();
-        if (resting()) chargeEnergy(0.025);
+        if (resting()) chargeEnergy(GuardianEnergy.PEDESTAL_RECHARGE);
         else if (corePresent()) spendEnergy(GuardianEnergy.activity(3, movement <= 4.0 ? movement : 0.0, false, false));
         previousPosition = method_19538();
         if (!powered()) stopWorkRoute();

@@ -36,26 +36,26 @@ public final class GolemDesignations
 
     public static String reserve(MinecraftServer server, UUID reserved, String stored, class_5819 random)
     {
-        GuardianWorldState world = GuardianWorldState.get(server);
-        GolemDesignations colony = world.designations;
-        int before = colony.byOwner.size();
-        if (!colony.indexed)
+        GuardianWorldState state = GuardianWorldState.get(server);
+        GolemDesignations designations = state.designations;
+        int before = designations.byOwner.size();
+        if (!designations.indexed)
         {
-            for (GuardianWorldState.Core golem : world.cores.values())
+            for (GuardianWorldState.Core core : state.cores.values())
             {
-                if (!golem.destroyed) colony.remember(golem.owner, serial(golem.name));
+                if (!core.destroyed) designations.remember(core.owner, serial(core.name));
             }
             FarmConversionState.get(server).stalls.forEach(
-                    (owner, stall) -> colony.remember(owner, serial(stall.designation())));
-            for (GuardianWorldState.Core golem : world.cores.values())
+                    (owner, stall) -> designations.remember(owner, serial(stall.designation())));
+            for (GuardianWorldState.Core core : state.cores.values())
             {
-                String number = serial(golem.name);
-                if (!number.isEmpty()) colony.used.add(number);
+                String number = serial(core.name);
+                if (!number.isEmpty()) designations.used.add(number);
             }
-            colony.indexed = true;
+            designations.indexed = true;
         }
-        String designation = colony.allocate(reserved, stored, random);
-        if (colony.byOwner.size() != before) world.method_80();
+        String designation = designations.allocate(reserved, stored, random);
+        if (designations.byOwner.size() != before) state.method_80();
         return designation;
     }
 

@@ -110,9 +110,9 @@ public final class GuardianBodyPower extends Power {
 		if (this.entity instanceof class_1657 player) flight(player, false);
 	}
 
-	public static boolean sunlit(class_1309 player) {
-		class_1937 world = player.method_37908();
-		class_2338 head = class_2338.method_49637(player.method_23317(), player.method_23320(), player.method_23321());
+	public static boolean sunlit(class_1309 entity) {
+		class_1937 world = entity.method_37908();
+		class_2338 head = class_2338.method_49637(entity.method_23317(), entity.method_23320(), entity.method_23321());
 		return world.method_8597().comp_642() && world.method_8530() && !world.method_8419() && !world.method_8401().method_156()
 			&& !world.method_8546() && world.method_8624(class_2902.class_2903.field_13197, head.method_10263(), head.method_10260()) <= head.method_10264() && world.method_8311(head);
 	}

@@ -8,7 +8,6 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1314;
-import net.minecraft.class_1409;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.class_4048;
@@ -31,7 +30,7 @@ public final class GuardianProtectBrain extends class_1314 {
         method_33574(player.method_19538());
         method_18382();
         method_49477(player.method_49476());
-        ((class_1409) method_5942()).method_6354(true);
+        method_5942().method_6354(true);
     }
 
     @Override

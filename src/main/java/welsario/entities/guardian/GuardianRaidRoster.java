@@ -107,7 +107,7 @@ public enum GuardianRaidRoster {
                     return null;
                 }
             } else if (this == CHICKEN_JOCKEY) {
-                ((class_1428) (Object) mob).method_6473(true);
+                ((class_1428) mob).method_6473(true);
                 class_1308 rider = initialize(class_1299.field_6051, level, position, true);
                 if (rider == null || !rider.method_5804(mob)) {
                     return null;

@@ -171,7 +171,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         drake.method_10556("CoreAbsent", true);
         drake.method_10556("PedestalRest", true);
         field_6011.method_12778(DRAKE_BODY, drake);
-        energy = 100.0;
+        energy = DrakeGolemBody.ENERGY_CAPACITY;
         DrakePedestal.positionNewBody(this, home, pedestal);
         method_5665(class_2561.method_43471("entity.ssc-extras.vacant_drake_model"));
         syncAppearance();
@@ -206,8 +206,8 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         }
     }
 
-    @Override public class_4048 method_18377(class_4050 pose) { return drake() ? class_4048.method_18385(1.14F, 1.97F) : super.method_18377(pose); }
-    @Override protected float method_18394(class_4050 pose, class_4048 dimensions) { return drake() ? 1.67F : super.method_18394(pose, dimensions); }
+    @Override public class_4048 method_18377(class_4050 pose) { return drake() ? class_4048.method_18385(DrakeGolemBody.WIDTH, DrakeGolemBody.HEIGHT) : super.method_18377(pose); }
+    @Override protected float method_18394(class_4050 pose, class_4048 dimensions) { return drake() ? DrakeGolemBody.EYE_HEIGHT : super.method_18394(pose, dimensions); }
     public void stage(int value) { field_6011.method_12778(STAGE, value); }
     public int work() { return field_6011.method_12789(WORK); }
     public void work(int value) { field_6011.method_12778(WORK, value); }
@@ -244,7 +244,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         return method_5707(target) < 1.44 || routes.reachable(target);
     }
 
-    @Override protected double reserveCapacity() { return drake() ? 100.0 : farm == null ? 200.0 : 1000.0; }
+    @Override protected double reserveCapacity() { return drake() ? DrakeGolemBody.ENERGY_CAPACITY : farm == null ? 200.0 : 1000.0; }
 
     public void farmDuty(FarmSite ground) {
         serveFarmPost(ground, home);
@@ -264,7 +264,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         if (!resident() || drake()) return;
         if (core.method_7960()) {
             class_2561 designation = method_5797();
-            if (designation == null || !((Object) designation.method_10851() instanceof class_2585)) nameEmptyResident();
+            if (designation == null || !(designation.method_10851() instanceof class_2585)) nameEmptyResident();
             return;
         }
         if (core.method_31574(GuardianCores.INACTIVE_CORE)) core = newResidentCore();
@@ -352,7 +352,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         awake(true);
         if (farm != null) {
             pursuit = new GuardianPursuit(this, target);
-            alertUntil = method_37908().method_8510() + 600 + 1200;
+            alertUntil = method_37908().method_8510() + GuardianPursuit.LOCATION_MEMORY + GuardianPursuit.SEARCH_TIME;
         }
     }
 
@@ -399,20 +399,20 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
     private double returnReserve() {
         double distance = method_19538().method_1022(GuardianPedestal.position(home));
         double ticks = distance / 0.1;
-        double sunlight = GuardianBodyPower.sunlit(this) ? GuardianEnergy.sunlight(200.0, 601) : 0.0;
+        double sunlight = GuardianBodyPower.sunlit(this) ? GuardianEnergy.sunlight(200.0, GuardianEnergy.SUNLIGHT_ESCALATION_TICKS + 1) : 0.0;
         return 20.0 + ticks * (GuardianEnergy.activity(3, 0.1, false, true) + sunlight);
     }
 
     private void tickEnergy() {
         boolean docked = GuardianPedestal.intact(method_37908(), home)
                 && method_5707(GuardianPedestal.position(home)) < 0.1;
-        if (docked && !awake()) energy += 0.025;
+        if (docked && !awake()) energy += GuardianEnergy.PEDESTAL_RECHARGE;
         else if (awake()) {
             double movement = previousPosition == null || method_5707(previousPosition) >= 16
                     ? 0.0 : method_19538().method_1022(previousPosition);
             energy -= GuardianEnergy.activity(3, movement, false, flying());
         }
-        sunlightTicks = docked || !GuardianBodyPower.sunlit(this) ? 0 : Math.min(sunlightTicks + 1, 601);
+        sunlightTicks = docked || !GuardianBodyPower.sunlit(this) ? 0 : Math.min(sunlightTicks + 1, GuardianEnergy.SUNLIGHT_ESCALATION_TICKS + 1);
         energy = GuardianEnergy.clamp(energy - GuardianEnergy.sunlight(200.0, sunlightTicks), energyCapacity());
         if (energy <= 0 && !depleted) {
             depleted = true;
@@ -420,7 +420,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
             routes.stop(true);
             awake(false); offender = null; pursuit = null;
         }
-        else if (depleted && energy >= 2) depleted = false;
+        else if (depleted && energy >= GuardianEnergy.RESTART) depleted = false;
         previousPosition = method_19538();
         if (flying()) field_6017 = 0.0F;
     }
@@ -527,7 +527,7 @@ public final class GuardianShellEntity extends AbstractGolemEntity {
         energy = GuardianEnergy.clamp(energy, reserveCapacity());
         depleted = nbt.method_10577("VillageDepleted") || resident() && energy <= 0.0;
         recharging = nbt.method_10577("VillageRecharging") || resident() && energy < 20.0;
-        sunlightTicks = class_3532.method_15340(nbt.method_10550("VillageSunlightTicks"), 0, 601);
+        sunlightTicks = class_3532.method_15340(nbt.method_10550("VillageSunlightTicks"), 0, GuardianEnergy.SUNLIGHT_ESCALATION_TICKS + 1);
         previousPosition = null;
         flightMode(false);
         sentry = nbt.method_10577("VillageSentry");

@@ -290,7 +290,7 @@ public final class GuardianSleep {
 			}
 			GuardianState state = RuneboundGuardian.state(player);
 			state.nightVote = day;
-			GuardianComponents.KEY.syncWith(player, (ComponentProvider) (Object) player);
+			GuardianComponents.KEY.syncWith(player, (ComponentProvider) player);
 			sampleService(player, player.method_18398().orElseThrow());
 			world.method_8448();
 			return true;
@@ -335,7 +335,7 @@ public final class GuardianSleep {
 			return;
 		}
 		GuardianWorldState.Village claim = GuardianVillages.claim(player);
-		if (claim != null && ((Object) claim.world).equals(player.method_37908().method_27983())
+		if (claim != null && claim.world.equals(player.method_37908().method_27983())
 			&& claim.pedestal.equals(pos)) {
 			GuardianVillages.updateService(player, claim);
 			GuardianWorldState.get(player.method_5682()).method_80();

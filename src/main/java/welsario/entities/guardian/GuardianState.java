@@ -144,7 +144,7 @@ public final class GuardianState implements Golem, AutoSyncedComponent, ServerTi
                 || StatueCrates.packed(owner) || form == null
                 || form.golemStage() < 2 || energy >= capacity() || !form.resting(owner)
                 || !form.canRechargeHere(player)) return false;
-        double before = energy; charge(ticks * 0.025); return energy != before;
+        double before = energy; charge(ticks * GuardianEnergy.PEDESTAL_RECHARGE); return energy != before;
     }
     public void spend(double points) { charge(-points * (overdrive ? 2 : 1)); }
     public void sync() { if (!owner.method_37908().field_9236) GuardianComponents.KEY.sync(owner); }
@@ -171,7 +171,7 @@ public final class GuardianState implements Golem, AutoSyncedComponent, ServerTi
         }
         statueMode = !statueMode;
         if (statueMode) deactivate(player);
-        else if (energy >= 2 || player.method_7337()) deactivated = false;
+        else if (energy >= GuardianEnergy.RESTART || player.method_7337()) deactivated = false;
         systemMessage(player, statueMode ? "statue_on" : "statue_off");
         if (!statueMode && deactivated) systemMessage(player, "power_empty");
         sync(); return true;
@@ -265,7 +265,7 @@ public final class GuardianState implements Golem, AutoSyncedComponent, ServerTi
                 if (sunlightTicks > 0) charge(-GuardianEnergy.sunlight(capacity(), sunlightTicks));
                 if (stage == 3 && energy <= 0.0 && !deactivated) { deactivate(player); systemMessage(player, "power_empty"); }
                 if (pedestal) rechargeOnPedestal(1);
-                if (deactivated && currentForm.canPowerOn(player) && energy >= 2.0) {
+                if (deactivated && currentForm.canPowerOn(player) && energy >= GuardianEnergy.RESTART) {
                     deactivated = false;
                     systemMessage(player, "power_online", (guardianName.isBlank()
                             ? player.method_5477().getString() : guardianName).toUpperCase(Locale.ROOT));

@@ -7,7 +7,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1352;
 import net.minecraft.class_1657;
-import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -118,7 +117,7 @@ final class GuardianVillageGoal extends class_1352 {
                   this.guardian.awake(true);
                   FarmSite farm = this.guardian.farm();
                   class_243 station = farm.waitingApproach();
-                  if (this.guardian.method_23321() < (double)((class_2338)farm.waitingGates().get(1)).method_10260() + 0.5D) {
+                  if (this.guardian.method_23321() < (double)farm.waitingGates().get(1).method_10260() + 0.5D) {
                      station = station.method_1031(0.0D, 0.0D, -4.0D);
                   }
 

@@ -84,7 +84,7 @@ public final class GuardianVillageMobs {
 
       if (attacker instanceof class_3222 player) {
          witnessed(player, villager.method_19538());
-      } else if (attacker instanceof class_1308 mob && (mob instanceof GuardianMonsterWave.Member member && member.guardianRaidId() != 0 || (Object)mob instanceof class_3763 raider && raider.method_16482() && ((GuardianRaids.Access)raider.method_16478()).guardianDifficulty() != null) && villager.method_37908() instanceof class_3218 world) {
+      } else if (attacker instanceof class_1308 mob && (mob instanceof GuardianMonsterWave.Member member && member.guardianRaidId() != 0 || mob instanceof class_3763 raider && raider.method_16482() && ((GuardianRaids.Access)raider.method_16478()).guardianDifficulty() != null) && villager.method_37908() instanceof class_3218 world) {
          List<GuardianShellEntity> guardians = world.method_8390(GuardianShellEntity.class, villager.method_5829().method_1014(64.0D), (guardian) -> guardian.farm() == null && guardian.canRespond() && villager.method_5858(guardian) <= 4096.0D && class_243.method_24953(guardian.home()).method_1025(villager.method_19538()) <= 16384.0D);
          Iterator<GuardianShellEntity> iterator = guardians.iterator();
 

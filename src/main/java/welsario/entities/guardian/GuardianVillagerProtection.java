@@ -30,7 +30,7 @@ public final class GuardianVillagerProtection {
          // Only count time when the same player was sampled within the last second.
          if (service.player.get() == player && service.lastTick != Long.MIN_VALUE && now >= service.lastTick && now - service.lastTick <= 20L) {
             long elapsed = Math.max(0L, dayTime - service.lastDayTime);
-            service.ticks += Math.min(384000L - service.ticks, elapsed);
+            service.ticks += Math.min(MAX_TICKS - service.ticks, elapsed);
          }
 
          service.lastTick = now;
@@ -45,7 +45,7 @@ public final class GuardianVillagerProtection {
    public int discount(class_1657 player) {
       Service service = this.guardians.get(player.method_5667());
       // Five percent per full day of protection.
-      return service != null && RuneboundGuardian.stage(player) == 3 && !RuneboundGuardian.state(player).detached ? (int)(service.ticks / 24000L) * 5 : 0;
+      return service != null && RuneboundGuardian.stage(player) == 3 && !RuneboundGuardian.state(player).detached ? (int)(service.ticks / DAY) * 5 : 0;
    }
 
    public void prepareOffers(class_1646 villager, class_1657 player) {
@@ -71,7 +71,7 @@ public final class GuardianVillagerProtection {
          class_2487 entry = entries.method_10602(i);
          if (entry.method_25928("Guardian")) {
             Service service = new Service();
-            service.ticks = Math.max(0L, Math.min(384000L, entry.method_10537("Ticks")));
+            service.ticks = Math.max(0L, Math.min(MAX_TICKS, entry.method_10537("Ticks")));
             this.guardians.put(entry.method_25926("Guardian"), service);
          }
       }

@@ -153,8 +153,8 @@ public final class KoboldEntity extends class_1314 {
         if (field_6011 == null || !field_6011.method_51696(BUILD)) {
             return base;
         }
-        int ticks = physique() * 24000 / 2;
-        return base.method_19539(KoboldMorph.widthFactor(ticks), KoboldMorph.heightFactor(ticks));
+        int build = physique() * KoboldMorph.MAX / 2;
+        return base.method_19539(KoboldMorph.widthFactor(build), KoboldMorph.heightFactor(build));
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class Petrification {
         if (effect == null || effect.method_5579() != EFFECT || effect.method_5578() < 2 || effect.method_48559()) {
             return false;
         }
-        ((PetrificationDurationAccessor) effect).welsaRio$setPetrificationDuration(-1);
+        ((PetrificationDurationAccessor) effect).welsaRio$setPetrificationDuration(STONE_DURATION);
         return true;
     }
 

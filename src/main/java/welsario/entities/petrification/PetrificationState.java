@@ -111,7 +111,7 @@ public final class PetrificationState implements AutoSyncedComponent, ServerTick
         var current = owner.method_6112(Petrification.EFFECT);
         int amp = incoming.method_5578() == 0 && current != null ? Math.min(2, current.method_5578() + 1) : Math.min(2, incoming.method_5578());
         int duration = incoming.method_5584();
-        if (amp == 2) duration = -1;
+        if (amp == 2) duration = Petrification.STONE_DURATION;
         if (liquid) { bottledTicks = longer(bottledTicks, duration); duration = -1; }
         else if (current != null) duration = longer(current.method_5584(), duration);
         return new class_1293(Petrification.EFFECT, duration, amp, incoming.method_5591(), incoming.method_5581(), incoming.method_5592());
@@ -150,7 +150,7 @@ public final class PetrificationState implements AutoSyncedComponent, ServerTick
             liquid = true;
         }
         int amp = effect == null ? -1 : effect.method_5578();
-        if (now >= nextDose) { amp = Math.min(2, amp + 1); nextDose = now + 100; }
+        if (now >= nextDose) { amp = Math.min(2, amp + 1); nextDose = now + Petrification.DOSE_INTERVAL; }
         if (effect == null || effect.method_5584() != -1 || effect.method_5578() != amp) {
             var continuous = new class_1293(Petrification.EFFECT, -1, Math.max(0, amp));
             applyingInternalDose = true;
@@ -193,7 +193,7 @@ public final class PetrificationState implements AutoSyncedComponent, ServerTick
             if (effect == null) { liquid = false; bottledTicks = 0; }
             else if (!liquidExposure() || !touching()) {
                 liquid = false;
-                setInternalEffect(new class_1293(Petrification.EFFECT, effect.method_5578() >= 2 ? -1 : longer(100, bottledTicks), effect.method_5578()));
+                setInternalEffect(new class_1293(Petrification.EFFECT, effect.method_5578() >= 2 ? Petrification.STONE_DURATION : longer(100, bottledTicks), effect.method_5578()));
                 bottledTicks = 0;
             } else { touch(); }
         }

@@ -107,7 +107,7 @@ public final class MentalProgression {
 	}
 
 	public static double crafted(class_3222 player, class_2960 recipe, double reward) {
-		if (!eligible(player) || reward <= 0 || PlayerMind.points(player) >= 400) return 0;
+		if (!eligible(player) || reward <= 0 || PlayerMind.points(player) >= PlayerMind.MAX_POINTS) return 0;
 		long now = time(player);
 		Map<class_2960, Long> recipes = state(player).recipes;
 		recipes.entrySet().removeIf(entry -> now < entry.getValue() || now - entry.getValue() >= CRAFT_COOLDOWN);
@@ -128,7 +128,7 @@ public final class MentalProgression {
 	}
 
 	public static double readBook(class_3222 player, class_1799 book) {
-		if (!isBook(book) || !eligible(player) || !PlayerMind.permits(player, IntLevel.SIMPLE) || PlayerMind.points(player) >= 400)
+		if (!isBook(book) || !eligible(player) || !PlayerMind.permits(player, IntLevel.SIMPLE) || PlayerMind.points(player) >= PlayerMind.MAX_POINTS)
 			return 0;
 		long now = time(player);
 		class_2487 readers = book.method_7911(BOOK_READERS);

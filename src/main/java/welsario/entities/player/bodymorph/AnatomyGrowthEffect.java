@@ -47,7 +47,7 @@ public final class AnatomyGrowthEffect extends class_1291 {
 		player.method_26082(new class_1293(this, DURATION, 0, false, false, true), null);
 		if (repeat) selected.forEach((part, shape) -> {
 			var entry = state.entry(part);
-			BodyMorphs.set(player, Map.of(part, shape), 24000,
+			BodyMorphs.set(player, Map.of(part, shape), BodyMorphState.MAX_PROGRESS,
 					(entry == null ? 0 : entry.growth()) + EXTRA_GROWTH);
 		});
 		return true;
@@ -61,7 +61,7 @@ public final class AnatomyGrowthEffect extends class_1291 {
 			return false;
 		var state = BodyMorphState.get(player);
 		selected.forEach((part, shape) -> {
-			if (state.entry(part) == null) BodyMorphs.set(player, Map.of(part, shape), 24000, 0);
+			if (state.entry(part) == null) BodyMorphs.set(player, Map.of(part, shape), BodyMorphState.MAX_PROGRESS, 0);
 		});
 		return true;
 	}
@@ -84,7 +84,7 @@ public final class AnatomyGrowthEffect extends class_1291 {
 		var effect = player.method_6112(this);
 		if (effect == null) return;
 		int phase = Math.floorMod(DURATION - effect.method_5584(), DURATION);
-		long units = 24000L * MorphTraining.clockTicks(player);
+		long units = (long) BodyMorphState.MAX_PROGRESS * MorphTraining.clockTicks(player);
 		long duration = 180000L;
 		int amount = (int) ((phase + 1) * units / duration - phase * units / duration);
 		if (amount == 0) return;
@@ -92,7 +92,7 @@ public final class AnatomyGrowthEffect extends class_1291 {
 		targets.apply(player).forEach((part, shape) -> {
 			var entry = state.entry(part);
 			int growth = entry == null ? 0 : entry.growth();
-			BodyMorphs.set(player, Map.of(part, shape), 24000, growth + amount);
+			BodyMorphs.set(player, Map.of(part, shape), BodyMorphState.MAX_PROGRESS, growth + amount);
 		});
 	}
 }

@@ -106,9 +106,9 @@ public final class BodyAnatomy {
 					&& nativeClawedPaws.contains(BodyParts.clawPaw(definition.id()))) active = false;
 			result.put(definition.id(), new View(definition,
 					active ? entry.shape() : base == null ? null : base.shape(),
-					active ? entry.progress() / 24000.0F
+					active ? entry.progress() / (float) BodyMorphState.MAX_PROGRESS
 							: base == null ? 0 : base.morph(),
-					active ? entry.growth() / 24000.0F
+					active ? entry.growth() / (float) BodyMorphState.MAX_PROGRESS
 							: base == null ? 0 : base.growth(),
 					base == null ? definition.attachment() : base.attachment(),
 					state.appearance(definition.id()), !active));

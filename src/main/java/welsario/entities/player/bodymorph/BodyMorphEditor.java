@@ -90,7 +90,7 @@ public final class BodyMorphEditor {
 			var target = saved.size() > 1 ? class_2561.method_43471("gui.ssc-extras.morph.mixed")
 					: shapeName(saved.isEmpty() ? binding.shape() : saved.get(0));
 			result.add(new Row(id, target,
-					(int) Math.round(BodyMorphGauges.progress(binding, anatomy) * 24000.0),
+					(int) Math.round(BodyMorphGauges.progress(binding, anatomy) * BodyMorphState.MAX_PROGRESS),
 					0, reason));
 		}
 		return List.copyOf(result);
@@ -140,7 +140,7 @@ public final class BodyMorphEditor {
 
 	public static boolean apply(class_3222 actor, class_3222 target, int row, int units) {
 		if (!BodyMorphScroll.canTarget(actor, target) || row < 0
-				|| units < 0 || units > 24000) return false;
+				|| units < 0 || units > BodyMorphState.MAX_PROGRESS) return false;
 		if (KOBOLD_SETTINGS.contains(row) || row == KOBOLD_PALETTE) {
 			if (!KoboldMorph.supported(target)) return false;
 			var state = BodyMorphState.get(target);
@@ -178,7 +178,7 @@ public final class BodyMorphEditor {
 						BodyMorphs.targets(binding.sites(), binding.shape()), units);
 			else if (binding.growth())
 				BodyMorphs.set(target, BodyMorphs.targets(binding.sites(), binding.shape()),
-						units == 0 ? 0 : 24000, units);
+						units == 0 ? 0 : BodyMorphState.MAX_PROGRESS, units);
 			else
 				for (var part : binding.sites()) BodyMorphs.advance(target, part, binding.shape(), units);
 			BodyMorphState.get(target).sync(target);

@@ -43,13 +43,13 @@ public final class MoldedDrake {
     }
 
     /** True when every tracked limb, face, neck and tail morph is at full progress. */
-    public static boolean anatomyComplete(class_1657 player) { return minimumProgress(player) == 24000; }
+    public static boolean anatomyComplete(class_1657 player) { return minimumProgress(player) == BodyMorphState.MAX_PROGRESS; }
 
     public static int minimumProgress(class_1657 player) {
         if (player == null) return 0;
         BodyMorphState state = BodyMorphState.get(player);
         if (state == null) return 0;
-        int minimum = 24000;
+        int minimum = BodyMorphState.MAX_PROGRESS;
         for (class_2960 limb : LIMBS) minimum = Math.min(minimum, state.progress(limb, TrainerMorphs.SHAPE));
         minimum = Math.min(minimum, state.progress(BodyParts.FACE, Stretchers.SNOUT_SHAPE));
         minimum = Math.min(minimum, state.progress(BodyParts.NECK, Stretchers.NECK_SHAPE));
@@ -71,7 +71,7 @@ public final class MoldedDrake {
         if (form == FORM) {
             BodyMorphs.set(player, Map.of(BodyParts.FACE, Stretchers.SNOUT_SHAPE,
                     BodyParts.NECK, Stretchers.NECK_SHAPE, BodyParts.TAIL, Stretchers.TAIL_SHAPE),
-                    24000);
+                    BodyMorphState.MAX_PROGRESS);
             QuadrupedalTrainer.setProgress(server, 3, 24000, true);
         } else if (SscForms.isOriginal(form)) {
             BodyMorphs.cure(server);
@@ -84,7 +84,7 @@ public final class MoldedDrake {
         IForm form = FormUtils.getPlayerForm(player);
         if (!SscForms.isOriginal(form) && !active(player)) return;
         int minimum = minimumProgress(player);
-        IForm next = minimum == 24000 ? FORM
+        IForm next = minimum == BodyMorphState.MAX_PROGRESS ? FORM
                 : minimum > 0 ? MORPH
                 : active(player) ? RegPlayerForms.ORIGINAL_SHIFTER : form;
         if (next == form) return;

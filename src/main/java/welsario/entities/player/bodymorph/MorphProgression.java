@@ -13,7 +13,7 @@ public record MorphProgression(List<Milestone> milestones, Effect effect) {
         /** Maps a percentage to the 24,000-unit progression. */
         public static Milestone atPercent(int percent, int bit, String messageKey, boolean shapeArgument) {
             if (percent < 1 || percent > 100) throw new IllegalArgumentException("Invalid morph percentage: " + percent);
-            return new Milestone(24_000 * percent / 100, bit, messageKey, shapeArgument);
+            return new Milestone(BodyMorphState.MAX_PROGRESS * percent / 100, bit, messageKey, shapeArgument);
         }
     }
 
@@ -32,7 +32,7 @@ public record MorphProgression(List<Milestone> milestones, Effect effect) {
         milestones = List.copyOf(milestones);
         int used = 0;
         for (Milestone milestone : milestones) {
-            if (milestone.threshold <= 0 || milestone.threshold > 24_000 || milestone.bit < 0 || milestone.bit > 30
+            if (milestone.threshold <= 0 || milestone.threshold > BodyMorphState.MAX_PROGRESS || milestone.bit < 0 || milestone.bit > 30
                     || (used & milestone.mask()) != 0) throw new IllegalArgumentException("Invalid morph milestone");
             used |= milestone.mask();
         }

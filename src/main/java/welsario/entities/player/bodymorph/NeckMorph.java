@@ -15,7 +15,7 @@ public final class NeckMorph {
 		BodyMorphState state = BodyMorphState.get(player);
 		return state != null && state.progress(BodyParts.NECK, Stretchers.NECK_SHAPE) > 0
 			&& Stretchers.originalBody(player)
-			? state.progress(BodyParts.NECK, Stretchers.NECK_SHAPE) / 24000F : 0F;
+			? state.progress(BodyParts.NECK, Stretchers.NECK_SHAPE) / (float) BodyMorphState.MAX_PROGRESS : 0F;
 	}
 
 	/** Neck rise is greater for bipeds than for quadrupeds. */

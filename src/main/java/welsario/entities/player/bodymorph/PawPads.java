@@ -116,7 +116,7 @@ public final class PawPads {
 			? entry.growth() : 0;
 		if (supportsGrowth(player) && entry != null && entry.shape().equals(SHAPE)
 			&& entry.independentGrowth()) return existing;
-		return Math.min(24000, moldGrowth + existing);
+		return Math.min(BodyMorphState.MAX_PROGRESS, moldGrowth + existing);
 	}
 
 	/** Stores the current pad growth of each given paw as independent growth. */
@@ -129,7 +129,7 @@ public final class PawPads {
 			if (view.present() && !SHAPE.equals(view.shape())
 				&& !TrainerMorphs.SHAPE.equals(view.shape())) continue;
 			BodyMorphs.independentGrowth(player, Map.of(pad, SHAPE),
-				Math.round(view.growth() * 24000));
+				Math.round(view.growth() * BodyMorphState.MAX_PROGRESS));
 		}
 	}
 
@@ -139,15 +139,15 @@ public final class PawPads {
 		BodyMorphState current = BodyMorphState.get(player);
 		if (BodyParts.PADS.stream().noneMatch(site -> {
 			BodyMorphState.Entry entry = current.entry(site);
-			return entry != null && entry.shape().equals(SHAPE) && entry.growth() < 24000;
+			return entry != null && entry.shape().equals(SHAPE) && entry.growth() < BodyMorphState.MAX_PROGRESS;
 		})) return;
 		Map<class_2960, BodyAnatomy.View> resolved = BodyAnatomy.resolve(player);
 		for (class_2960 site : BodyParts.PADS) {
 			BodyMorphState.Entry entry = current.entry(site);
 			BodyAnatomy.View view = resolved.get(site);
-			if (entry != null && entry.shape().equals(SHAPE) && entry.growth() < 24000
+			if (entry != null && entry.shape().equals(SHAPE) && entry.growth() < BodyMorphState.MAX_PROGRESS
 				&& TrainerMorphs.SHAPE.equals(view.shape()) && view.growth() == 1F) {
-				BodyMorphs.set(player, Map.of(site, SHAPE), 24000);
+				BodyMorphs.set(player, Map.of(site, SHAPE), BodyMorphState.MAX_PROGRESS);
 			}
 		}
 	}

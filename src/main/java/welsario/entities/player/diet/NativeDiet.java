@@ -19,7 +19,7 @@ import welsario.entities.golem.Golem;
 public final class NativeDiet {
     public record View(int step, boolean scavenger, String special, int progressUnits) {
         public View(int step, boolean scavenger, String special) {
-            this(step, scavenger, special, step * 10_000);
+            this(step, scavenger, special, step * DietState.STEP_UNITS);
         }
 
         public boolean locked() {
@@ -27,7 +27,7 @@ public final class NativeDiet {
         }
 
         public double progress() {
-            return progressUnits / 300.0;
+            return progressUnits / (double) DietState.UNITS_PER_POINT;
         }
     }
 
@@ -112,7 +112,7 @@ public final class NativeDiet {
         if (target.locked() || target.step() == 0) return;
         DietState state = DietState.get(player);
         if (Math.abs(state.step()) == 3) return;
-        int delta = class_3532.method_15340(target.progressUnits() - state.progressUnits(), -10_000, 10_000);
+        int delta = class_3532.method_15340(target.progressUnits() - state.progressUnits(), -DietState.STEP_UNITS, DietState.STEP_UNITS);
         state.setProgress(state.progressUnits() + delta, false, state.scavengerHistory());
     }
 }

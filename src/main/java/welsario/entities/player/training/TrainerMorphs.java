@@ -51,11 +51,11 @@ public final class TrainerMorphs {
                 if (!BodyMorphs.visible(player, limb, SHAPE)) continue;
                 class_2960 paw = BodyParts.PAWS.get(i);
                 int units = BodyMorphState.get(player).progress(limb, SHAPE);
-                float size = units / 24_000.0f;
+                float size = units / (float) BodyMorphState.MAX_PROGRESS;
                 hidden.put(paw, new BodyAnatomy.NativePart(SHAPE, size, 1.0f, new BodyPart.Attachment("ssc_trainer_paw")));
                 class_2960 pads = BodyParts.pads(paw);
                 hidden.put(pads, new BodyAnatomy.NativePart(SHAPE, size,
-                        PawPads.moldGrowth(player, pads, units) / 24_000.0f, new BodyPart.Attachment("ssc_trainer_pad")));
+                        PawPads.moldGrowth(player, pads, units) / (float) BodyMorphState.MAX_PROGRESS, new BodyPart.Attachment("ssc_trainer_pad")));
                 for (int digit = 0; digit < 3; digit++) {
                     hidden.put(BodyParts.digit(paw, digit), new BodyAnatomy.NativePart(SHAPE, size, 1.0f,
                             new BodyPart.Attachment("ssc_trainer_toe" + digit)));
@@ -75,7 +75,7 @@ public final class TrainerMorphs {
     /** Progress of the pair in whole seconds, rounded up; only full progress reaches 1200. */
     public static int tracked(class_1657 player, boolean arms) {
         int value = TrainerMorphs.units(player, arms);
-        return value == 24000 ? 1200
+        return value == BodyMorphState.MAX_PROGRESS ? 1200
                 : Math.min(1199, (value + 19) / 20);
     }
 
