@@ -58,7 +58,7 @@ public abstract class AbstractGauge {
 
     @FunctionalInterface
     public interface Icon {
-        void draw(class_332 context, int x, int y, int rendered);
+        void draw(class_332 context, int x, int y, int size);
 
         static Icon texture(class_2960 texture, int u, int v, int size, int width, int height) {
             return texture(texture, u, v, size, size, width, height);
@@ -68,13 +68,13 @@ public abstract class AbstractGauge {
             if (u < 0 || v < 0 || sourceWidth <= 0 || sourceHeight <= 0
                     || (long) u + sourceWidth > width || (long) v + sourceHeight > height)
                 throw new IllegalArgumentException("Invalid gauge atlas region");
-            return (context, x, y, rendered) -> {
-                if (rendered <= 0) return;
-                float scale = (float) rendered / Math.max(sourceWidth, sourceHeight);
+            return (context, x, y, size) -> {
+                if (size <= 0) return;
+                float scale = (float) size / Math.max(sourceWidth, sourceHeight);
                 int drawnWidth = Math.max(1, Math.round(sourceWidth * scale));
                 int drawnHeight = Math.max(1, Math.round(sourceHeight * scale));
-                context.method_25293(texture, x + (rendered - drawnWidth) / 2,
-                    y + (rendered - drawnHeight) / 2, drawnWidth, drawnHeight,
+                context.method_25293(texture, x + (size - drawnWidth) / 2,
+                    y + (size - drawnHeight) / 2, drawnWidth, drawnHeight,
                     u, v, sourceWidth, sourceHeight, width, height);
             };
         }

@@ -9,8 +9,8 @@ public final class ArmorRigTransform {
     private ArmorRigTransform() {}
 
     /** Scales the point to model pixels, offset by the given origin, with y flipped. */
-    public static void position(GeoBone bone, Vector3f point, float origin_x, float pelvis_y) {
-        if (bone != null) bone.updatePosition(point.x * 16f - origin_x, pelvis_y - point.y * 16f, point.z * 16f);
+    public static void position(GeoBone bone, Vector3f point, float originX, float originY) {
+        if (bone != null) bone.updatePosition(point.x * 16f - originX, originY - point.y * 16f, point.z * 16f);
     }
 
     public static void scale(GeoBone bone, float x, float y, float z) {

@@ -52,7 +52,7 @@ public abstract class AuthoredPlayerModel extends class_591<class_742> {
     public void animate(float delta) {}
     /** Resets poseable state. */
     public abstract void clear();
-    public abstract void renderHand(class_4587 matrices, int light, boolean slim);
+    public abstract void renderHand(class_4587 matrices, int light, boolean left);
     public float renderScale() { return 1f; }
     /** Named joints available for posing; none by default. */
     public Map<String, class_630> poseJoints() { return Map.of(); }

@@ -35,19 +35,19 @@ public final class BodyGaugeList {
     }
 
     public static Layout layout(int width, int height, int rows, HudGaugeConfig.ListOptions config) {
-        int stride = 28 + config.spacing();
+        int stride = AbstractGauge.DOUBLE_HEIGHT + config.spacing();
         int contentHeight = Math.max(1, rows * stride - config.spacing());
-        float scale = (float) Math.min(config.scale(), Math.min(Math.max(1, width - 4) / 120.0, (double) Math.max(1, height - 4) / contentHeight));
-        float x = Math.min(config.right(), Math.max(2.0f, width - 120.0f * scale - 2.0f));
+        float scale = (float) Math.min(config.scale(), Math.min(Math.max(1, width - 4) / (double) AbstractGauge.DOUBLE_WIDTH, (double) Math.max(1, height - 4) / contentHeight));
+        float x = Math.min(config.right(), Math.max(2.0f, width - AbstractGauge.DOUBLE_WIDTH * scale - 2.0f));
         float y = Math.min(config.bottom(), Math.max(2.0f, height - contentHeight * scale - 2.0f));
-        return new Layout(width - x - 120.0f * scale, height - y - contentHeight * scale, scale, stride);
+        return new Layout(width - x - AbstractGauge.DOUBLE_WIDTH * scale, height - y - contentHeight * scale, scale, stride);
     }
 
     public static Layout layoutForHud(int width, int height, int rows, HudGaugeConfig.ListOptions config) {
         Layout layout = layout(width, height, rows, config);
         IntelligenceBarRenderer.Position bar = IntelligenceBarRenderer.position(width, height);
-        int barTop = bar.barY() - 32 - 2;
-        if (layout.x() < bar.x() + 80 && layout.x() + 120.0f * layout.scale() > bar.x() && layout.y() + (rows * layout.stride() - config.spacing()) * layout.scale() > barTop)
+        int barTop = bar.barY() - AbstractGauge.BAR_Y - 2;
+        if (layout.x() < bar.x() + AbstractGauge.WIDTH && layout.x() + AbstractGauge.DOUBLE_WIDTH * layout.scale() > bar.x() && layout.y() + (rows * layout.stride() - config.spacing()) * layout.scale() > barTop)
             return layout(width, Math.max(8, barTop), rows, config);
         return layout;
     }

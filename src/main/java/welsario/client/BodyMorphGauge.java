@@ -14,6 +14,7 @@ import welsario.entities.kobold.KoboldMorph;
 import welsario.entities.kobold.KoboldParts;
 import welsario.entities.player.bodymorph.BodyAnatomy;
 import welsario.entities.player.bodymorph.BodyMorphGauges;
+import welsario.entities.player.bodymorph.BodyMorphState;
 import welsario.entities.player.bodymorph.BodyMorphs;
 import welsario.entities.player.bodymorph.MorphShape;
 
@@ -72,7 +73,7 @@ public final class BodyMorphGauge extends AbstractGauge {
         BodyMorphGauges.Binding current = koboldForm ? kobold : binding;
         MorphShape shape = BodyMorphs.shape(current.shape());
         if (shape == null || !shape.supported().test(player)) return null;
-        int ticks = (int)Math.round(BodyMorphGauges.progress(current, source.read(player)) * 24_000.0);
+        int ticks = (int)Math.round(BodyMorphGauges.progress(current, source.read(player)) * BodyMorphState.MAX_PROGRESS);
         class_2561 to = koboldForm && id().equals("arms")
                 ? class_2561.method_43471("gui.ssc-extras.morph.kobold_part.arms")
                 : rightLabel;

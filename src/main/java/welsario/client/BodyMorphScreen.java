@@ -14,11 +14,9 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1657;
-import net.minecraft.class_1935;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
-import net.minecraft.class_326;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_357;
@@ -77,7 +75,7 @@ public final class BodyMorphScreen extends class_437 {
    }
 
    public static void register() {
-      ColorProviderRegistry.ITEM.register((class_326)((stack, tint) -> 7881376), new class_1935[]{BodyMorphScroll.ITEM});
+      ColorProviderRegistry.ITEM.register((stack, tint) -> 7881376, BodyMorphScroll.ITEM);
       ClientPlayNetworking.registerGlobalReceiver(BodyMorphScroll.REPLY, (client, handler, buffer, sender) -> {
          UUID target = buffer.method_10790();
          int result = buffer.readUnsignedByte();
@@ -113,15 +111,15 @@ public final class BodyMorphScreen extends class_437 {
    }
 
    private float scale() {
-      return Math.min(1.0F, Math.min((float)(this.field_22789 - 8) / 420.0F, (float)(this.field_22790 - 8) / 251.0F));
+      return Math.min(1.0F, Math.min((float)(this.field_22789 - 8) / WIDTH, (float)(this.field_22790 - 8) / HEIGHT));
    }
 
    private float left() {
-      return (this.field_22789 - 420.0F * this.scale()) / 2.0F;
+      return (this.field_22789 - WIDTH * this.scale()) / 2.0F;
    }
 
    private float top() {
-      return (this.field_22790 - 251.0F * this.scale()) / 2.0F;
+      return (this.field_22790 - HEIGHT * this.scale()) / 2.0F;
    }
 
    private double localX(double x) {
@@ -176,7 +174,7 @@ public final class BodyMorphScreen extends class_437 {
       this.button(20, 17, 14, 14, class_2561.method_43470("<"), () -> this.cycleTarget(-1));
       this.targetButton = this.button(35, 17, 112, 14, class_2561.method_43473(), () -> {
          if (this.field_22787.field_1724 != null) {
-            request(this.field_22787.field_1724.method_5667(), 255, 0);
+            request(this.field_22787.field_1724.method_5667(), BodyMorphScroll.SELECT, 0);
          }
       });
       this.button(148, 17, 14, 14, class_2561.method_43470(">"), () -> this.cycleTarget(1));
@@ -209,33 +207,33 @@ public final class BodyMorphScreen extends class_437 {
          }
       }
 
-      for (int i = this.firstRow; i < Math.min(this.rows.size(), this.firstRow + 4); i++) {
-         BodyMorphScreen.MorphSlider slider = new BodyMorphScreen.MorphSlider(i, 176, 61 + (i - this.firstRow) * 44, 220);
-         this.sliders.add((BodyMorphScreen.MorphSlider)this.method_37063(slider));
+      for (int i = this.firstRow; i < Math.min(this.rows.size(), this.firstRow + VISIBLE); i++) {
+         BodyMorphScreen.MorphSlider slider = new BodyMorphScreen.MorphSlider(i, 176, 61 + (i - this.firstRow) * ROW_HEIGHT, 220);
+         this.sliders.add(this.method_37063(slider));
       }
 
-      this.previousRows = this.button(176, 220, 20, 14, class_2561.method_43470("<"), () -> this.scrollRows(-4));
+      this.previousRows = this.button(176, 220, 20, 14, class_2561.method_43470("<"), () -> this.scrollRows(-VISIBLE));
       if (this.morphTarget == BodyMorphEditor.Target.KOBOLD && !this.chooseMorph && this.target() != null) {
-         this.paletteButton = (class_5676<Integer>)this.method_37063(
+         this.paletteButton = this.method_37063(
             class_5676.method_32606(this::paletteLabel)
                .method_32620(IntStream.rangeClosed(0, KoboldAppearance.count()).boxed().toList())
                .method_32619(BodyMorphState.get(this.target()).koboldPalette())
                .method_32617(20, 35, 142, 16, text("scale_palette"), (button, choice) -> {
                   this.flushCommittedInput();
                   this.settle = 4;
-                  request(this.targetId, 18, choice);
+                  request(this.targetId, BodyMorphEditor.KOBOLD_PALETTE, choice);
                })
          );
          this.paletteButton.method_47400(class_7919.method_47407(text("scale_palette_help")));
       }
 
-      this.nextRows = this.button(252, 220, 20, 14, class_2561.method_43470(">"), () -> this.scrollRows(4));
+      this.nextRows = this.button(252, 220, 20, 14, class_2561.method_43470(">"), () -> this.scrollRows(VISIBLE));
       this.button(302, 220, 94, 14, class_2561.method_43471("gui.done"), this::method_25419);
       this.updateWidgets();
    }
 
    private class_4185 button(int x, int y, int width, int height, class_2561 label, Runnable action) {
-      return (class_4185)this.method_37063(class_4185.method_46430(label, b -> action.run()).method_46434(x, y, width, height).method_46431());
+      return this.method_37063(class_4185.method_46430(label, b -> action.run()).method_46434(x, y, width, height).method_46431());
    }
 
    private void updateWidgets() {
@@ -243,7 +241,7 @@ public final class BodyMorphScreen extends class_437 {
       this.targetButton
          .method_25355(player == null ? text("unavailable") : class_2561.method_43470(this.field_22793.method_27523(player.method_7334().getName(), 104)));
       this.previousRows.field_22763 = this.firstRow > 0;
-      this.nextRows.field_22763 = this.firstRow + 4 < this.rows.size();
+      this.nextRows.field_22763 = this.firstRow + VISIBLE < this.rows.size();
       if (this.paletteButton != null) {
          this.paletteButton.field_22763 = player != null && KoboldMorph.supported(player);
          if (player != null && this.settle == 0) {
@@ -277,7 +275,7 @@ public final class BodyMorphScreen extends class_437 {
    private class_2561 paletteLabel(int choice) {
       KoboldAppearance.Preset color = KoboldAppearance.preset(KoboldAppearance.palette(this.targetId, choice));
       class_2561 label = text("palette." + color.id());
-      return (class_2561)(choice == 0 ? class_2561.method_43469("gui.ssc-extras.morph.palette.natural", new Object[]{label}) : label);
+      return choice == 0 ? class_2561.method_43469("gui.ssc-extras.morph.palette.natural", label) : label;
    }
 
    private void cycleTarget(int direction) {
@@ -298,14 +296,14 @@ public final class BodyMorphScreen extends class_437 {
             }
          }
 
-         request(players.get(Math.floorMod(index + direction, players.size())).method_5667(), 255, 0);
+         request(players.get(Math.floorMod(index + direction, players.size())).method_5667(), BodyMorphScroll.SELECT, 0);
       }
    }
 
    private void scrollRows(int amount) {
       this.flushCommittedInput();
       this.draggingSlider = null;
-      this.firstRow = class_3532.method_15340(this.firstRow + amount, 0, Math.max(0, this.rows.size() - 4));
+      this.firstRow = class_3532.method_15340(this.firstRow + amount, 0, Math.max(0, this.rows.size() - VISIBLE));
       this.rebuild();
    }
 
@@ -381,9 +379,9 @@ public final class BodyMorphScreen extends class_437 {
          context.method_44380();
       }
 
-      for (int i = this.firstRow; !this.chooseMorph && i < Math.min(this.rows.size(), this.firstRow + 4); i++) {
+      for (int i = this.firstRow; !this.chooseMorph && i < Math.min(this.rows.size(), this.firstRow + VISIBLE); i++) {
          BodyMorphEditor.Row row = this.rows.get(i);
-         int y = 37 + (i - this.firstRow) * 44;
+         int y = 37 + (i - this.firstRow) * ROW_HEIGHT;
          class_2561 from = class_2561.method_43471(
             row.id().equals("quad") ? "hud.ssc-extras.quad.biped" : "hud.ssc-extras.body." + row.id() + ".from"
          );
@@ -393,8 +391,8 @@ public final class BodyMorphScreen extends class_437 {
          }
          RenderSystem.enableBlend();
          RenderSystem.defaultBlendFunc();
-         GaugeGlyphs.icon(row.id(), false).draw(context, 176, y, 22);
-         GaugeGlyphs.icon(row.id(), true).draw(context, 374, y, 22);
+         GaugeGlyphs.icon(row.id(), false).draw(context, 176, y, ICON_SIZE);
+         GaugeGlyphs.icon(row.id(), true).draw(context, 374, y, ICON_SIZE);
          RenderSystem.disableBlend();
          this.endpoint(context, from, 202, y + 1, false);
          context.method_27534(this.field_22793, class_2561.method_43470("→"), 286, y + 1, 15261933);
@@ -402,7 +400,7 @@ public final class BodyMorphScreen extends class_437 {
          context.method_25300(
             this.field_22793,
             this.field_22793
-               .method_27523(class_2561.method_43469("gui.ssc-extras.morph.target", new Object[]{row.target()}).getString(), 168),
+               .method_27523(class_2561.method_43469("gui.ssc-extras.morph.target", row.target()).getString(), 168),
             286,
             y + 13,
             row.editable() ? 12294609 : 8946060
@@ -411,7 +409,7 @@ public final class BodyMorphScreen extends class_437 {
 
       context.method_27534(
          this.field_22793,
-         class_2561.method_43470(Math.min(this.rows.size(), this.firstRow + 1) + "–" + Math.min(this.rows.size(), this.firstRow + 4) + "/" + this.rows.size()),
+         class_2561.method_43470(Math.min(this.rows.size(), this.firstRow + 1) + "–" + Math.min(this.rows.size(), this.firstRow + VISIBLE) + "/" + this.rows.size()),
          224,
          223,
          12694477
@@ -519,13 +517,13 @@ public final class BodyMorphScreen extends class_437 {
       final int index;
 
       MorphSlider(int index, int x, int y, int width) {
-         super(x, y, width, 13, class_2561.method_43473(), rows.get(index).units() / 24000.0);
+         super(x, y, width, 13, class_2561.method_43473(), rows.get(index).units() / (double) BodyMorphState.MAX_PROGRESS);
          this.index = index;
          this.method_25346();
       }
 
       void synchronize(int units) {
-         this.field_22753 = units / 24000.0;
+         this.field_22753 = units / (double) BodyMorphState.MAX_PROGRESS;
          this.method_25346();
       }
 
@@ -553,8 +551,8 @@ public final class BodyMorphScreen extends class_437 {
                BodyMorphScreen.this.flushCommittedInput();
             }
 
-            int units = Math.max(BodyMorphScreen.this.rows.get(this.index).minimum(), (int)Math.round(this.field_22753 * 24000.0));
-            this.field_22753 = units / 24000.0;
+            int units = Math.max(BodyMorphScreen.this.rows.get(this.index).minimum(), (int)Math.round(this.field_22753 * BodyMorphState.MAX_PROGRESS));
+            this.field_22753 = units / (double) BodyMorphState.MAX_PROGRESS;
             BodyMorphScreen.this.pendingRow = wireRow;
             BodyMorphScreen.this.pendingUnits = units;
             BodyMorphScreen.this.status = class_2561.method_43473();

@@ -20,6 +20,7 @@ import net.minecraft.class_811;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
+import welsario.blocks.pedestal.CursedPedestalBlockEntity;
 import welsario.blocks.pedestal.PedestalFitting;
 import welsario.client.bodymorph.NeckDeformation;
 import welsario.client.bodymorph.SnoutDeformation;
@@ -64,14 +65,14 @@ public final class CursedPedestalRenderer {
         if (!FarmPresentation.cursed(player)) return;
         int action = FarmPresentation.action(player);
         float ticks = FarmPresentation.actionTicks(player, delta);
-        if (action < 8) fit(model, player, matrices, buffers, light, action, ticks);
+        if (action < CursedPedestalBlockEntity.TUBE) fit(model, player, matrices, buffers, light, action, ticks);
         else feed(model, player, matrices, buffers, light, action, ticks);
     }
 
     private void fit(class_591<?> model, class_742 player, class_4587 m,
                      class_4597 b, int light, int action, float ticks) {
         if (PedestalFitting.present(player, action)
-                || (action == 7 && HypnoGoggles.worn(player, false).method_31574(HypnoGoggles.CURSED))) return;
+                || (action == CursedPedestalBlockEntity.GOGGLES && HypnoGoggles.worn(player, false).method_31574(HypnoGoggles.CURSED))) return;
         float amount = FarmFittingPose.fittingSlide(ticks);
         float close = FarmFittingPose.fittingClosure(amount);
         float side = action % 2 == 0 ? 1f : -1f;
@@ -95,7 +96,7 @@ public final class CursedPedestalRenderer {
         } else {
             class_630 root = action == 6 ? model.field_3391 : model.field_3398;
             Vector3f center = TrainerLimbModel.localPoint(root, 0f,
-                    action == 6 ? 11f : action == 7 ? -4f : 0f, 0f);
+                    action == 6 ? 11f : action == CursedPedestalBlockEntity.GOGGLES ? -4f : 0f, 0f);
             Vector3f offset = action == 6 ? new Vector3f(0f, 20f, 0f)
                     : action == 5 ? new Vector3f(0f, 0f, -18f) : new Vector3f(0f, -18f, 0f);
             offset = TrainerLimbModel.localPoint(root, offset.x, offset.y, offset.z)
@@ -106,7 +107,7 @@ public final class CursedPedestalRenderer {
             float sy = action == 5 || action == 6 ? 1f + aperture : 1f;
             float sz = action == 5 || action == 6 ? 1f : 1f + aperture;
             end = new Vector3f(center).add(offset).add(side * (action == 4 ? 4f : action == 6 ? 5f : 4.6f) * sx,
-                    action == 7 ? -1f : 0f, 0f);
+                    action == CursedPedestalBlockEntity.GOGGLES ? -1f : 0f, 0f);
             m.method_46416(offset.x / 16f, offset.y / 16f, offset.z / 16f);
             m.method_46416(center.x / 16f, center.y / 16f, center.z / 16f);
             m.method_22905(sx, sy, sz);
@@ -176,22 +177,22 @@ public final class CursedPedestalRenderer {
 
     private void feed(class_591<?> model, class_742 player, class_4587 m,
                       class_4597 b, int light, int action, float ticks) {
-        float attach = action == 8 ? class_3532.method_15363(ticks / 40f, 0f, 1f) : 1f;
+        float attach = action == CursedPedestalBlockEntity.TUBE ? class_3532.method_15363(ticks / CursedPedestalBlockEntity.TUBE_TICKS, 0f, 1f) : 1f;
         Vector3f[] path = tubePath(model, player, attach);
         Vector3f[][] rings = tubeRings(path);
         float total = 0f;
         for (int i = 1; i < path.length; i++) total += path[i - 1].distance(path[i]);
-        boolean sizing = action == 12 || action == 13;
-        int color = action == 12 ? SizePotion.ENLARGING.color()
-                : action == 13 ? SizePotion.SHRINKING.color()
+        boolean sizing = action == CursedPedestalBlockEntity.ENLARGE || action == CursedPedestalBlockEntity.SHRINK;
+        int color = action == CursedPedestalBlockEntity.ENLARGE ? SizePotion.ENLARGING.color()
+                : action == CursedPedestalBlockEntity.SHRINK ? SizePotion.SHRINKING.color()
                 : MorphTraining.MORPHABLE.method_5556();
         float red = (color >> 16 & 255) / 255f;
         float green = (color >> 8 & 255) / 255f;
         float blue = (color & 255) / 255f;
-        float fill = action == 10 || sizing ? class_3532.method_15363(ticks / 80f, 0f, 1f)
-                : action == 11 ? 1f : 0f;
-        if (action == 9) {
-            float travel = class_3532.method_15363(ticks / 100f, 0f, 1f);
+        float fill = action == CursedPedestalBlockEntity.POTION || sizing ? class_3532.method_15363(ticks / CursedPedestalBlockEntity.LIQUID_TRAVEL_TICKS, 0f, 1f)
+                : action == CursedPedestalBlockEntity.TRAINING ? 1f : 0f;
+        if (action == CursedPedestalBlockEntity.CLAWTHORN) {
+            float travel = class_3532.method_15363(ticks / CursedPedestalBlockEntity.FRUIT_TRAVEL_TICKS, 0f, 1f);
             item(m, servingBuffers, light, Clawthorn.ITEM.method_7854(),
                     along(path, total * travel), .12f, ticks * .06f);
             servingBuffers.method_22993();
@@ -256,8 +257,8 @@ public final class CursedPedestalRenderer {
         Vector3f lastZ = new Vector3f(first[1]).lerp(rings[index][1], fill);
         Vector3f tip = new Vector3f();
         Vector3f origin = new Vector3f();
-        RiggedMesh saved = mesh();
-        for (RiggedMesh.Part part : saved.bones.get(name).parts()) {
+        RiggedMesh feeder = mesh();
+        for (RiggedMesh.Part part : feeder.bones.get(name).parts()) {
             RiggedMesh.emitMapped(part, point -> {
                 float along = point.y * 16f;
                 float x = point.x * radius;
@@ -265,7 +266,7 @@ public final class CursedPedestalRenderer {
                 tip.set(lastX).mul(x).fma(z, lastZ);
                 point.set(first[0]).mul(x).fma(z, first[1]).lerp(tip, along);
                 return point.add(origin.set(start).lerp(end, along));
-            }, m, b.getBuffer(class_1921.method_23580(saved.textures[part.texture()])),
+            }, m, b.getBuffer(class_1921.method_23580(feeder.textures[part.texture()])),
                     light, r, g, blue, alpha, class_4608.field_21444);
         }
     }
@@ -281,11 +282,11 @@ public final class CursedPedestalRenderer {
         m.method_22907(new Quaternionf().rotationTo(new Vector3f(0f, 1f, 0f),
                 direction.div(length)));
         m.method_22905(radius, length, radius);
-        RiggedMesh saved = mesh();
-        for (RiggedMesh.Part part : saved.bones.get(name).parts()) {
+        RiggedMesh feeder = mesh();
+        for (RiggedMesh.Part part : feeder.bones.get(name).parts()) {
             RiggedMesh.emit(part, m, null,
-                    alpha < 1f ? b.getBuffer(class_1921.method_23580(saved.textures[part.texture()]))
-                    : b.getBuffer(class_1921.method_23578(saved.textures[part.texture()])),
+                    alpha < 1f ? b.getBuffer(class_1921.method_23580(feeder.textures[part.texture()]))
+                    : b.getBuffer(class_1921.method_23578(feeder.textures[part.texture()])),
                     light, r, g, blue, alpha, class_4608.field_21444);
         }
         m.method_22909();

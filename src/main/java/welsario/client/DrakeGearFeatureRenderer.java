@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.class_1007;
 import net.minecraft.class_1304;
 import net.minecraft.class_1802;
-import net.minecraft.class_3883;
 import net.minecraft.class_3887;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -24,11 +23,11 @@ import welsario.items.drakes.DrakeEquipment;
 
 /// Draws managed drake gear on the player/model drake body.
 public final class DrakeGearFeatureRenderer extends class_3887<class_742, class_591<class_742>> {
-    private final DrakeGearModel gear = new DrakeGearModel(0xffffffff);
-    private final DrakeGearModel helmetGear = new DrakeGearModel(0xffffffff, true);
+    private final DrakeGearModel gear = new DrakeGearModel(-1);
+    private final DrakeGearModel helmetGear = new DrakeGearModel(-1, true);
 
     public DrakeGearFeatureRenderer(class_1007 renderer) {
-        super((class_3883) renderer);
+        super(renderer);
     }
 
     @Override
@@ -80,7 +79,7 @@ public final class DrakeGearFeatureRenderer extends class_3887<class_742, class_
     }
 
     private boolean authoredSaddle(class_4587 matrices, class_4597 buffers, int light, class_742 player) {
-        return authoredSaddle((class_591<?>) this.method_17165(), this.gear, matrices, buffers, light,
+        return authoredSaddle(this.method_17165(), this.gear, matrices, buffers, light,
             DrakeEquipment.saddle(player).method_31574(class_1802.field_8175));
     }
 

@@ -57,8 +57,8 @@ public final class DrakeGolemAnimation {
 		// 다리 IK는 매 프레임 새로 푼다.
 		float phase = limbSwing * 0.6662F;
 		for (int side = 0; side < 2; ++side) {
-			String bases = side == 0 ? "left" : "right";
-			String basec = side == 0 ? "Left" : "Right";
+			String sideLower = side == 0 ? "left" : "right";
+			String sideTitle = side == 0 ? "Left" : "Right";
 			for (boolean front : new boolean[]{true, false}) {
 				float g = phase + (side == 0 ? 0.0F : 3.1415927F) + (front ? 0.0F : 3.1415927F);
 				float strike = 0.94F * net.minecraft.class_3532.method_15362(g) + 0.06F * net.minecraft.class_3532.method_15362(3.0F * g);
@@ -71,8 +71,8 @@ public final class DrakeGolemAnimation {
 					compliance += arc * 0.1F;
 					forward -= arc * 0.12F;
 				}
-				solve(model, rotations, "biped" + basec + (front ? "Arm" : "Leg"),
-						bases + (front ? "_forearm" : "_hind_shin"), bases + (front ? "_front_paw" : "_hock"),
+				solve(model, rotations, "biped" + sideTitle + (front ? "Arm" : "Leg"),
+						sideLower + (front ? "_forearm" : "_hind_shin"), sideLower + (front ? "_front_paw" : "_hock"),
 						-compliance, forward, drop, front ? -1 : 1);
 			}
 		}

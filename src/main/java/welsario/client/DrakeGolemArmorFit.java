@@ -112,11 +112,11 @@ public final class DrakeGolemArmorFit {
         var rotation = new Matrix3f().rotation(source.meshRotation(part))
             .getEulerAnglesZYX(new Vector3f());
         // Temporary vanilla part used to carry the mesh rotation onto the Geo bone
-        var mesh = new class_630(List.of(), Map.of());
-        mesh.field_3654 = rotation.x + restPitch;
-        mesh.field_3675 = rotation.y;
-        mesh.field_3674 = rotation.z;
-        RenderUtils.matchModelPartRot(mesh, bone);
+        var carrier = new class_630(List.of(), Map.of());
+        carrier.field_3654 = rotation.x + restPitch;
+        carrier.field_3675 = rotation.y;
+        carrier.field_3674 = rotation.z;
+        RenderUtils.matchModelPartRot(carrier, bone);
         ArmorRigTransform.position(
             bone,
             source.posedPoint(part, pivot),

@@ -31,23 +31,23 @@ public final class DrakeGolemGear {
 
     public void render(
         DrakeGolemPlayerModel source,
-        DrakeGearVisuals player,
+        DrakeGearVisuals visuals,
         class_4587 stack,
         class_4597 buffers,
         int light
     ) {
-        render(source, player, stack, buffers, light, true);
+        render(source, visuals, stack, buffers, light, true);
     }
 
     private void render(
         DrakeGolemPlayerModel source,
-        DrakeGearVisuals player,
+        DrakeGearVisuals visuals,
         class_4587 stack,
         class_4597 buffers,
         int light,
         boolean head
     ) {
-        if (head && player.reins()) {
+        if (head && visuals.reins()) {
             stack.method_22903();
             source.transform(stack, "bipedHead");
             stack.method_22904(0.0, 17.95 / 16.0, -2.5 / 16.0);
@@ -62,13 +62,13 @@ public final class DrakeGolemGear {
                 false,
                 false,
                 false,
-                player.blinkers(),
-                player.closed()
+                visuals.blinkers(),
+                visuals.closed()
             );
             stack.method_22909();
         }
 
-        if (player.chest()) {
+        if (visuals.chest()) {
             stack.method_22903();
             source.transform(stack, "bipedBody");
             stack.method_22904(0.0, 19.1 / 16.0, 0.0);
@@ -85,8 +85,8 @@ public final class DrakeGolemGear {
                 light,
                 left,
                 true,
-                player.handShoes(),
-                player.handClaws()
+                visuals.handShoes(),
+                visuals.handClaws()
             );
             paw(
                 source,
@@ -95,8 +95,8 @@ public final class DrakeGolemGear {
                 light,
                 left,
                 false,
-                player.footShoes(),
-                player.footClaws()
+                visuals.footShoes(),
+                visuals.footClaws()
             );
         }
     }

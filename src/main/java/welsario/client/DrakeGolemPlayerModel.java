@@ -225,7 +225,7 @@ public final class DrakeGolemPlayerModel extends AuthoredPlayerModel {
       List nativeNames = List.of("body", "head", "left_arm", "right_arm", "left_leg", "right_leg");
 
       for(int i = 0; i < PLAYER_JOINTS.size(); ++i) {
-         String name = (String)PLAYER_JOINTS.get(i);
+         String name = PLAYER_JOINTS.get(i);
          DrakeGolemPlayerModel.JointFrame frame = (DrakeGolemPlayerModel.JointFrame)frames.get(name);
          children.put((String)nativeNames.get(i), attachmentPart(mesh.bones.get(name).parts(), frame.pivot(), frame.basis(), frame.scale()));
       }
@@ -302,7 +302,7 @@ public final class DrakeGolemPlayerModel extends AuthoredPlayerModel {
                String name = (String)names.next();
                class_630 part = this.joints.get(name);
                Vector3f oldPivot = this.rest(name);
-               DrakeGolemPlayerModel.JointFrame frame = (DrakeGolemPlayerModel.JointFrame)this.frames.get(name);
+               DrakeGolemPlayerModel.JointFrame frame = this.frames.get(name);
                Quaternionf rotation = new Quaternionf().rotationZYX(part.field_3674, part.field_3675, part.field_3654);
                Vector3f position = new Vector3f(frame.pivot())
                   .sub(oldPivot)

@@ -95,10 +95,9 @@ public final class EnchantedTrainingSetRenderer extends class_927<EnchantedTrain
                 limb.field_3654 = this.ground
                         ? swing * 0.35f + (front ? -0.28f : 0.28f) * deployed
                         : front ? -0.7f : 0.65f;
-                boolean bent = front;
                 limb.field_3657 = (left ? 1 : -1) * (front ? 4.6f : 5.6f);
                 limb.field_3655 = front ? -5.5f : 6;
-                var mold = TrainerLimbModel.straightMold(limb, bent, left, this.ground, true);
+                var mold = TrainerLimbModel.straightMold(limb, front, left, this.ground, true);
                 float foot = mold.ankle();
                 float heelPitch = limb.field_3654 + mold.pitch();
                 float vertical = class_3532.method_15362(limb.field_3654) * foot;

@@ -130,15 +130,15 @@ public final class FarmFittingPose {
             }
             limbs[index + 4].method_17138(limb);
         }
-        int animation = FarmPresentation.action(player);
-        if (FarmPresentation.cursed(player) && animation < 4
-                && !PedestalFitting.present(player, animation)) {
+        int action = FarmPresentation.action(player);
+        if (FarmPresentation.cursed(player) && action < 4
+                && !PedestalFitting.present(player, action)) {
             float ticks = FarmPresentation.actionTicks(player,
                     class_310.method_1551().method_1488());
-            class_630 limb = limbs[animation];
-            limb.field_3654 += (animation < 2 ? -1.35f : 1.02f)
+            class_630 limb = limbs[action];
+            limb.field_3654 += (action < 2 ? -1.35f : 1.02f)
                     * fittingLift(ticks);
-            limbs[animation + 4].method_17138(limb);
+            limbs[action + 4].method_17138(limb);
         }
     }
 
@@ -177,7 +177,7 @@ public final class FarmFittingPose {
     }
 
     private static boolean equipped(class_1657 player, boolean front) {
-        return !QuadrupedalTrainer.equipped(player, front ? 1 : 2, false).method_7960();
+        return !QuadrupedalTrainer.equipped(player, front ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, false).method_7960();
     }
 
     private static float moldSeat(class_1657 player, boolean front, boolean left,
@@ -186,11 +186,11 @@ public final class FarmFittingPose {
             return 1;
         }
         int index = (front ? 0 : 2) + (left ? 0 : 1);
-        int animation = FarmPresentation.action(player);
-        if (left && animation == index + 1 && !PedestalFitting.present(player, index)) {
+        int action = FarmPresentation.action(player);
+        if (left && action == index + 1 && !PedestalFitting.present(player, index)) {
             return 1;
         }
-        if (animation != index || !FarmPresentation.cursed(player)
+        if (action != index || !FarmPresentation.cursed(player)
                 || PedestalFitting.present(player, index)) {
             return 0;
         }

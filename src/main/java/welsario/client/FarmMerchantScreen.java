@@ -28,7 +28,7 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
         super(handler, inventory, title);
     }
 
-    @Override protected int listingCount() { return 33; }
+    @Override protected int listingCount() { return FarmMerchantScreenHandler.ROWS; }
     @Override protected boolean present(int row) { return field_2797.present(row); }
     @Override protected boolean canBuy(int row) { return field_2797.canBuy(row); }
     @Override protected class_2561 greeting() { return field_2797.greeting(); }
@@ -36,11 +36,11 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
     @Override protected int rowPrice(int row) { return field_2797.price(row); }
     @Override protected int balance() { return field_2797.emeralds(); }
     @Override protected class_2561 buyLabel(int row) { return field_2797.buyLabel(row); }
-    @Override protected String pricePrefix(int row) { return row == 31 || row == 32 ? "+" : ""; }
+    @Override protected String pricePrefix(int row) { return row == FarmMerchantScreenHandler.PRODUCE || row == FarmMerchantScreenHandler.WAGES ? "+" : ""; }
     @Override protected int priority(int row) { return field_2797.priority(row); }
     @Override protected class_2561 buyLabel() { return field_2797.text("buy"); }
     @Override protected class_2561 emptyLabel() { return field_2797.text("empty"); }
-    @Override protected void buy(int row) { click(10 + row); }
+    @Override protected void buy(int row) { click(FarmMerchantScreenHandler.BUY + row); }
     @Override protected boolean browsing() {
         return field_2797.selected() < 0
                 && field_2797.page() == FarmMerchantScreenHandler.Page.SHOP;
@@ -49,13 +49,13 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
 
     @Override protected void method_25426() {
         super.method_25426();
-        confirm = wideButton(field_2797.text("confirm"), 1, field_2779 - 62);
-        back = wideButton(field_2797.text("back"), 2, field_2779 - 32);
+        confirm = wideButton(field_2797.text("confirm"), FarmMerchantScreenHandler.CONFIRM, field_2779 - 62);
+        back = wideButton(field_2797.text("back"), FarmMerchantScreenHandler.BACK, field_2779 - 32);
 
         int half = (field_2792 - 40) / 2;
         askWork = method_37063(class_4185.method_46430(
                         field_2797.text("ask_work"),
-                        ignored -> click(3))
+                        ignored -> click(FarmMerchantScreenHandler.ASK_WORK))
                 .method_46434(field_2776 + 18, field_2800 + field_2779 - 29, half, 22)
                 .method_46431());
         close = method_37063(class_4185.method_46430(
@@ -63,7 +63,7 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
                 .method_46434(field_2776 + 22 + half,
                         field_2800 + field_2779 - 29, half, 22)
                 .method_46431());
-        volunteer = wideButton(field_2797.volunteerLabel(), 4, field_2779 - 92);
+        volunteer = wideButton(field_2797.volunteerLabel(), FarmMerchantScreenHandler.VOLUNTEER, field_2779 - 92);
         int trialWidth = field_2792 - 36;
         int trialHeight = Math.max(24,
                 field_22793.method_44378(field_2797.text("experiment"),
@@ -71,7 +71,7 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
         trial = method_37063(new class_4185(field_2776 + 18,
                 field_2800 + field_2779 - 36 - trialHeight, trialWidth, trialHeight,
                 field_2797.text("experiment"),
-                ignored -> click(5),
+                ignored -> click(FarmMerchantScreenHandler.EXPERIMENT),
                 supplier -> supplier.get()) {
             // Draws the label wrapped over several centred lines.
             @Override public void method_48589(class_332 context, class_327 font, int color) {
@@ -132,8 +132,8 @@ public final class FarmMerchantScreen extends MerchantScreen<FarmMerchantScreenH
                 top + (rowHeight - 32) / 2.0F, 0.0F);
         matrices.method_22905(2.0F, 2.0F, 1.0F);
         class_1291 effect = switch (row) {
-            case 27 -> class_1294.field_5904;
-            case 29 -> class_1294.field_5919;
+            case FarmMerchantScreenHandler.FREEDOM -> class_1294.field_5904;
+            case FarmMerchantScreenHandler.BLINDING -> class_1294.field_5919;
             default -> null;
         };
         if (effect != null) {

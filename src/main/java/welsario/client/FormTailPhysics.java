@@ -59,8 +59,7 @@ public final class FormTailPhysics {
     public static Drag sample(class_1657 player, float tickDelta) {
         ANIMATION.beforeRender(null, null, null, player, null, null, 0, 0, 0,
                 tickDelta, 0, 0, 0);
-        var states = FormTailStateAccessor.welsaRio$tails();
-        var state = (FormTailDataAccessor) states.get(player);
+        var state = (FormTailDataAccessor) FormTailStateAccessor.welsaRio$tails().get(player);
         Drag drag = new Drag(state.welsaRio$horizontalDrag(), state.welsaRio$verticalDrag());
         ANIMATION.finishRender(null, null, null, player, null, null, 0, 0, 0,
                 tickDelta, 0, 0, 0);

@@ -188,7 +188,7 @@ public final class GaugeFeedback {
 
     public void render(class_332 context, int centerX, int top, int maxRise) {
         if (maxRise < 0) throw new IllegalArgumentException("Negative popup rise limit");
-        class_327 text = class_310.method_1551().field_1772;
+        class_327 font = class_310.method_1551().field_1772;
         float previousY = Float.POSITIVE_INFINITY;
         for (Iterator<Popup> iterator = popups.descendingIterator(); iterator.hasNext(); ) {
             Popup popup = iterator.next();
@@ -199,11 +199,11 @@ public final class GaugeFeedback {
             if (offsetY < -maxRise) continue;
             previousY = offsetY;
             class_2561 message = popup.text;
-            float scale = Math.min(0.75f, 25f / Math.max(1, text.method_27525(message)));
+            float scale = Math.min(0.75f, 25f / Math.max(1, font.method_27525(message)));
             context.method_51448().method_22903();
             context.method_51448().method_46416(centerX + popup.lane, top + offsetY, 0f);
             context.method_51448().method_22905(scale, scale, 1f);
-            context.method_27535(text, message, 0, 0, (alpha << 24) | popup.color);
+            context.method_27535(font, message, 0, 0, (alpha << 24) | popup.color);
             context.method_51448().method_22909();
         }
     }

@@ -31,10 +31,10 @@ public final class GolemStatueControls {
                         || !ClientPlayNetworking.canSend(GolemStatues.TOGGLE)) {
                     if (sharedSocialKey) {
                         // Hand the press back to the social interactions key sharing this binding.
-                        var queuedPresses =
+                        var socialKey =
                                 (GolemStatueKeyAccessor) client.field_1690.field_26845;
-                        if (queuedPresses.welsaRio$queuedPresses() == 0) {
-                            queuedPresses.welsaRio$queuedPresses(1);
+                        if (socialKey.welsaRio$queuedPresses() == 0) {
+                            socialKey.welsaRio$queuedPresses(1);
                         }
                     }
                     continue;

@@ -1,7 +1,6 @@
 package welsario.client;
 
 import net.minecraft.class_1007;
-import net.minecraft.class_3883;
 import net.minecraft.class_3887;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -14,7 +13,7 @@ import welsario.entities.guardian.RuneboundGuardian;
 
 public final class GuardianFeatureRenderer extends class_3887<class_742, class_591<class_742>> {
     public GuardianFeatureRenderer(class_1007 renderer) {
-        super((class_3883) renderer);
+        super(renderer);
     }
 
     @Override
@@ -35,6 +34,6 @@ public final class GuardianFeatureRenderer extends class_3887<class_742, class_5
             return;
         }
         GuardianEquipmentRenderer.original(player,
-                (class_591<?>) method_17165(), matrices, buffers, light);
+                method_17165(), matrices, buffers, light);
     }
 }

@@ -265,7 +265,7 @@ public final class GuardianMesh {
             String onlyArm) {
         for (String root : List.of("bipedLeftArm", "bipedRightArm", "bipedLeftLeg", "bipedRightLeg")) {
             boolean arm = root.endsWith("Arm");
-            if (onlyArm != null && !onlyArm.equals(root) || QuadrupedalTrainer.equipped(player, arm ? 1 : 2, true).method_7960()) continue;
+            if (onlyArm != null && !onlyArm.equals(root) || QuadrupedalTrainer.equipped(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, true).method_7960()) continue;
             UnaryOperator<Vector3f> mapping = TrainerGuardianRig.mapping(model, player, root);
             UnaryOperator<Vector3f> pose = mapping == null ? point -> point : mapping;
             TrainerMeshMolds.Surface[] surfaces = molds.computeIfAbsent(root, key -> surfaces(model, key));

@@ -36,7 +36,7 @@ public final class GuardianOfferingRenderer implements class_827<GuardianOfferin
             target == null
                 ? 0.0F
                 : class_3532.method_15363(
-                    ((offering.method_10997().method_8510() - offering.started) + delta) / 24.0F,
+                    ((offering.method_10997().method_8510() - offering.started) + delta) / GuardianOffering.DURATION,
                     0.0F,
                     1.0F
                 );

@@ -112,8 +112,8 @@ public final class GuardianPlayerModel extends AuthoredPlayerModel {
 		float pitch
 	) {
 		super.method_17087(player, limbAngle, limbDistance, age, yaw, pitch);
-		GuardianState pose = RuneboundGuardian.state(player);
-		boolean statue = pose.pedestalSleeping || pose.deactivated;
+		GuardianState state = RuneboundGuardian.state(player);
+		boolean statue = state.pedestalSleeping || state.deactivated;
 		if (statue) {
 			for (String name : GuardianMesh.PLAYER_JOINTS) {
 				class_630 part = joint(name);
@@ -162,14 +162,14 @@ public final class GuardianPlayerModel extends AuthoredPlayerModel {
 		boolean hideHead = DrakeCameraControl.firstPersonBody(player);
 		this.motion =
 			new GuardianMesh.Motion(
-				this.stage < 3 || pose.coreId != null,
+				this.stage < 3 || state.coreId != null,
 				hideHead,
 				age,
 				limbAngle,
 				limbDistance,
 				statue,
 				drag,
-				pose.flying() && !Petrification.poseLocked(player)
+				state.flying() && !Petrification.poseLocked(player)
 			);
 	}
 

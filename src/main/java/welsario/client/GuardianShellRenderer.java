@@ -56,7 +56,7 @@ public final class GuardianShellRenderer extends class_897<GuardianShellEntity> 
 			matrices.method_22904(0.0D, -1.501D, 0.0D);
 			drake.renderShell(entity, delta, matrices, buffers, light);
 			if (entity.drakeGear().saddle()) {
-				if (drakeSaddle == null) drakeSaddle = new DrakeGearModel(0xFFFFFFFF);
+				if (drakeSaddle == null) drakeSaddle = new DrakeGearModel(-1);
 				DrakeGearFeatureRenderer.authoredSaddle(
 					drake,
 					drakeSaddle,
@@ -139,7 +139,7 @@ public final class GuardianShellRenderer extends class_897<GuardianShellEntity> 
 		int light
 	) {
 		renderer.prepForRender(entity, armorStack, slot, this.drake);
-		T item = (T) renderer.getAnimatable();
+		T item = renderer.getAnimatable();
 		class_1921 type =
 			renderer.getRenderType(
 				item,

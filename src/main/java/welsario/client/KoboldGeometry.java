@@ -29,7 +29,7 @@ final class KoboldGeometry {
         float growth(class_2960 site) {
             var entry = this.entries.get(site);
             int units = entry == null ? baseline : KoboldParts.units(entry, inherited);
-            return units / 24000.0F;
+            return units / (float) KoboldMorph.MAX;
         }
     }
 
@@ -86,7 +86,7 @@ final class KoboldGeometry {
         boolean foundSkin = false;
         float floorY = Float.NEGATIVE_INFINITY;
         // The build axis runs strong to average to slender.
-        float build = shape.build * 2 / 24000.0F;
+        float build = shape.build * 2 / (float) KoboldMorph.MAX;
         RiggedMesh human = endpoint(shape.slim ? "slim" : "human");
         RiggedMesh first = endpoint(build <= 1 ? "strong" : "average");
         RiggedMesh second = endpoint(build <= 1 ? "average" : "slender");
@@ -206,13 +206,13 @@ final class KoboldGeometry {
     }
 
     private RiggedMesh.Part outerSkin(String owner, RiggedMesh.Part human, float[] inner, float growth) {
-        int texture = switch (owner) {
+        int uOffset = switch (owner) {
             case "bipedHead" -> 32;
             case "bipedLeftArm" -> 16;
             case "bipedLeftLeg" -> -16;
             default -> 0;
         };
-        float v = texture == 0 ? .25F : 0;
+        float v = uOffset == 0 ? .25F : 0;
         float amount = growth * (owner.equals("bipedHead") ? .5F : .25F) / 16;
         var bounds = RiggedMesh.bounds(List.of(human));
         var center = new Vector3f(bounds[0]).add(bounds[1]).mul(.5F);
@@ -222,7 +222,7 @@ final class KoboldGeometry {
                 outer[index + axis] += amount * (axis == 1 ? this.humanHeight : this.humanWidth)
                         * Math.signum(human.vertices()[index + axis] - center.get(axis));
             }
-            outer[index + 3] += texture / 64F;
+            outer[index + 3] += uOffset / 64F;
             outer[index + 4] += v;
         }
         return new RiggedMesh.Part(1, false, outer, null);

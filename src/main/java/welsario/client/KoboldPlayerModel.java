@@ -95,9 +95,9 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
         if (form != truth) {
             int variant = KoboldMorph.BODIES.indexOf(form);
             if (variant >= 0) {
-                build = variant * 24000 / 2;
+                build = variant * KoboldMorph.MAX / 2;
             }
-            pigment = eyes = variant < 0 ? 12000 : 24000;
+            pigment = eyes = variant < 0 ? KoboldMorph.MAX / 2 : KoboldMorph.MAX;
             shape(KoboldGeometry.Shape.uniform(pigment, build, slim));
         } else {
             shape(new KoboldGeometry.Shape(state.entries(), 0, state.koboldInherited(), build, slim));
@@ -146,10 +146,10 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
 
     @Override
     public void method_17087(class_742 player, float moveDelta, float swing, float age,
-            float headPitch, float headYaw) {
+            float headYaw, float headPitch) {
         // Reset all joints to neutral before the parent applies the player pose.
         joints.values().forEach(class_630::method_41923);
-        super.method_17087(player, moveDelta, swing, age, headPitch, headYaw);
+        super.method_17087(player, moveDelta, swing, age, headYaw, headPitch);
         float body = field_3400 ? field_3391.field_3656 / 16f : 0f;
         pose(moveDelta, swing, age, body, blinkPlayer ? blink(player, age) : 0f);
     }
@@ -184,8 +184,8 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
         return 0f;
     }
 
-    private void pose(float moveDelta, float swing, float age, float bodyPitch, float blink) {
-        float headPitch = field_3391.field_3654;
+    private void pose(float moveDelta, float swing, float age, float bodyDrop, float blink) {
+        float bodyPitch = field_3391.field_3654;
         boolean sneaking = player != null && field_3400 && !field_3449;
         for (Map.Entry<String, KoboldGeometry.Joint> entry : geometry.joints.entrySet()) {
             String name = entry.getKey();
@@ -204,7 +204,7 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
             float yaw = joint.field_3675;
             float roll = joint.field_3674;
             if (name.equals("bipedBody")) {
-                frame.translate(0f, bodyPitch, 0f);
+                frame.translate(0f, bodyDrop, 0f);
             }
             if (!PLAYER_JOINTS.contains(name)) {
                 pitch = roll = yaw = 0f;
@@ -232,10 +232,10 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
             }
             if (sneaking) {
                 if (name.equals("bipedHead") || name.endsWith("Arm")) {
-                    pitch -= headPitch;
+                    pitch -= bodyPitch;
                 }
                 if (name.endsWith("Leg")) {
-                    pitch -= headPitch + 0.65f * growth;
+                    pitch -= bodyPitch + 0.65f * growth;
                 }
                 if (name.endsWith("_shin")) {
                     pitch += 1.13f * growth;
@@ -397,7 +397,7 @@ public final class KoboldPlayerModel extends AuthoredPlayerModel {
             class_4597 vertices, int light) {
         buffers = vertices;
         resident = kobold;
-        shape(KoboldGeometry.Shape.uniform(24_000, kobold.physique() * 24_000 / 2, false));
+        shape(KoboldGeometry.Shape.uniform(KoboldMorph.MAX, kobold.physique() * KoboldMorph.MAX / 2, false));
         scales = KoboldTextures.atlas(kobold.palette(), kobold.physique());
         joints.values().forEach(class_630::method_41923);
         float moveDelta = kobold.field_42108.method_48572(tickDelta);

@@ -27,7 +27,7 @@ public final class PetrificationFormPose {
     public static void apply(class_1657 player, FormModel model, class_1007 renderer) {
         Map<String, class_243> offsets = new HashMap<>();
         if (model.AnimationSystem instanceof DefaultModelAnimationSystem system) {
-            class_591<class_742> body = (class_591<class_742>) renderer.method_4038();
+            class_591<class_742> body = renderer.method_4038();
             offsets.put(system.RM_HeadGeoBoneID, PetrificationModelPose.playerRenderOffset(body.field_3398));
             offsets.put(system.RM_BodyGeoBoneID, PetrificationModelPose.playerRenderOffset(body.field_3391));
             offsets.put(system.RM_LeftArmGeoBoneID, PetrificationModelPose.playerRenderOffset(body.field_27433));

@@ -189,13 +189,13 @@ public final class RiggedMesh {
 		var output = new ArrayList<Float>();
 		var input = source.vertices();
 		for (int base = 0; base < input.length; base += 32) {
-			var boundsRequired = false;
+			var crossesPlane = false;
 			for (float plane : planeHeights) {
 				float min = Math.min(Math.min(input[base + 1], input[base + 9]), Math.min(input[base + 17], input[base + 25]));
 				float max = Math.max(Math.max(input[base + 1], input[base + 9]), Math.max(input[base + 17], input[base + 25]));
-				if (min < plane && max > plane) boundsRequired = true;
+				if (min < plane && max > plane) crossesPlane = true;
 			}
-			if (skipUncutQuads && !boundsRequired) {
+			if (skipUncutQuads && !crossesPlane) {
 				for (int i = 0; i < 32; i++) output.add(input[base + i]);
 				continue;
 			}
@@ -292,11 +292,11 @@ public final class RiggedMesh {
 				.method_1344();
 	}
 
-	public static void emitInterpolated(Part partA, Part partB, float alpha,
+	public static void emitInterpolated(Part partA, Part partB, float mix,
 	                                     class_4587 matrices, class_4587.class_4665[] perVertexJoints, class_4588 consumer,
 	                                     int light, float red, float green, float blue, float colorAlpha, int overlay) {
-		if (alpha == 0.0F || alpha == 1.0F) {
-			emit(alpha == 0.0F ? partA : partB, matrices, perVertexJoints, consumer,
+		if (mix == 0.0F || mix == 1.0F) {
+			emit(mix == 0.0F ? partA : partB, matrices, perVertexJoints, consumer,
 					light, red, green, blue, colorAlpha, overlay, null);
 			return;
 		}
@@ -305,8 +305,8 @@ public final class RiggedMesh {
 		var a = partA.vertices();
 		var b = partB.vertices();
 		for (int i = 0; i < a.length; i += 8) {
-			position.set(lerp(alpha, a, b, i), lerp(alpha, a, b, i + 1), lerp(alpha, a, b, i + 2));
-			normal.set(lerp(alpha, a, b, i + 5), lerp(alpha, a, b, i + 6), lerp(alpha, a, b, i + 7));
+			position.set(lerp(mix, a, b, i), lerp(mix, a, b, i + 1), lerp(mix, a, b, i + 2));
+			normal.set(lerp(mix, a, b, i + 5), lerp(mix, a, b, i + 6), lerp(mix, a, b, i + 7));
 			float length = normal.length();
 			if (length > 0.0000001F) normal.div(length);
 			var transform = partA.tailJoints() == null ? matrices.method_23760()
@@ -315,7 +315,7 @@ public final class RiggedMesh {
 			transform.method_23762().transform(normal);
 			consumer.method_22912(position.x, position.y, position.z)
 					.method_22915(red, green, blue, colorAlpha)
-					.method_22913(lerp(alpha, a, b, i + 3), lerp(alpha, a, b, i + 4))
+					.method_22913(lerp(mix, a, b, i + 3), lerp(mix, a, b, i + 4))
 					.method_22922(overlay)
 					.method_22916(light)
 					.method_22914(normal.x, normal.y, normal.z)
@@ -335,14 +335,14 @@ public final class RiggedMesh {
 
 	/// Clips one part against a plane, keeping the chosen side. Quads become triangles; the clipped
 	/// vertices keep their interpolated original normals.
-	public static Part clip(Part source, Vector3f clipPosition, float collar, boolean keepConcave) {
+	public static Part clip(Part source, Vector3f planeNormal, float planeOffset, boolean keepBelow) {
 		var output = new ArrayList<Float>();
 		var input = source.vertices();
 		for (int base = 0; base < input.length; base += 32) {
 			var polygon = new ArrayList<float[]>();
 			for (int corner = 0; corner < 4; corner++)
 				polygon.add(Arrays.copyOfRange(input, base + corner * 8, base + corner * 8 + 8));
-			var clipped = clip(polygon, clipPosition, collar, keepConcave);
+			var clipped = clip(polygon, planeNormal, planeOffset, keepBelow);
 			for (int i = 1; i < clipped.size() - 1; i++) {
 				float[] p0 = clipped.get(0);
 				float[] p1 = clipped.get(i);
@@ -364,15 +364,15 @@ public final class RiggedMesh {
 		return clip(polygon, new Vector3f(0, 1, 0), height, !upper);
 	}
 
-	private static List<float[]> clip(List<float[]> polygon, Vector3f clipPosition, float collar, boolean keepConcave) {
+	private static List<float[]> clip(List<float[]> polygon, Vector3f planeNormal, float planeOffset, boolean keepBelow) {
 		var result = new ArrayList<float[]>();
 		if (polygon.isEmpty()) return result;
 		float[] previous = polygon.get(polygon.size() - 1);
-		float previousDistance = clipPosition.dot(previous[0], previous[1], previous[2]) - collar;
-		boolean previousKept = keepConcave ? previousDistance <= 0 : previousDistance >= 0;
+		float previousDistance = planeNormal.dot(previous[0], previous[1], previous[2]) - planeOffset;
+		boolean previousKept = keepBelow ? previousDistance <= 0 : previousDistance >= 0;
 		for (float[] current : polygon) {
-			float distance = clipPosition.dot(current[0], current[1], current[2]) - collar;
-			boolean kept = keepConcave ? distance <= 0 : distance >= 0;
+			float distance = planeNormal.dot(current[0], current[1], current[2]) - planeOffset;
+			boolean kept = keepBelow ? distance <= 0 : distance >= 0;
 			if (kept != previousKept) {
 				float ratio = previousDistance / (previousDistance - distance);
 				float[] split = new float[8];

@@ -15,20 +15,20 @@ public final class TrainerEquipmentModel {
 	private final TrainerMoldModel mold = new TrainerMoldModel();
 
 	public void limb(class_4587 m, class_4597 b, int light, class_630 part, boolean hand,
-		boolean left, boolean metal, boolean grounded, boolean quadruped
+		boolean left, boolean jointed, boolean grounded, boolean quadruped
 	) {
-		limb(m, b, light, part, hand, left, metal, grounded, quadruped, 0F, 1F);
+		limb(m, b, light, part, hand, left, jointed, grounded, quadruped, 0F, 1F);
 	}
 
 	/** Draws the mold shifted down the limb by the offset and scaled sideways by the given factor. */
 	public void limb(class_4587 m, class_4597 b, int light, class_630 part, boolean hand,
-		boolean left, boolean metal, boolean grounded, boolean quadruped, float sleeveOffset, float scale
+		boolean left, boolean jointed, boolean grounded, boolean quadruped, float sleeveOffset, float scale
 	) {
 		m.method_22903();
 		part.method_22703(m);
 		m.method_46416(0F, sleeveOffset / 16F, 0F);
 		m.method_22905(scale, 1F, scale);
-		if (metal) {
+		if (jointed) {
 			float clearance = 2.62F;
 			for (String name : new String[] { "upper", "lower", "pastern" })
 				clearance = Math.max(clearance, 2.62F * TrainerLimbModel.joint(part, name).field_37938);

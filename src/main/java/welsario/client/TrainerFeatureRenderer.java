@@ -29,7 +29,7 @@ public final class TrainerFeatureRenderer extends class_3887<class_742, class_59
                        float limbSwing, float limbSwingAmount, float tickDelta, float age, float headYaw, float headPitch) {
         if (player.method_5767() || player.method_7325()) return;
         class_591<class_742> model = this.method_17165();
-        class_1799 quadBacked = QuadrupedalTrainer.equipped(player, 4, true);
+        class_1799 quadBacked = QuadrupedalTrainer.equipped(player, QuadrupedalTrainer.NECK, true);
         if (quadBacked.method_31574(QuadrupedalTrainer.COLLAR)
                 && NeckDeformation.renderAmount(player) > 0f
                 && model.field_3391.method_41919("ssc_morph_neck_0")) {
@@ -53,7 +53,7 @@ public final class TrainerFeatureRenderer extends class_3887<class_742, class_59
         }
         // true = fore (slot 1), false = hind (slot 2).
         for (boolean fore : new boolean[]{true, false}) {
-            if (QuadrupedalTrainer.equipped(player, fore ? 1 : 2, true).method_7960()) continue;
+            if (QuadrupedalTrainer.equipped(player, fore ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, true).method_7960()) continue;
             if (model instanceof GuardianPlayerModel) continue;
             if (model instanceof DrakeGolemPlayerModel giant) {
                 // The pads follow the golem's own paw bones.

@@ -14,7 +14,6 @@ import org.joml.Vector3f;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.cache.object.GeoCube;
-import software.bernie.geckolib.renderer.GeoRenderer;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 import welsario.entities.drakes.EarthenDrake;
@@ -45,7 +44,7 @@ public final class TrainerFormLayer extends GeoRenderLayer<FormAnimatable> {
     // Decided once in preRender and reused by every bone callback of the pass.
     private boolean hands, feet;
 
-    public TrainerFormLayer(FormRenderer renderer) { super((GeoRenderer) renderer); }
+    public TrainerFormLayer(FormRenderer renderer) { super(renderer); }
 
     @Override
     public void preRender(class_4587 poseStack, FormAnimatable animatable, BakedGeoModel model, class_1921 renderType,
@@ -55,9 +54,9 @@ public final class TrainerFormLayer extends GeoRenderLayer<FormAnimatable> {
         if (player == null || player.method_5767() || player.method_7325()
                 || packedLight == 2147483646) return;
         hands = QuadrupedalTrainer.nativeDigitigrade(player)
-                && !QuadrupedalTrainer.equipped(player, 1, true).method_7960();
+                && !QuadrupedalTrainer.equipped(player, QuadrupedalTrainer.HANDS, true).method_7960();
         feet = QuadrupedalTrainer.nativeDigitigrade(player)
-                && !QuadrupedalTrainer.equipped(player, 2, true).method_7960();
+                && !QuadrupedalTrainer.equipped(player, QuadrupedalTrainer.FEET, true).method_7960();
     }
 
     @Override
@@ -73,8 +72,8 @@ public final class TrainerFormLayer extends GeoRenderLayer<FormAnimatable> {
         if (bone.isHidden()
                 || !(hands && (segmented ? pawFore : arm)
                       || feet && (segmented ? pawHind : leg))) return;
-        boolean drakeF = EarthenDrake.stage(animatable.e) == 2;
-        Fit fit = fits.computeIfAbsent(bone, b -> fit(b, drakeF));
+        boolean stageTwoDrake = EarthenDrake.stage(animatable.e) == 2;
+        Fit fit = fits.computeIfAbsent(bone, b -> fit(b, stageTwoDrake));
         if (fit == null) return;
         poseStack.method_22903();
         poseStack.method_22904(fit.x, fit.y + 2.5 / 16, fit.z);
@@ -142,13 +141,13 @@ public final class TrainerFormLayer extends GeoRenderLayer<FormAnimatable> {
      */
     public static Fit fit(GeoBone bone, boolean wedgeFlip) {
         java.util.ArrayList<Vector3f> vertices = new java.util.ArrayList<>();
-        boolean standing = bone.getName().endsWith("Arm");
+        boolean foreLimb = bone.getName().endsWith("Arm");
         java.util.List<GeoCube> cubes = bone.getCubes();
         // Stage-2 drakes get two traced bands, and their leading cubes are left out of the shoe.
         java.util.List<Band> bands = wedgeFlip ? java.util.List.of(
-                band(cubes.get(standing ? 0 : 1), standing ? 0.75f : 0.60f),
-                band(cubes.get(standing ? 0 : 2), standing ? 0.25f : 0.5f)) : java.util.List.of();
-        int first = wedgeFlip ? (standing ? 1 : 5) : 0;
+                band(cubes.get(foreLimb ? 0 : 1), foreLimb ? 0.75f : 0.60f),
+                band(cubes.get(foreLimb ? 0 : 2), foreLimb ? 0.25f : 0.5f)) : java.util.List.of();
+        int first = wedgeFlip ? (foreLimb ? 1 : 5) : 0;
         for (int i = first; i < cubes.size(); i++) {
             GeoCube cube = cubes.get(i);
             for (var quad : cube.quads()) if (quad != null) for (var vertex : quad.vertices()) {

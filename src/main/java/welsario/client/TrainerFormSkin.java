@@ -87,7 +87,7 @@ public final class TrainerFormSkin {
         if (player.method_5767() || player.method_7325()) return;
         for (boolean arm : new boolean[]{true, false}) {
             if (!TrainerLimbModel.active(player, arm)) continue;
-            float tint = TrainerLimbModel.padTint(QuadrupedalTrainer.progress(player, arm ? 1 : 2));
+            float tint = TrainerLimbModel.padTint(QuadrupedalTrainer.progress(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET));
             for (boolean left : new boolean[]{true, false}) {
                 class_630 bone = arm ? left ? model.field_27433 : model.field_3401
                                      : left ? model.field_3397 : model.field_3392;

@@ -75,11 +75,11 @@ public final class TrainerGuardianRig {
             return null;
         }
         boolean arm = root.endsWith("Arm");
-        float progress = QuadrupedalTrainer.progress(player, arm ? 1 : 2);
+        float progress = QuadrupedalTrainer.progress(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET);
         var pivot = model.mesh().pivot(root);
         float length = Math.max(0.01f, model.mesh().limbBottom(root) - pivot.y);
         boolean sprawled = PlayerStance.quadrupedal(player) && !player.method_5681() && !player.method_6128() && !player.method_6113() && !player.method_5765();
-        float grip = QuadrupedalTrainer.equipped(player, arm ? 1 : 2, false).method_7960() ? 0 : 0.028125f;
+        float grip = QuadrupedalTrainer.equipped(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, false).method_7960() ? 0 : 0.028125f;
         float target = sprawled ? (1.5f - model.joint(root).field_3656 / 16 - grip) : length;
         return point -> {
             float fraction = (point.y - pivot.y) / length;

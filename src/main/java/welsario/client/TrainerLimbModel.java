@@ -80,7 +80,7 @@ public final class TrainerLimbModel {
     }
 
     public static boolean active(class_1657 player, boolean arms) {
-        return QuadrupedalTrainer.reshapes(player, arms ? 1 : 2);
+        return QuadrupedalTrainer.reshapes(player, arms ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET);
     }
 
     public static void apply(class_591<?> model, class_1657 player) {
@@ -100,9 +100,9 @@ public final class TrainerLimbModel {
             class_630 overlay = front ? (leftSide ? model.field_3484 : model.field_3486)
                     : (leftSide ? model.field_3482 : model.field_3479);
             boolean trained = front ? arms : legs;
-            float pads = QuadrupedalTrainer.progress(player, front ? 1 : 2);
+            float progress = QuadrupedalTrainer.progress(player, front ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET);
             float growth = regions.get(BodyParts.PADS.get(leg)).growth();
-            boolean rigged = !QuadrupedalTrainer.equipped(player, front ? 1 : 2, false).method_7960();
+            boolean rigged = !QuadrupedalTrainer.equipped(player, front ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, false).method_7960();
             if (!front && (trained || rigged) && planted && !quadrupedal && !(model instanceof AuthoredPlayerModel)) {
                 // Damp the leg swing while standing on reshaped hind legs.
                 part.field_3654 = 0.38F * (float) Math.tanh(part.field_3654 / 0.65F);
@@ -110,26 +110,26 @@ public final class TrainerLimbModel {
             }
             if (!front && (trained || rigged) && !QuadrupedalTrainer.nativeDigitigrade(player)) {
                 // Spread the hind legs at least this far apart.
-                float extent = rigged ? 2.9F + 0.65F * pads : 2.0F + 0.75F * pads;
+                float extent = rigged ? 2.9F + 0.65F * progress : 2.0F + 0.75F * progress;
                 part.field_3657 = (leftSide ? 1F : -1F) * Math.max(Math.abs(part.field_3657), extent);
                 overlay.field_3657 = part.field_3657;
             }
             float pivot = front ? 10.0F : 12.0F;
-            if (quadrupedal || !front) pivot = 12.0F - (rigged ? 0.7F : 0.18F * pads);
-            reshape(part, front, leftSide, trained, pads, growth, pivot, false);
-            reshape(overlay, front, leftSide, trained, pads, growth, pivot, true);
+            if (quadrupedal || !front) pivot = 12.0F - (rigged ? 0.7F : 0.18F * progress);
+            reshape(part, front, leftSide, trained, progress, growth, pivot, false);
+            reshape(overlay, front, leftSide, trained, progress, growth, pivot, true);
             if (trained && planted) {
                 float plant = supportPitch(part);
                 part.method_32086(PREFIX + "paw").field_3654 = plant;
                 overlay.method_32086(PREFIX + "paw").field_3654 = plant;
-                toes(part, pads, growth, false);
-                toes(overlay, pads, growth, true);
+                toes(part, progress, growth, false);
+                toes(overlay, progress, growth, true);
             }
         }
         // Move the whole body so that its lowest support rests on the floor.
         boolean clawed = Claws.hasAdditions(player);
-        boolean uggKnee = player.method_6113() && PlayerStance.genericQuadruped(player);
-        if ((canPlant || uggKnee) && (legs || (QuadrupedalTrainer.equipment(player) & 2) != 0
+        boolean sleepingOnAllFours = player.method_6113() && PlayerStance.genericQuadruped(player);
+        if ((canPlant || sleepingOnAllFours) && (legs || (QuadrupedalTrainer.equipment(player) & QuadrupedalTrainer.FEET) != 0
                 || (quadrupedal && arms) || clawed)
                 && !(model instanceof AuthoredPlayerModel) && !QuadrupedalTrainer.nativeDigitigrade(player)) {
             float tallest = Float.NEGATIVE_INFINITY;
@@ -138,7 +138,7 @@ public final class TrainerLimbModel {
                 boolean front = leg < 2;
                 class_630 part = front ? (leg == 0 ? model.field_27433 : model.field_3401)
                         : (leg == 2 ? model.field_3397 : model.field_3392);
-                boolean rigged = !QuadrupedalTrainer.equipped(player, front ? 1 : 2, false).method_7960();
+                boolean rigged = !QuadrupedalTrainer.equipped(player, front ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, false).method_7960();
                 if ((front ? arms : legs) || rigged || clawed) {
                     tallest = Math.max(tallest, supportHeight(player, part, front, leg % 2 == 0, rigged));
                 }
@@ -147,7 +147,7 @@ public final class TrainerLimbModel {
             }
             float lift = floorHeight(player) - tallest;
             // Sleeping or sprinting on all fours only ever lowers the body.
-            if (uggKnee || (quadrupedal && player.method_5624())) lift = Math.min(0.0F, lift);
+            if (sleepingOnAllFours || (quadrupedal && player.method_5624())) lift = Math.min(0.0F, lift);
             for (class_630 part : new class_630[]{model.field_3398, model.field_3394, model.field_3391, model.field_3483,
                     model.field_27433, model.field_3401, model.field_3484, model.field_3486,
                     model.field_3397, model.field_3392, model.field_3482, model.field_3479}) {
@@ -231,17 +231,17 @@ public final class TrainerLimbModel {
         return floor;
     }
 
-    public static float soleHeight(class_630 upper, boolean dog, float progress) {
+    public static float soleHeight(class_630 upper, boolean rigged, float progress) {
         var paw = upper.method_32086(PREFIX + "paw");
         float lowest = Float.NEGATIVE_INFINITY;
-        for (float x : new float[]{dog ? -1.4F : -1.25F, dog ? 1.4F : 1.25F}) {
-            for (float z : new float[]{dog ? -3.9F : -1.35F, dog ? 1.4F : 1.15F}) {
-                var sole = dog ? new Vector3f(x, 2.5F, z) : localPoint(paw.method_32086(PREFIX + "pad"), x, 0.18F, z);
+        for (float x : new float[]{rigged ? -1.4F : -1.25F, rigged ? 1.4F : 1.25F}) {
+            for (float z : new float[]{rigged ? -3.9F : -1.35F, rigged ? 1.4F : 1.15F}) {
+                var sole = rigged ? new Vector3f(x, 2.5F, z) : localPoint(paw.method_32086(PREFIX + "pad"), x, 0.18F, z);
                 sole = localPoint(paw, sole.x, sole.y, sole.z);
                 lowest = Math.max(lowest, localPoint(upper, sole.x, sole.y, sole.z).y);
             }
         }
-        if (!dog) {
+        if (!rigged) {
             for (int toeIndex = 0; toeIndex < 3; toeIndex++) {
                 for (float z : new float[]{-0.7F, 0.7F}) {
                     var toe = upper.method_32086(PREFIX + "toe" + toeIndex);
@@ -255,7 +255,7 @@ public final class TrainerLimbModel {
     }
 
     public static float supportHeight(class_1657 player, class_630 upper, boolean arm) {
-        boolean rigged = !QuadrupedalTrainer.equipped(player, arm ? 1 : 2, false).method_7960();
+        boolean rigged = !QuadrupedalTrainer.equipped(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET, false).method_7960();
         return supportHeight(player, upper, arm, upper.field_3657 >= 0F, rigged);
     }
 
@@ -270,7 +270,7 @@ public final class TrainerLimbModel {
             }
             return lowest;
         }
-        float plant = soleHeight(upper, rigged, QuadrupedalTrainer.progress(player, arm ? 1 : 2));
+        float plant = soleHeight(upper, rigged, QuadrupedalTrainer.progress(player, arm ? QuadrupedalTrainer.HANDS : QuadrupedalTrainer.FEET));
         return DrakeShoesFeatureRenderer.supported(player, arm) && DrakeShoes.visible(player, !arm)
                 ? Math.max(plant, DrakeShoeModel.trainedSoleHeight(upper)) : plant;
     }

@@ -17,7 +17,6 @@ import net.onixary.shapeShifterCurseFabric.render.form_render.FormAnimatable;
 import net.onixary.shapeShifterCurseFabric.render.form_render.FormRenderer;
 
 import software.bernie.geckolib.cache.object.GeoBone;
-import software.bernie.geckolib.renderer.GeoRenderer;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 import welsario.client.PetrificationClient;
@@ -33,7 +32,7 @@ public final class BodyPartFormLayer extends GeoRenderLayer<FormAnimatable> {
     private final IdentityHashMap<GeoBone, TrainerFormLayer.Fit> fits = new IdentityHashMap<>();
 
     public BodyPartFormLayer(FormRenderer renderer) {
-        super((GeoRenderer) renderer);
+        super(renderer);
         class_5609 model = new class_5609();
         class_5610 root = model.method_32111().method_32117("pads", class_5606.method_32108(), class_5603.field_27701);
         PawPadDeformation.addSurface(root, "palm", 0, 0, 0, 0, 1.10F, 2.40F, 0.09F, 2.40F);

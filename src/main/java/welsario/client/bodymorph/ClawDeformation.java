@@ -49,10 +49,10 @@ public final class ClawDeformation implements BodyMorphDeformation {
     public void render(class_591<?> model, class_742 player, class_4587 matrices, class_4597 buffers, int light,
                        float delta, class_2960 skin) {
         if (!Claws.hasAdditions(player)) return;
-        class_630[] arms = {model.field_27433, model.field_3401, model.field_3397, model.field_3392};
+        class_630[] limbs = {model.field_27433, model.field_3401, model.field_3397, model.field_3392};
         Map<class_2960, BodyAnatomy.View> anatomy = BodyAnatomy.resolve(player);
-        for (int i = 0; i < 4; i++) if (arms[i].field_3665 && !NativeBodySurfaces.ownsLimb(player, BodyParts.PAWS.get(i))) {
-            vanilla(arms[i], player, i, anatomy, matrices, buffers, light);
+        for (int i = 0; i < 4; i++) if (limbs[i].field_3665 && !NativeBodySurfaces.ownsLimb(player, BodyParts.PAWS.get(i))) {
+            vanilla(limbs[i], player, i, anatomy, matrices, buffers, light);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ClawDeformation implements BodyMorphDeformation {
     private static RiggedMesh.Part claw() {
         if (claw == null) {
             try {
-                claw = (RiggedMesh.Part) RiggedMesh.load(BodyParts.id("models/body_morph/clawthorn.json"),
+                claw = RiggedMesh.load(BodyParts.id("models/body_morph/clawthorn.json"),
                                 BodyParts.id("textures/body_morph/"))
                         .bones.get("claw").parts().get(0);
                 LinkedHashSet<Vector3f> contact = new LinkedHashSet<>();

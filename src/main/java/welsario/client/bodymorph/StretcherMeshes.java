@@ -15,6 +15,7 @@ import net.minecraft.class_4588;
 import org.joml.Vector3f;
 
 import welsario.client.RiggedMesh;
+import welsario.entities.player.bodymorph.BodyMorphState;
 
 public final class StretcherMeshes {
 	public record Frame(RiggedMesh first, RiggedMesh second, float mix) {
@@ -37,11 +38,11 @@ public final class StretcherMeshes {
 	private StretcherMeshes() {}
 	public static void clear() {SOURCES.clear();}
 	public static Frame at(String kind, float progress) {
-		var units = class_3532.method_15340(Math.round(progress * 24000F), 0, 24000);
+		var units = class_3532.method_15340(Math.round(progress * BodyMorphState.MAX_PROGRESS), 0, BodyMorphState.MAX_PROGRESS);
 		var sources = SOURCES.computeIfAbsent(kind, StretcherMeshes::load);
 		var scaled = units * (sources.length - 1);
-		var index = Math.min(sources.length - 2, scaled / 24000);
-		return new Frame(sources[index], sources[index + 1], (scaled - index * 24000) / 24000F);
+		var index = Math.min(sources.length - 2, scaled / BodyMorphState.MAX_PROGRESS);
+		return new Frame(sources[index], sources[index + 1], (scaled - index * BodyMorphState.MAX_PROGRESS) / (float) BodyMorphState.MAX_PROGRESS);
 	}
 	private static RiggedMesh[] load(String kind) {
 		if (!kind.equals("snout") && !kind.equals("tail") && !kind.equals("neck")) {

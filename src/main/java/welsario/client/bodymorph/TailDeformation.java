@@ -127,15 +127,14 @@ public final class TailDeformation implements BodyMorphDeformation {
 		var phase = player.field_42108.method_48572(delta);
 		for (var i = 0; i < joints.length; i++) {
 			var position = i / (JOINTS - 1F);
-			var heavy = pose;
 			joints[i].field_3674 = 0F;
-			joints[i].field_3675 = heavy ? 0F : growth * (class_3532.method_15363(drag.horizontal()
+			joints[i].field_3675 = pose ? 0F : growth * (class_3532.method_15363(drag.horizontal()
 				* (i == 0 ? 0.5F : 0.35F + 0.2F * position), -0.35F, 0.35F)
 				+ class_3532.method_15374(age / 6F - i * 0.7854F) * 0.05F * (1F - walk)
 				+ class_3532.method_15362(phase * 0.6662F - i * 0.7854F) * walk * (i == 0 ? 0.12F : 0.06F));
 			if (i == 0 && player.method_6113()) joints[i].field_3675 = -1.0471976F * sleepFold(player);
 			joints[i].field_3654 = (i == 0 ? rootPitch(model, player, delta) : 0F)
-				- (heavy ? 0F : growth * class_3532.method_15363(drag.vertical()
+				- (pose ? 0F : growth * class_3532.method_15363(drag.vertical()
 				* (0.2F + 0.12F * position), -0.18F, 0.18F));
 			if (i == 0 && !player.method_6113()) FormTailPhysics.counterTilt(joints[i],
 				model.field_3391.field_3654 * growth);
