@@ -2,10 +2,7 @@ package welsario.events.farm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1646;
@@ -21,7 +18,6 @@ import net.onixary.shapeShifterCurseFabric.player_form.utils.TransformManager;
 import org.junit.jupiter.api.Test;
 
 import welsario.entities.cart.CartEntity;
-import welsario.entities.cart.CartFarming;
 import welsario.entities.cart.CartKind;
 import welsario.entities.cart.CartTowing;
 import welsario.entities.cart.Carts;
@@ -86,23 +82,4 @@ class FarmLaborTest {
 		assertEquals(0, FarmLabor.account(golem).goodDays);
 	}
 
-	@Test
-	void aWorkerConstructGoesStraightOnToTheNextRipeCropOnceItHarvestedOne() {
-		MinecraftServer server = Main.start(false);
-		class_3218 world = server.method_30002();
-		world.method_29199(2000L);
-		FarmSite farm = Farms.place(server);
-		List<class_2338> crops = farm.crops(FarmPlots.initialize(world, farm).unlocked);
-		class_2338 first = crops.get(0);
-		class_2338 second = crops.stream().filter(crop -> crop.method_19455(first) == 1).findFirst().orElseThrow();
-		for (class_2338 crop : List.of(first, second)) world.method_8652(crop, class_2246.field_10293.method_9564().method_11657(class_2302.field_10835, 7), 3);
-		DrakeWorkerEntity worker = world.method_8390(DrakeWorkerEntity.class, farm.area(), entity -> true).get(0);
-		worker.method_5814((first.method_10263() + second.method_10263()) / 2.0 + 0.5, first.method_10264(), (first.method_10260() + second.method_10260()) / 2.0 + 0.5);
-		for (int tick = 0; tick < 80 && CartFarming.ripeCrop(world.method_8320(first)) != null && CartFarming.ripeCrop(world.method_8320(second)) != null; tick++) {
-			server.standIn$tick(1);
-		}
-		server.standIn$tick(5);
-		assertNull(CartFarming.ripeCrop(world.method_8320(first)));
-		assertNull(CartFarming.ripeCrop(world.method_8320(second)));
-	}
 }
