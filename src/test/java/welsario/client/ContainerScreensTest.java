@@ -87,22 +87,34 @@ class ContainerScreensTest {
 		assertInstanceOf(EffigyScreen.class, ClientStart.client().field_1755);
 	}
 
-	@Test
-	void theCartScreensPageButtonsTurnTheServersPage() {
+	private static CartScreenHandler openHaulingCart() {
 		class_3222 player = ClientStart.player();
 		CartEntity cart = Carts.TYPES.get(CartKind.HAULING).method_5883(player.method_37908());
 		cart.method_5808(player.method_23317() + 1, player.method_23318(), player.method_23321(), 0, 0);
 		player.method_37908().method_8649(cart);
 		player.method_17355(cart);
 		CartScreen screen = assertInstanceOf(CartScreen.class, ClientStart.client().field_1755);
-		CartScreenHandler handler = screen.method_17577();
-		assertSame(player.field_7512, handler);
+		assertSame(player.field_7512, screen.method_17577());
+		return screen.method_17577();
+	}
+
+	@Test
+	void theCartScreensPageButtonsTurnTheServersPage() {
+		CartScreenHandler handler = openHaulingCart();
 		click(button("54"));
 		assertEquals(54, handler.pageSize());
 		ClientStart.client().standIn$tick();
 		click(button(">"));
 		assertEquals(1, handler.page());
 		assertEquals(18, handler.field_7761.get(54).field_7872);
+	}
+
+	@Test
+	void aFreshlyOpenedHaulingCartShowsItsSlotsAboveThePlayersInventory() {
+		CartScreenHandler handler = openHaulingCart();
+		int inventoryTop = handler.field_7761.get(handler.size()).field_7872;
+		for (int i = 0; i < handler.size(); i++)
+			if (handler.field_7761.get(i).method_7682()) assertTrue(handler.field_7761.get(i).field_7872 + 18 <= inventoryTop);
 	}
 
 	@Test

@@ -31,7 +31,8 @@ public final class CartScreenHandler extends class_1703 {
     public CartScreenHandler(int syncId, class_1661 playerInventory, class_1263 inventory) {
         super(Carts.SCREEN, syncId);
         this.inventory = inventory;
-        pageSize.method_17404(inventory.method_5439());
+        // At most six rows a page: the player's inventory sits below them
+        pageSize.method_17404(Math.min(inventory.method_5439(), 54));
         this.method_17362(pageSize);
         this.method_17362(page);
         inventory.method_5435(playerInventory.field_7546);
