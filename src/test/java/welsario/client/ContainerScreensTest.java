@@ -101,12 +101,12 @@ class ContainerScreensTest {
 	@Test
 	void theCartScreensPageButtonsTurnTheServersPage() {
 		CartScreenHandler handler = openHaulingCart();
-		click(button("54"));
-		assertEquals(54, handler.pageSize());
+		click(button("27"));
+		assertEquals(27, handler.pageSize());
 		ClientStart.client().standIn$tick();
 		click(button(">"));
 		assertEquals(1, handler.page());
-		assertEquals(18, handler.field_7761.get(54).field_7872);
+		assertEquals(18, handler.field_7761.get(27).field_7872);
 	}
 
 	@Test
